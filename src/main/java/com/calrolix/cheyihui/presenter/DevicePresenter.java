@@ -1,0 +1,77 @@
+package com.calrolix.cheyihui.presenter;
+
+import android.content.Context;
+
+import com.calrolix.cheyihui.R;
+import com.calrolix.cheyihui.view.PictureView;
+import com.calrolix.ffb.desnnetlib.net.NetCallback;
+import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
+import com.example.ZhongxingLib.biz.request.DeletePictureApi;
+import com.example.ZhongxingLib.biz.request.PictureListRequest;
+import com.example.ZhongxingLib.utils.AppUtils;
+
+import java.util.List;
+
+public class DevicePresenter extends BasePresenter {
+    private final PictureView view;
+    private final Context context3;
+
+    /**
+     * Set before the request starts. Cleared on failure and on a non-empty result, and left
+     * unchanged when the result list is empty.
+     */
+    boolean uploading = false;
+
+    public DevicePresenter(Context context3, PictureView view) {
+        this.context3 = context3;
+        this.view = view;
+    }
+
+    public void deleteDevice(String imageName) {
+        DeletePictureApi.deletePicture(context3, imageName, new NetCallback.Listener() {
+            @Override
+            public void onFailure(NetworkReasonEnums state, String errorString) {
+                showToast(context3, errorString);
+            }
+
+            @Override
+            public void onSuccess(List list) {
+                // The view is notified first, then the toast is queued. The toast goes through
+                // BasePresenter's handler, so it shows after this callback returns.
+                view.onUploadFinished();
+                showToast(context3, context3.getString(R.string.str_del_success));
+            }
+        });
+    }
+
+    public void uploadPictures(String filePath, long userId) {
+        String account = AppUtils.getAccount(context3);
+
+        uploading = true;
+
+        // The user id is sent as its decimal string, for example 42 becomes "42".
+        PictureListRequest.requestPictureList(context3, true, account,
+                filePath, "" + userId, new NetCallback.Listener() {
+                    @Override
+                    public void onFailure(NetworkReasonEnums state, String errorString) {
+                        showToast(context3, errorString);
+                        uploading = false;
+                        view.onAddPicture();
+                    }
+
+                    @Override
+                    public void onSuccess(List list) {
+                        // An empty result falls back to the add-picture state instead of showing
+                        // an empty gallery.
+                        if (list.size() <= 0) {
+                            view.onAddPicture();
+                        } else {
+                            view.showPictures(list);
+                            LogUtil.debug("setPictures", "pictures==" + list);
+                            uploading = false;
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,89 @@
+package com.calrolix.cheyihui.presenter;
+
+import android.content.Context;
+
+import com.calrolix.cheyihui.R;
+import com.calrolix.cheyihui.util.AppConstants;
+import com.calrolix.cheyihui.view.PushTipView;
+import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
+import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
+import com.calrolix.ffb.desnnetlib.session.LoginSession;
+import com.calrolix.ffb.desnutilslib.util.ToastUtil;
+import com.example.ZhongxingLib.entity.Registers;
+import com.example.ZhongxingLib.entity.Services;
+import com.example.ZhongxingLib.api.RegisterApi;
+
+import java.util.List;
+
+/**
+ * Registration presenter. The server list comes from loadServices in the parent, and applyServer
+ * receives the chosen entry.
+ */
+public class RegisterPresenter extends ServicePopupPresenter {
+    private final PushTipView view;
+    private final Context context8;
+
+    public RegisterPresenter(Context context, PushTipView view) {
+        this.context8 = context;
+        this.view = view;
+        loadServices();
+    }
+
+    @Override
+    Context getContext() {
+        return context8;
+    }
+
+    @Override
+    void applyServer(Services services) {
+        // baseUrl is a static global, so the chosen server applies app-wide. submitRegistration
+        // copies it into the request.
+        AppConstants.baseUrl = services.getServerURL();
+        view.showError(services.getDescribe_en());
+    }
+
+    public void register(Registers registers) {
+        RegisterApi.register(context8, registers, new RequestCallback() {
+            @Override
+            public void onFailure(NetworkReasonEnums status, String message) {
+                showToast(context8, message);
+            }
+
+            @Override
+            public void onSuccess(List items) {
+                showToast(context8, context8.getString(R.string.reg_pwdisno));
+                view.hideLoading();
+            }
+        });
+    }
+
+    /**
+     * The checks run in this order and stop at the first failure, each with its own toast.
+     * register runs only when all pass. The view getters must not return null, because length() is
+     * called on them.
+     */
+    public void submitRegistration() {
+        Registers registers = new Registers();
+        if (view.getAddress().length() <= 0) {
+            ToastUtil.show(context8, context8.getString(R.string.input_selserver));
+        } else if (view.getUserId().length() <= 0) {
+            ToastUtil.show(context8, context8.getString(R.string.reg_tel));
+        } else if (view.getToken().length() <= 0) {
+            ToastUtil.show(context8, context8.getString(R.string.reg_micid));
+        } else if (view.getPhone().length() <= 0) {
+            ToastUtil.show(context8, context8.getString(R.string.reg_carid));
+        } else if (view.getCarId().length() <= 0) {
+            ToastUtil.show(context8, context8.getString(R.string.log_pwd));
+        } else if (!view.getCarId().equals(view.getName2())) {
+            ToastUtil.show(context8, context8.getString(R.string.reg_pwdisno1));
+        } else {
+            registers.setUrl(AppConstants.baseUrl);
+            // Only userId and phone are URL-encoded. Token and carId are sent unchanged.
+            registers.setPhone(LoginSession.urlEncode(view.getUserId()));
+            registers.setDeviceId(view.getToken());
+            registers.setCarNum(LoginSession.urlEncode(view.getPhone()));
+            registers.setPwd(view.getCarId());
+            register(registers);
+        }
+    }
+}

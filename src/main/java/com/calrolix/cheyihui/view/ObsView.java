@@ -1,0 +1,14 @@
+package com.calrolix.cheyihui.view;
+
+import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
+import com.example.ZhongxingLib.entity.cloudsmarttrip.ObsInfo;
+
+/**
+ * Shows a map marker and its ObsInfo through separate calls.
+ */
+public interface ObsView {
+
+    void showMarker(MarkerDataEntity marker);
+
+    void showObsInfo(ObsInfo data);
+}

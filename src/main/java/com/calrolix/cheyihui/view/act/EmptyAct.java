@@ -1,0 +1,4 @@
+package com.calrolix.cheyihui.view.act;
+
+public class EmptyAct {
+}
