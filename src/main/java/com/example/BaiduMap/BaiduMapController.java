@@ -116,7 +116,7 @@ public class BaiduMapController extends BaseBaiduMaps {
     }
 
     public Marker addMarkerWithView(List<MarkerDataEntity> points, int tranType, PlaybackController playbackController) {
-        addMarkersWithPopup(points, tranType, mapView, baiduMap, playbackController, new PopupLayoutCallback() {
+        setupPlayback(points, tranType, mapView, baiduMap, playbackController, new PopupLayoutCallback() {
             @Override
             public void applyLayout(View v, MapViewLayoutParams params) {
                 // The view is added only while viewAdded is false. After that it is only relaid,
@@ -142,7 +142,7 @@ public class BaiduMapController extends BaseBaiduMaps {
      * @param color 颜色
      */
     public Overlay addOverlay(MarkerDataEntity point, int color, boolean showCenter) {
-        addOverlayView(point, color, mapView, showCenter, baiduMap, new PopupLayoutCallback() {
+        updateLocationMarker(point, color, mapView, showCenter, baiduMap, new PopupLayoutCallback() {
             @Override
             public void applyLayout(View view, MapViewLayoutParams params) {
                 // This shares the viewAdded flag with the other callbacks, so a popup already
@@ -167,7 +167,7 @@ public class BaiduMapController extends BaseBaiduMaps {
      */
     @Deprecated
     public Overlay addOverlays(List<MarkerDataEntity> points, int color, boolean showCenter) {
-        addOverlayViews(points, color, showCenter, baiduMap, new PopupLayoutCallback() {
+        updateTrackMarkers(points, color, showCenter, baiduMap, new PopupLayoutCallback() {
             @Override
             public void applyLayout(View view, MapViewLayoutParams params) {
                 if (!viewAdded) {
@@ -211,7 +211,7 @@ public class BaiduMapController extends BaseBaiduMaps {
      * view may be null, as ensureNaviDirectory passes. Closing always hides the Baidu info window.
      */
     public void clearView(View view) {
-        bindCloseListener(view, new OnCloseListener() {
+        initPopupLayout(view, new OnCloseListener() {
             @Override
             public void onClose() {
                 BaiduMapController.this.baiduMap.hideInfoWindow();
@@ -220,7 +220,7 @@ public class BaiduMapController extends BaseBaiduMaps {
     }
 
     public void addServiceProviders(List<ServiceProvider> providers) {
-        addProviderLayouts(providers, baiduMap, new MapLayoutCallback() {
+        renderProviders(providers, baiduMap, new MapLayoutCallback() {
             @Override
             public void applyLayout(View v, MapViewLayoutParams params) {
             }
@@ -237,7 +237,7 @@ public class BaiduMapController extends BaseBaiduMaps {
     public synchronized void addMarkers(TreeMap<Integer, TreeMap<String, MarkerDataEntity>> trails,
                                         int tranType, boolean isLineVisible) {
         // Synchronized, so concurrent calls lay out trails one at a time on this controller.
-        addMarkersWithLayout(trails, baiduMap, tranType, isLineVisible, new MapLayoutCallback() {
+        renderMarkerMap(trails, baiduMap, tranType, isLineVisible, new MapLayoutCallback() {
             @Override
             public void applyLayout(View view, MapViewLayoutParams params) {
                 if (!BaiduMapController.this.viewAdded) {
@@ -269,7 +269,7 @@ public class BaiduMapController extends BaseBaiduMaps {
     public boolean handleMarkerClick(Marker marker, boolean isClickListener) {
         // Invisible markers open no popup, but true is still returned.
         if (marker.isVisible()) {
-            showMarkerPopup(marker, isClickListener, baiduMap, new PopupLayoutCallback() {
+            showMarkerInfo(marker, isClickListener, baiduMap, new PopupLayoutCallback() {
                 @Override
                 public void applyLayout(View v, MapViewLayoutParams params) {
                     if (!viewAdded) {

@@ -1188,7 +1188,7 @@ public abstract class BaseBaiduMaps implements
     /**
      * 开始定位
      */
-    public void startLocation(LocationCallback callback) {
+    public void setLocationCallback(LocationCallback callback) {
 
         this.locationCallback = callback;
 
@@ -1199,7 +1199,7 @@ public abstract class BaseBaiduMaps implements
 
     }
 
-    public void setMapLoadedCallback(MapReadyCallback mapReadyCallback) {
+    public void setMapReadyCallback(MapReadyCallback mapReadyCallback) {
         this.mapLoadedCallback = mapReadyCallback;
     }
 
@@ -1804,6 +1804,13 @@ public abstract class BaseBaiduMaps implements
         // Stored one higher than given: speed 0 gives a 450 ms step, 4 gives 250 ms and 8 gives 50
         // ms.
         playbackSpeed = speed + 1;
+    }
+
+    /**
+     * 设置标注图标模式：1 按运动状态显示统一图标，其他值显示箭头(默认)
+     */
+    public void setMapMode(int mode) {
+        iconMode = mode == 1;
     }
 
     /**

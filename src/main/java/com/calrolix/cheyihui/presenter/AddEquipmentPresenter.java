@@ -8,7 +8,7 @@ import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.cheyihui.view.TitleProvider;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.example.ZhongxingLib.biz.request.MoveEquipmentRequest;
+import com.example.ZhongxingLib.request.MoveEquipmentRequest;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class AddEquipmentPresenter extends BasePresenter {
      * Rejects an empty equipment id with a toast before any request is sent.
      */
     public void submitEquipment() {
-        String equipmentId = view.getTitle();
+        String equipmentId = view.getEquipmentNum();
         if (TextUtils.isEmpty(equipmentId)) {
             showToast(context2, context2.getString(R.string.str_input_equiment_num));
             return;

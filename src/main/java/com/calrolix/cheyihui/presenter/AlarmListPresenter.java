@@ -12,10 +12,10 @@ import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.example.ZhongxingLib.entity.cloudcarnanny.Alarm;
-import com.example.ZhongxingLib.request.cloudcarnanny.AlarmClassifyRequest;
-import com.example.ZhongxingLib.request.cloudcarnanny.AlarmCountRequest;
-import com.example.ZhongxingLib.request.cloudcarnanny.AlarmHandleRequest;
-import com.example.ZhongxingLib.request.cloudcarnanny.AlarmListRequest;
+import com.example.ZhongxingLib.alarm.AlarmClassifyRequest;
+import com.example.ZhongxingLib.alarm.AlarmCountRequest;
+import com.example.ZhongxingLib.alarm.AlarmHandleRequest;
+import com.example.ZhongxingLib.alarm.AlarmListRequest;
 import com.example.ZhongxingLib.utils.AppUtils;
 
 import java.io.InputStream;

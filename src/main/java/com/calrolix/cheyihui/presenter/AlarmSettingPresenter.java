@@ -7,9 +7,9 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.UserNotifyAlarmInfo;
-import com.example.ZhongxingLib.request.cloudsmarttrip.UserInfoRequest;
-import com.example.ZhongxingLib.request.cloudsmarttrip.UserNotifyAlarmInfoRequest;
-import com.example.ZhongxingLib.request.cloudsmarttrip.UserNotifyAlarmRequest;
+import com.example.ZhongxingLib.request.UserInfoRequest;
+import com.example.ZhongxingLib.request.UserNotifyAlarmInfoRequest;
+import com.example.ZhongxingLib.request.UserNotifyAlarmRequest;
 
 import java.util.HashMap;
 import java.util.List;

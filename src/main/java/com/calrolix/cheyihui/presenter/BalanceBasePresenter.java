@@ -7,7 +7,7 @@ import com.calrolix.cheyihui.util.AppConstants;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Balance;
-import com.example.ZhongxingLib.request.cloudsmarttrip.GetBalanceApi;
+import com.example.ZhongxingLib.request.GetBalanceApi;
 
 import java.util.List;
 import java.util.regex.Pattern;

@@ -9,7 +9,7 @@ import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.ZhongxingLib.config.AreaConfigLoader;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Balance;
-import com.example.ZhongxingLib.request.common.EquipmentApi;
+import com.example.ZhongxingLib.api.EquipmentApi;
 
 import java.io.InputStream;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.cheyihui.view.BannerView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
-import com.example.ZhongxingLib.net.banner.BannerLoader;
+import com.example.ZhongxingLib.banner.BannerLoader;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Banner;
 
 import java.util.List;

@@ -9,8 +9,8 @@ import com.calrolix.cheyihui.view.BasicDataView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.BasicData;
-import com.example.ZhongxingLib.request.cloudsmarttrip.BasicInfoRequest;
-import com.example.ZhongxingLib.request.cloudsmarttrip.GetCarInfoApi;
+import com.example.ZhongxingLib.request.BasicInfoRequest;
+import com.example.ZhongxingLib.request.GetCarInfoApi;
 
 import java.util.List;
 

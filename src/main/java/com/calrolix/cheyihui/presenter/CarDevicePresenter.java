@@ -20,12 +20,12 @@ import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.example.ZhongxingLib.net.api.DeviceListApi2;
+import com.example.ZhongxingLib.api.DeviceListApi2;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.DeviceListByCustomId;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.HomeData;
-import com.example.ZhongxingLib.net.request.HomeDataRequest;
-import com.example.ZhongxingLib.net.request.OilPriceRequest;
+import com.example.ZhongxingLib.request.HomeDataRequest;
+import com.example.ZhongxingLib.request.OilPriceRequest;
 import com.example.ZhongxingLib.utils.AppUtils;
 import com.example.ZhongxingLib.utils.DeviceUtils;
 import com.example.ZhongxingLib.utils.SessionUtils;
@@ -224,7 +224,7 @@ public class CarDevicePresenter extends UserTypePresenter {
                                         // All cars go to the map, but only one is then shown in
                                         // detail.
                                         final List<MarkerDataEntity> entities = CarInfoConverter.toMarkerDataList(cars);
-                                        view.showMarkers(entities);
+                                        view.showCars(entities);
                                         CarInfo car = cars.get(0);
                                         Message msg1 = new Message();
                                         msg1.what = 1;
@@ -288,7 +288,7 @@ public class CarDevicePresenter extends UserTypePresenter {
      * the customer id.
      */
     public void setAlarmValue(double value) {
-        String customId = AppPreferences.getMacId(context);
+        String customId = AppPreferences.getUserValue(context);
         OilPriceRequest.requestSetOilPrice(context, false, customId, value + "",
                 new RequestCallback() {
                     @Override
@@ -326,7 +326,7 @@ public class CarDevicePresenter extends UserTypePresenter {
     }
 
     public void loadHomeData() {
-        String customer_id = AppPreferences.getMacId(context);
+        String customer_id = AppPreferences.getUserValue(context);
         // A mac id of "0" skips the request. Only the first element of the reply is shown.
         if (!customer_id.equals("0")) {
             HomeDataRequest.requestHomeData(context, customer_id, new RequestCallback() {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.calrolix.cheyihui.view.ParamView;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.example.ZhongxingLib.biz.request.PushAlarmSwitchRequest;
-import com.example.ZhongxingLib.biz.request.PushAlarmSwitchRequest2;
+import com.example.ZhongxingLib.request.PushAlarmSwitchRequest;
+import com.example.ZhongxingLib.request.PushAlarmSwitchRequest2;
 
 import java.util.HashMap;
 import java.util.List;

@@ -7,9 +7,9 @@ import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.cheyihui.view.TextPairView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
-import com.example.ZhongxingLib.net.request.CommandRequest;
-import com.example.ZhongxingLib.net.request.GpsSwitchRequest;
-import com.example.ZhongxingLib.net.request.UserStatusRequest;
+import com.example.ZhongxingLib.request.CommandRequest;
+import com.example.ZhongxingLib.request.GpsSwitchRequest;
+import com.example.ZhongxingLib.request.UserStatusRequest;
 import com.ffb.voice.core.VoicePlayer;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class DefencePresenter2 extends BasePresenter {
     }
     
     // 远程关闭开启GPS
-    public void switchGps(final String status) {
+    public void setCarInvisible(final String status) {
         String macId = AppPreferences.getUserValue(context);
         // Concatenating with "" turns a null status into the text "null".
         GpsSwitchRequest.switchGps(context, macId, status + "", new NetCallback() {
@@ -78,7 +78,7 @@ public class DefencePresenter2 extends BasePresenter {
 
 
     // 远程设防
-    public void sendCommand(final String command) {
+    public void sendDefenceCommand(final String command) {
         String macId = AppPreferences.getUserValue(context);
         CommandRequest.requestSendCommand(context, macId, command, new NetCallback() {
             @Override

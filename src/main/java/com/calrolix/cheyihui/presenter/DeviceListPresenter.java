@@ -7,7 +7,7 @@ import com.calrolix.cheyihui.view.ListBindView;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.example.ZhongxingLib.net.api.GpsUserOfflineApi;
+import com.example.ZhongxingLib.api.GpsUserOfflineApi;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import com.calrolix.cheyihui.view.PictureView;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
-import com.example.ZhongxingLib.biz.request.DeletePictureApi;
-import com.example.ZhongxingLib.biz.request.PictureListRequest;
+import com.example.ZhongxingLib.request.DeletePictureApi;
+import com.example.ZhongxingLib.request.PictureListRequest;
 import com.example.ZhongxingLib.utils.AppUtils;
 
 import java.util.List;

@@ -8,8 +8,8 @@ import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.ffb.desnutilslib.util.ToastUtil;
-import com.example.ZhongxingLib.request.common.CustomTreeApi;
-import com.example.ZhongxingLib.request.common.DeviceListApi2;
+import com.example.ZhongxingLib.api.CustomTreeApi;
+import com.example.ZhongxingLib.api.DeviceListApi2;
 
 import java.util.List;
 

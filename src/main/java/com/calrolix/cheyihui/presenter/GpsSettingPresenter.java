@@ -9,8 +9,8 @@ import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
 import com.calrolix.ffb.desnutilslib.util.ToastUtil;
-import com.example.ZhongxingLib.net.api.GpsDefenceApi;
-import com.example.ZhongxingLib.net.api.GpsUserDefenceApi;
+import com.example.ZhongxingLib.api.GpsDefenceApi;
+import com.example.ZhongxingLib.api.GpsUserDefenceApi;
 import com.example.ZhongxingLib.entity.GpsUserDefence;
 
 import java.util.List;

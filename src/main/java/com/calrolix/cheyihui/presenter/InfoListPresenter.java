@@ -6,7 +6,7 @@ import com.calrolix.cheyihui.view.InfoListView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
-import com.example.ZhongxingLib.net.request.InfoListRequest;
+import com.example.ZhongxingLib.request.InfoListRequest;
 import com.example.ZhongxingLib.utils.AppUtils;
 
 import java.util.List;

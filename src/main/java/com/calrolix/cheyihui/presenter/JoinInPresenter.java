@@ -21,7 +21,7 @@ import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.JoinIns;
-import com.example.ZhongxingLib.net.request.AddFranchiseeApi;
+import com.example.ZhongxingLib.request.AddFranchiseeApi;
 import com.example.ZhongxingLib.utils.ValidateUtils;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.calrolix.cheyihui.view.NextStepCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.ConditionData;
-import com.example.ZhongxingLib.request.cloudsmarttrip.GetCarHardwareApi;
+import com.example.ZhongxingLib.request.GetCarHardwareApi;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calrolix.cheyihui.view.TipListView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.example.ZhongxingLib.request.cloudsmarttrip.GetBillApi;
+import com.example.ZhongxingLib.request.GetBillApi;
 
 import java.util.List;
 

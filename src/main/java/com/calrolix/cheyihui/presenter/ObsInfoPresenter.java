@@ -13,7 +13,7 @@ import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.ObsInfo;
-import com.example.ZhongxingLib.net.request.GetCurCodeApi;
+import com.example.ZhongxingLib.request.GetCurCodeApi;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ObsInfoPresenter extends BasePresenter {
      * and only the first entry is shown.
      */
     public void loadObsInfo() {
-        final String macId = AppPreferences.getMacId(context);
+        final String macId = AppPreferences.getUserValue(context);
         LogUtil.d("getObsInfoList", "macId=" + macId);
 
         GetCurCodeApi.getCurCode(context, false, macId, new RequestCallback() {

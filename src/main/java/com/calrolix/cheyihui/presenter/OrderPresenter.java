@@ -8,8 +8,8 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Balance;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.DataAndPlaceOrder;
-import com.example.ZhongxingLib.net.price.UnitPriceRequest;
-import com.example.ZhongxingLib.net.request.GetDataAndPlaceOrderApi;
+import com.example.ZhongxingLib.price.UnitPriceRequest;
+import com.example.ZhongxingLib.request.GetDataAndPlaceOrderApi;
 import com.example.ZhongxingLib.utils.AppUtils;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class OrderPresenter extends BalanceBasePresenter {
         this.view = view;
     }
 
-    public void loadUnitPrices() {
+    public void loadFees() {
         UnitPriceRequest.fetchUnitPrices(context, "xyCheyihui", new NetCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String reason) {

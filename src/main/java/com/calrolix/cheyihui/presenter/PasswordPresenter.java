@@ -6,8 +6,8 @@ import com.calrolix.cheyihui.R;
 import com.calrolix.cheyihui.view.StatusView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.example.ZhongxingLib.net.api.EnterprisePwdApi;
-import com.example.ZhongxingLib.net.api.UserPwdApi;
+import com.example.ZhongxingLib.api.EnterprisePwdApi;
+import com.example.ZhongxingLib.api.UserPwdApi;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.cheyihui.view.RecordView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.example.ZhongxingLib.request.common.AlarmByCustidClassifyApi;
+import com.example.ZhongxingLib.api.AlarmByCustidClassifyApi;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.example.ZhongxingLib.api.RegisterApi;
 import java.util.List;
 
 /**
- * Registration presenter. The server list comes from loadServices in the parent, and applyServer
+ * Registration presenter. The server list comes from loadServices in the parent, and onServiceSelected
  * receives the chosen entry.
  */
 public class RegisterPresenter extends ServicePopupPresenter {
@@ -26,6 +26,7 @@ public class RegisterPresenter extends ServicePopupPresenter {
     public RegisterPresenter(Context context, PushTipView view) {
         this.context8 = context;
         this.view = view;
+        initPopup();
         loadServices();
     }
 
@@ -35,7 +36,7 @@ public class RegisterPresenter extends ServicePopupPresenter {
     }
 
     @Override
-    void applyServer(Services services) {
+    void onServiceSelected(Services services) {
         // baseUrl is a static global, so the chosen server applies app-wide. submitRegistration
         // copies it into the request.
         AppConstants.baseUrl = services.getServerURL();
@@ -66,7 +67,7 @@ public class RegisterPresenter extends ServicePopupPresenter {
         Registers registers = new Registers();
         if (view.getAddress().length() <= 0) {
             ToastUtil.show(context8, context8.getString(R.string.input_selserver));
-        } else if (view.getUserId().length() <= 0) {
+        } else if (view.getUserName().length() <= 0) {
             ToastUtil.show(context8, context8.getString(R.string.reg_tel));
         } else if (view.getToken().length() <= 0) {
             ToastUtil.show(context8, context8.getString(R.string.reg_micid));
@@ -79,7 +80,7 @@ public class RegisterPresenter extends ServicePopupPresenter {
         } else {
             registers.setUrl(AppConstants.baseUrl);
             // Only userId and phone are URL-encoded. Token and carId are sent unchanged.
-            registers.setPhone(LoginSession.urlEncode(view.getUserId()));
+            registers.setPhone(LoginSession.urlEncode(view.getUserName()));
             registers.setDeviceId(view.getToken());
             registers.setCarNum(LoginSession.urlEncode(view.getPhone()));
             registers.setPwd(view.getCarId());

@@ -8,8 +8,8 @@ import com.calrolix.cheyihui.view.FormView;
 import com.calrolix.cheyihui.view.RetryCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.example.ZhongxingLib.request.cloudsmarttrip.ModifyNotifyNumberApi;
-import com.example.ZhongxingLib.request.cloudsmarttrip.VerificationCodeRequest;
+import com.example.ZhongxingLib.request.ModifyNotifyNumberApi;
+import com.example.ZhongxingLib.request.VerificationCodeRequest;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.calrolix.cheyihui.view.ItemListView;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
-import com.example.ZhongxingLib.request.common.AlarmBySortIdApi;
+import com.example.ZhongxingLib.api.AlarmBySortIdApi;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

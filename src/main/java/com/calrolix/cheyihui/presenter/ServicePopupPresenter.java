@@ -14,7 +14,7 @@ import com.calrolix.cheyihui.R;
 import com.calrolix.cheyihui.view.adapter.ServiceAdapter;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
-import com.example.ZhongxingLib.net.api.AppUrlRequest;
+import com.example.ZhongxingLib.api.AppUrlRequest;
 import com.example.ZhongxingLib.entity.Services;
 
 import java.util.List;

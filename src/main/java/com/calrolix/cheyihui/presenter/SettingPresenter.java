@@ -8,8 +8,8 @@ import com.calrolix.cheyihui.view.ToggleView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.ffb.desnutilslib.util.ToastUtil;
-import com.example.ZhongxingLib.request.common.SortAlarmApi;
-import com.example.ZhongxingLib.request.common.SortAlarmSwitchApi;
+import com.example.ZhongxingLib.api.SortAlarmApi;
+import com.example.ZhongxingLib.api.SortAlarmSwitchApi;
 
 import java.util.List;
 

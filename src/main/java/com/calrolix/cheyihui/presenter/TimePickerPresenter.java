@@ -13,7 +13,7 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.timepicker.TimePicker;
 import com.calrolix.timepicker.util.PickerSettings;
-import com.example.ZhongxingLib.net.api.MileageRequest;
+import com.example.ZhongxingLib.api.MileageRequest;
 
 import java.util.Calendar;
 import java.util.List;
@@ -40,7 +40,7 @@ public class TimePickerPresenter extends BasePresenter {
         // Settings must be initialised before get() so the picker receives them.
         PickerSettings.init(context);
         timePicker = new TimePicker(view, false);
-        timePicker.settings = PickerSettings.get();
+        timePicker.screenHeight = PickerSettings.get();
 
         Calendar ca = Calendar.getInstance();
         int year = ca.get(Calendar.YEAR);

@@ -25,7 +25,7 @@ import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.timepicker.TimePicker;
 import com.calrolix.timepicker.util.DateFormatter;
 import com.calrolix.timepicker.util.PickerConfig;
-import com.example.ZhongxingLib.biz.api.OneHistoryTravelRequest;
+import com.example.ZhongxingLib.api.OneHistoryTravelRequest;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.utils.CarInfoUtils;
 
@@ -152,7 +152,7 @@ public class TrackHistoryPresenter extends BasePresenter {
 
         PickerConfig.init(context4);
         timePicker = new TimePicker(dateTimePickerView, true);
-        timePicker.config = PickerConfig.getValue();
+        timePicker.screenHeight = PickerConfig.getValue();
 
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);

@@ -9,8 +9,8 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.RequestCallback;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Video;
-import com.example.ZhongxingLib.request.cloudsmarttrip.DeleteVideoApi;
-import com.example.ZhongxingLib.request.cloudsmarttrip.VideoListRequest;
+import com.example.ZhongxingLib.request.DeleteVideoApi;
+import com.example.ZhongxingLib.request.VideoListRequest;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.cheyihui.view.NamePlateView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
-import com.example.ZhongxingLib.net.api.GpsUserPlateApi;
+import com.example.ZhongxingLib.api.GpsUserPlateApi;
 import com.example.ZhongxingLib.entity.GpsUserFullNameAndPlateNumber;
 
 import java.util.List;

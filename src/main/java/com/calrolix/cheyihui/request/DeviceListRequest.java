@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calrolix.cheyihui.callback.ResultDispatcher;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.example.ZhongxingLib.biz.api.UserGpsInfoRequest;
+import com.example.ZhongxingLib.api.UserGpsInfoRequest;
 
 import java.util.List;
 

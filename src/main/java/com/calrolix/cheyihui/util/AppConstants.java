@@ -5,8 +5,8 @@ public class AppConstants {
     public static String baseUrl = "http://api.example:8099/";
 
     public static String wxAppId = "YOUR_WX_APP_ID";
-    public static String app_name = "sampleApp";
-    public static String app_alias = "sampleApp";
+    public static String appName = "sampleApp";
+    public static String appAlias = "sampleApp";
 
     //user_type
     public static String userType = "ENTERPRISE";
@@ -15,14 +15,20 @@ public class AppConstants {
     public static boolean isOnline = false;
     public static boolean isTrial = false;
 
-    public static String UNKNOWN_SPEED = "--";
-    public static String UNKNOWN_MILEAGE = "--";
+    //单价与所选套餐(BalanceBasePresenter, RechargeAct)
+    public static String phoneUnitPrice = "0";
+    public static String smsUnitPrice = "0";
+    public static String servicePrice = "0";
+    public static String selectedFeeValue = "";
+
+    public static String unknownSpeed = "--";
+    public static String unknownMileage = "--";
     public static String UNKNOWN_LOCATION = "--";
 
     public static void resetDefaults() {
         baseUrl = "http://api.example:8099/";
-        app_name = "sampleApp";
-        app_alias = "sampleApp";
+        appName = "sampleApp";
+        appAlias = "sampleApp";
         userType = "ENTERPRISE";
     }
 

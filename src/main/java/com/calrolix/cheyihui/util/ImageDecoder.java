@@ -15,7 +15,7 @@ public class ImageDecoder extends BaseImageDecoder {
     }
 
     @Override
-    protected InputStream getImageStream(ImageDecodingInfo decodingInfo) {
+    protected InputStream getImageStream(ImageDecodingInfo decodingInfo) throws IOException {
         InputStream inputStream = decodingInfo.getDownloader().getStream(decodingInfo.getImageUri(),
                 decodingInfo.getExtraForDownloader());
         return inputStream == null ? null : new JpegEndMarkerStream(inputStream);

@@ -18,7 +18,7 @@ public interface LocationView {
 
     String getZipCode();
 
-    String getName();
+    String onAlarmDetail();
 
     void save();
 }

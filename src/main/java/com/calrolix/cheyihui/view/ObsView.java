@@ -8,6 +8,8 @@ import com.example.ZhongxingLib.entity.cloudsmarttrip.ObsInfo;
  */
 public interface ObsView {
 
+    void setMaxIndex(int maxIndex);
+
     void showMarker(MarkerDataEntity marker);
 
     void showObsInfo(ObsInfo data);

@@ -7,7 +7,7 @@ public interface PushTipView {
 
     void showError(String response);
 
-    String getUserId();
+    String getUserName();
 
     String getToken();
 

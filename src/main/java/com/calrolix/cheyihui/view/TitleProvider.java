@@ -5,9 +5,9 @@ package com.calrolix.cheyihui.view;
  */
 public interface TitleProvider {
     /**
-     * 获取能显示的标题
+     * 获取输入的设备号
      */
-    String getTitle();
+    String getEquipmentNum();
 
     /**
      * Implementations refresh their own state; nothing is returned to report the outcome.

@@ -58,6 +58,7 @@ public class AmapLocationManager {
         clientOption.b(20000L);
         clientOption.c(true);
         locationClient.setLocationOption(clientOption);
+        locationClient.startLocation();
     }
 
     public void stopLocation() {

@@ -52,7 +52,7 @@ public class ApkUpdater extends BasePresenter {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 100) {
-                view.onApkReady(true);
+                view.onCheckedChanged(true);
             }
         }
     };
@@ -164,7 +164,7 @@ public class ApkUpdater extends BasePresenter {
             String storedApkName = versionStore.getString(apkNameKey);
 
             if (desFile.exists() && !(apkFileSize < 10) && !TextUtils.isEmpty(storedApkName) && !self) {
-                view.onApkReady(true);
+                view.onCheckedChanged(true);
             }
         } catch (Exception e) {
             e.printStackTrace();

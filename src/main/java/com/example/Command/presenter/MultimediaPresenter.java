@@ -8,7 +8,7 @@ import com.calrolix.ffb.desnnetlib.net.DataCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.example.Command.db.dao.MultimediaDao;
 import com.example.Command.listener.OnRecordChangeListener;
-import com.example.Command.net.api.SendCommandUtil;
+import com.example.Command.net.SendCommandUtil;
 import com.example.Command.net.api.SyncNetwork;
 import com.example.Command.entity.MultimediaRecord;
 import com.example.Command.entity.SendCommandEntity;

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.calrolix.ffb.desnnetlib.net.ListCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnutilslib.util.DiskCache;
-import com.example.ZhongxingLib.api.common.ProvinceCityRequest;
-import com.example.ZhongxingLib.api.common.UserTypeConfigApi;
+import com.example.ZhongxingLib.api.ProvinceCityRequest;
+import com.example.ZhongxingLib.api.UserTypeConfigApi;
 import com.example.ZhongxingLib.entity.UserTypeConfig;
 
 import java.util.ArrayList;

@@ -42,9 +42,9 @@ public class AlarmSettingAct extends BaseActMotionFinish implements View.OnClick
     public void showBalance(Balance balance) {
         // Rewrites both tip texts with the money unit and fills in the returned balance.
         smsTipText.setText(String.format(getString(R.string.str_sms_alarm_notify_setting),
-                AppConstants.unknownSpeed + getString(R.string.str_money_unit)));
+                AppConstants.smsUnitPrice + getString(R.string.str_money_unit)));
         phoneTipText.setText(String.format(getString(R.string.str_phone_alarm_notify_setting),
-                AppConstants.unknownMileage + getString(R.string.str_money_unit)));
+                AppConstants.phoneUnitPrice + getString(R.string.str_money_unit)));
         balanceText.setText(String.format(getString(R.string.str_balances), balance.Balance +
                 getString(R.string.str_money_unit)));
     }
@@ -77,9 +77,9 @@ public class AlarmSettingAct extends BaseActMotionFinish implements View.OnClick
         // The tip texts are set here and again in showBalance, so they show before any balance
         // arrives.
         smsTipText.setText(String.format(getString(R.string.str_sms_alarm_notify_setting),
-                AppConstants.unknownSpeed + getString(R.string.str_money_unit)));
+                AppConstants.smsUnitPrice + getString(R.string.str_money_unit)));
         phoneTipText.setText(String.format(getString(R.string.str_phone_alarm_notify_setting),
-                AppConstants.unknownMileage + getString(R.string.str_money_unit)));
+                AppConstants.phoneUnitPrice + getString(R.string.str_money_unit)));
         areaAlarmToggle = (ToggleButton) findViewById(R.id.tb_area_alarm);
         areaAlarmSettingLayout = (RelativeLayout) findViewById(R.id.rl_area_alarm_setting);
         provinceCityText = (TextView) findViewById(R.id.tv_province_city);

@@ -448,7 +448,7 @@ public class CarTreeListAct extends BaseActMotionFinish implements View.OnClickL
         device1.add(deviceList);
       } else {
         device1.clear();
-        String parentId = deviceList.getKey();
+        DeviceListByCustomId.Key parentId = deviceList.getKey();
         List<CarInfo> carInfos = deviceList.getCarInfos();
         List<CarInfo> filterCarInfos = new ArrayList<>();
         // Match by name or by the pinyin prefix of the name

@@ -154,7 +154,7 @@ public class EditBasicDataAct extends BaseActMotionFinish implements BasicDataVi
 		datePickerView.findViewById(R.id.time).setVisibility(View.GONE);
 		ScreenMetrics metrics = new ScreenMetrics(EditBasicDataAct.this);
 		final TimePicker picker = new TimePicker(datePickerView, true);
-		picker.height = metrics.getScreenHeight();
+		picker.screenHeight = metrics.getScreenHeight();
 
 		Calendar calendar = Calendar.getInstance();
 		int yearNow = calendar.get(Calendar.YEAR);

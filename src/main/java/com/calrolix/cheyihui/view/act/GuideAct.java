@@ -52,6 +52,7 @@ public class GuideAct extends BaseAct implements View.OnClickListener {
 				} else {
 					indicatorLayout.setVisibility(View.GONE);
 				}
+				parallaxContainer.setOnPageChangeListener(pageChangeListener);
 				parallaxContainer.setupChildren(getLayoutInflater(), new int[] {R.layout.view_intro_1,
 						R.layout.view_intro_2, R.layout.view_intro_3, R.layout.view_intro_last});
 			}
@@ -113,9 +114,9 @@ public class GuideAct extends BaseAct implements View.OnClickListener {
 		public void onPageSelected(int position) {
 
 			// 设置图片滚动指示器背移动
-			for (int i = 0; i < AppPreferences.banners.size(); i++) {
+			for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
 				ImageView imageView = (ImageView) indicatorLayout.getChildAt(i);
-				if (position % AppPreferences.banners.size() == i) {
+				if (position % indicatorLayout.getChildCount() == i) {
 					imageView.setImageResource(R.drawable.pager_n);
 				} else {
 					imageView.setImageResource(R.drawable.page_p);

@@ -180,7 +180,7 @@ public class JoinInAct extends BaseActMotionFinish implements LocationView, View
 	@Override
 	public void onClick(View v) {
 		if (v == userTypeLayout) {
-			presenter.showUserTypePicker(userTypeLayout);
+			presenter.showPopup(userTypeLayout);
 		} else if (v == shopLocationLayout) {
 			Intent intent = new Intent();
 			intent.setClass(this, ChooseShopLocAct.class);

@@ -24,7 +24,7 @@ import com.calrolix.ffb.desnnetlib.net.RequestCallback;
 import com.calrolix.ffb.basemapdesn.ui.adapter.TimeSelectAdapter;
 import com.calrolix.ffb.desnutilslib.log.LogUtil;
 import com.calrolix.timepicker.view.KCalendar;
-import com.example.ZhongxingLib.net.request.CommandRequest2;
+import com.example.ZhongxingLib.request.CommandRequest2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

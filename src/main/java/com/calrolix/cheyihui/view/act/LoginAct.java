@@ -330,7 +330,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserProfi
                 startActivityForResult(intent, 1);
                 break;
             case R.id.et_service_lists://服务器列表
-                loginPresenter.showServicePopup(view);
+                loginPresenter.showPopup(view);
                 break;
             case R.id.img_user_list://用户列表
                 showUserPopup(userListButton);

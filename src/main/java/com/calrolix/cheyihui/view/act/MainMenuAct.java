@@ -560,7 +560,7 @@ public class MainMenuAct extends BaseAct implements DismissListener, CarView, Ba
         // Views and the menu grid are bound only when a user with a login type exists. Otherwise
         // these fields stay null.
         if (user != null && !TextUtils.isEmpty(user.getLoginType())) {
-            AppPreferences.peekInstance().openShoppingCar(baseContext, user);
+            AppPreferences.peekInstance().saveShoppingUser(baseContext, user);
 
             Button back = getBackButton();
             back.setText("首页");
@@ -688,7 +688,7 @@ public class MainMenuAct extends BaseAct implements DismissListener, CarView, Ba
             }
         }
 
-        oilPricePresenter.resume();
+        oilPricePresenter.resetCountdown();
         // Restarts the banner loop. If a tick is still queued, the handler's removeMessages
         // collapses the duplicates.
         messageHandler.sendEmptyMessageDelayed(10, 3000);

@@ -9,7 +9,7 @@ import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.RequestCallback;
 import com.calrolix.ffb.desnutilslib.util.ToastUtil;
-import com.example.ZhongxingLib.net.api.GpsUserInfoApi;
+import com.example.ZhongxingLib.api.GpsUserInfoApi;
 import com.example.ZhongxingLib.entity.GpsUserFullNameAndPlateNumber;
 
 import java.io.UnsupportedEncodingException;
@@ -52,7 +52,7 @@ public class ModifyCarInfoAct extends BaseActMotionFinish  {
                     public void onSuccess(List results) {
                         // The local copy is saved only after the server accepts the change. On
                         // failure only the server message is shown.
-                        UserInfoPresenter.saveCarInfo(carInfo);
+                        UserInfoPresenter.showNameAndPlate(carInfo);
                         ToastUtil.showToast(ModifyCarInfoAct.this, getString(R.string.str_setting_success));
                         onBackClick();
                     }

@@ -32,10 +32,10 @@ import com.calrolix.ffb.desnnetlib.net.NetCallbacks;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.BaiduMap.util.DirectionFormatter;
-import com.example.ZhongxingLib.http.query.CommandResultApi;
+import com.example.ZhongxingLib.api.CommandResultApi;
 import com.example.ZhongxingLib.entity.SendCommandEntity;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.ObsInfo;
-import com.example.ZhongxingLib.http.command.SendCommandRequest;
+import com.example.ZhongxingLib.request.SendCommandRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -88,7 +88,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
     private String cameraType = "0";
 
     @Override
-    public void onActionClick(int which) {
+    public void onRefresh(int which) {
         onAlarmDetail();
     }
 
@@ -262,7 +262,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
 
 
     @Override
-    public void onComplete() {
+    public void onUploadFinished() {
     }
 
     @Override

@@ -133,7 +133,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapVie
     TreeMap<String, MarkerDataEntity> satelliteMarkers = new TreeMap<>();
 
     @Override
-    public void showMarkers(final TreeMap... markerMaps) {
+    public void showMaps(final TreeMap... markerMaps) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -184,7 +184,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapVie
     }
 
     @Override
-    public void onListsLoaded(List... maps) {
+    public void showLists(List... maps) {
 
     }
 
@@ -223,7 +223,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapVie
         final String createTime = intent.getStringExtra("date");
         final Route.RouteData routeData = (Route.RouteData) intent.getSerializableExtra("routeData");
 
-        trackMapHelper.setOnMapReadyCallback(new BaseBaiduMaps.MapReadyCallback() {
+        trackMapHelper.setMapReadyCallback(new BaseBaiduMaps.MapReadyCallback() {
 
             @Override
             public void onReady() {
@@ -244,7 +244,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapVie
                 } else {
                     carNumButton.setVisibility(View.VISIBLE);
                     playbackPresenter.showRangeDialog();
-                    trackMapHelper.requestLocation(new BaseBaiduMaps.LocationCallback() {
+                    trackMapHelper.setLocationCallback(new BaseBaiduMaps.LocationCallback() {
                         @Override
                         public void onLocation(BDLocation location) {
                             MarkerDataEntity entity = new MarkerDataEntity();
@@ -295,13 +295,13 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapVie
             } else if (buttonView.getId() == R.id.cb_p) {
                 trackMapHelper.setMarkersVisible(pointCheckBox.isChecked(), new int[]{R.drawable.im_stop});
             } else if (buttonView.getId() == R.id.cb_lbs) {
-                trackMapHelper.getMarkers(new BaseBaiduMaps.MarkerMapConsumer() {
+                trackMapHelper.consumeFirstMarkers(new BaseBaiduMaps.MarkerMapConsumer() {
                     @Override
                     public void consume(HashMap<String, Marker> markers) {
                         if (markers == null || markers.size() == 0) {
                             // No LBS or Wi-Fi markers are on the map yet, so the cached maps are
                             // redrawn. With the box now checked, their LBS groups are included.
-                            showMarkers(stopMarkers, lbsMarkers, wifiMarkers, satelliteMarkers);
+                            showMaps(stopMarkers, lbsMarkers, wifiMarkers, satelliteMarkers);
                             return;
                         }
                         // Markers already exist, so only their visibility changes.
@@ -368,7 +368,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapVie
                     progressSeekBar.setMax(entities.size());
                     // The controls are shown and the play box is checked only after the track is
                     // handed over, so togglePlayback starts on loaded data.
-                    trackMapHelper.startTrack(entities, R.drawable.car1, PlayBackAct.this);
+                    trackMapHelper.addMarkerWithView(entities, R.drawable.car1, PlayBackAct.this);
                     sendEmptyMessage(3);
                     playCheckBox.setChecked(true);
                     break;

@@ -52,8 +52,8 @@ public class RechargeBySMSAct extends BaseActMotionFinish implements View.OnClic
 
     @Override
     public void showBalance(Balance balance) {
-        smsRechargeTip.setText(String.format(getString(R.string.str_sms_rechrge_tip), AppConstants.unknownSpeed + getString(R.string.str_money_unit)));
-        phoneRechargeTip.setText(String.format(getString(R.string.str_phone_recharge_tip), AppConstants.unknownMileage + getString(R.string.str_money_unit)));
+        smsRechargeTip.setText(String.format(getString(R.string.str_sms_rechrge_tip), AppConstants.smsUnitPrice + getString(R.string.str_money_unit)));
+        phoneRechargeTip.setText(String.format(getString(R.string.str_phone_recharge_tip), AppConstants.phoneUnitPrice + getString(R.string.str_money_unit)));
     }
 
     @Override
@@ -140,8 +140,8 @@ public class RechargeBySMSAct extends BaseActMotionFinish implements View.OnClic
         smsRechargeTip = (TextView) findViewById(R.id.tv_sms_recharge_tip);
         payMoneyText = (TextView) findViewById(R.id.tv_recharge_number);
         phoneRechargeTip = (TextView) findViewById(R.id.tv_phone_recharge_tip);
-        smsRechargeTip.setText(String.format(getString(R.string.str_sms_rechrge_tip), AppConstants.unknownSpeed + getString(R.string.str_money_unit)));
-        phoneRechargeTip.setText(String.format(getString(R.string.str_phone_recharge_tip), AppConstants.unknownMileage + getString(R.string.str_money_unit)));
+        smsRechargeTip.setText(String.format(getString(R.string.str_sms_rechrge_tip), AppConstants.smsUnitPrice + getString(R.string.str_money_unit)));
+        phoneRechargeTip.setText(String.format(getString(R.string.str_phone_recharge_tip), AppConstants.phoneUnitPrice + getString(R.string.str_money_unit)));
 
         firstRadio.setChecked(true);
 

@@ -39,7 +39,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, PushTi
     }
 
     @Override
-    public String getUserId() {
+    public String getUserName() {
         return phoneEdit.getText().toString().trim();
     }
 
@@ -106,7 +106,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, PushTi
     @Override
     public void onClick(View v) {
         if (v == serviceTypeText) {
-            registerPresenter.applyServer(serviceTypeText);
+            registerPresenter.showPopup(serviceTypeText);
         }else if (v == registerButton){
             registerPresenter.submitRegistration();
         }

@@ -22,7 +22,7 @@ import com.calrolix.cheyihui.view.adapter.TimeHistoryAdapter;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.example.DXSocketLib.SocketManager;
-import com.example.ZhongxingLib.net.date.DateRequest;
+import com.example.ZhongxingLib.date.DateRequest;
 import com.example.ZhongxingLib.utils.ActionUtils;
 import com.example.ZhongxingLib.utils.AppUtils;
 import com.ffb.sensor.ShakeDetector;

@@ -14,7 +14,7 @@ import com.calrolix.cheyihui.view.adapter.SettingAdapter;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.example.DXSocketLib.SocketManager;
-import com.example.ZhongxingLib.net.date.DateRequest;
+import com.example.ZhongxingLib.date.DateRequest;
 import com.example.ZhongxingLib.utils.SessionUtils;
 
 import java.util.List;

@@ -200,12 +200,12 @@ public class TrackDetailsAct extends BaseAct implements View.OnClickListener, Ma
     }
 
     @Override
-    public void onListsLoaded(List... lists) {
+    public void showLists(List... lists) {
 
     }
 
     @Override
-    public void onMapsLoaded(TreeMap... maps) {
+    public void showMaps(TreeMap... maps) {
 
     }
 }

@@ -75,7 +75,7 @@ public class UserNotifyAlarmInfoAct extends BaseActMotionFinish implements View.
                 } else {
                     phoneNumText.setText(telephoneNum);
                 }
-                adapter.setData(alarmInfo.Balance, map);
+                adapter.updateBalance(alarmInfo.Balance, map);
             }
         });
 
@@ -139,11 +139,11 @@ public class UserNotifyAlarmInfoAct extends BaseActMotionFinish implements View.
         if (alarmType.equals("telephone")) {
             showTitle(getString(R.string.str_info_setting_receive_notification_isOpenPhone));
             chargeNotifyPhoneText.setText(R.string.str_receive_phone_alarm_phone_num);
-            chargeTipText.setText(String.format(getString(R.string.str_phone_alarm_notify_setting), AppConstants.phoneAlarmPrice + getString(R.string.str_money_unit)));
+            chargeTipText.setText(String.format(getString(R.string.str_phone_alarm_notify_setting), AppConstants.phoneUnitPrice + getString(R.string.str_money_unit)));
         } else if (alarmType.equals("message")) {
             showTitle(getString(R.string.str_info_setting_receive_notification_isverifyphone));
             chargeNotifyPhoneText.setText(R.string.str_sms_phone_alarm_phone_num);
-            chargeTipText.setText(String.format(getString(R.string.str_sms_alarm_notify_setting), AppConstants.smsAlarmPrice + getString(R.string.str_money_unit)));
+            chargeTipText.setText(String.format(getString(R.string.str_sms_alarm_notify_setting), AppConstants.smsUnitPrice + getString(R.string.str_money_unit)));
         }
 
         presenter.fetchAlarmInfo(alarmType);

@@ -91,7 +91,7 @@ public class VerifyPhoneNumAct extends BaseActMotionFinish implements View.OnCli
     }
 
     @Override
-    public String getPhoneNum() {
+    public String getName3() {
         return phoneEdit.getText().toString().trim();
     }
 
@@ -102,7 +102,7 @@ public class VerifyPhoneNumAct extends BaseActMotionFinish implements View.OnCli
     }
 
     @Override
-    public void onVerifySuccess() {
+    public void onAlarmDetail() {
         // Carries the type back so the caller refetches settings for the same channel.
         Intent intent = new Intent();
         intent.putExtra("type", type);

@@ -47,7 +47,7 @@ import com.calrolix.ffb.jsbridge.JsCallback;
 import com.calrolix.ffb.libamap.AmapLocationHelper;
 import com.calrolix.ffb.libamap.util.CoordinateConverter2;
 import com.example.DXSocketLib.DXSocketManager;
-import com.example.ZhongxingLib.data.request.DateRequest;
+import com.example.ZhongxingLib.date.DateRequest;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.utils.AppUtils;
 import com.example.ZhongxingLib.utils.CarInfoUtils;

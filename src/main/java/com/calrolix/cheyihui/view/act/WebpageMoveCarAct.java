@@ -26,7 +26,7 @@ import com.calrolix.ffb.jsbridge.BridgeHandler;
 import com.calrolix.ffb.jsbridge.BridgeWebView;
 import com.calrolix.ffb.jsbridge.CallBackFunction;
 import com.example.DXSocketLib.SocketManager;
-import com.example.ZhongxingLib.data.request.DateRequest;
+import com.example.ZhongxingLib.date.DateRequest;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.utils.CarInfoStore;
 import com.zbar.lib.CaptureActivity;
@@ -66,7 +66,7 @@ public class WebpageMoveCarAct extends BaseAct {
                     @Override
                     public void onSuccess(List data) {
                         User user = (User) data.get(0);
-                        AppPreferences.saveUserId(baseContext, user.getUserId());
+                        AppPreferences.saveId(baseContext, user.getUserId());
                     }
                 });
             }
@@ -91,7 +91,7 @@ public class WebpageMoveCarAct extends BaseAct {
             String macId = jsonObject.getString("macId");
             CarInfo car = new CarInfo();
             car.setSim_id(macId);
-            AppPreferences.saveMacId(getActivityContext(),macId);
+            AppPreferences.saveUserValue(getActivityContext(),macId);
             CarInfoStore.save(getActivityContext(), car);
             if (MapSettings.currentMapType.equals(MapSettings.googleMapType)) {
                 Intent intent = new Intent(baseContext, GoogleJSTrackAct.class);
@@ -112,7 +112,7 @@ public class WebpageMoveCarAct extends BaseAct {
             @Override
             public void onSuccess(List data) {
                 User user = (User) data.get(0);
-                AppPreferences.saveUserId(baseContext, user.getUserId());
+                AppPreferences.saveId(baseContext, user.getUserId());
                 Intent intent = new Intent();
                 intent.putExtra("mds", user.getMds());
                 startActivityWithExtras(getActivityContext(),
@@ -128,7 +128,7 @@ public class WebpageMoveCarAct extends BaseAct {
             String macId = jsonObject.getString("macId");
             CarInfo car = new CarInfo();
             car.setSim_id(macId);
-            AppPreferences.saveMacId(getActivityContext(),macId);
+            AppPreferences.saveUserValue(getActivityContext(),macId);
             CarInfoStore.save(getActivityContext(), car);
             Intent intent = new Intent(baseContext, AlarmCenterAct.class);
             baseContext.startActivity(intent);
@@ -211,14 +211,14 @@ public class WebpageMoveCarAct extends BaseAct {
     public void logOut() {
         app.setLoggedOut(true);
         notifyLogout();
-        AppPreferences.saveLogoutFlag(getActivityContext(), true);
-        AppPreferences.getInstance().setLoggedIn(false);
+        AppPreferences.saveLogout(getActivityContext(), true);
+        AppPreferences.peekInstance().setEnabled(false);
         SocketManager.getInstance().stop(getActivityContext());
         CarTreeListAct.resetState();
         activityHelper.finishAllExcept(WebpageMoveCarAct.class);
     }
     public void notifyLogout() {
-        DateRequest.send(getApplicationContext(), "LoginOut", new RequestCallback.Listener() {
+        DateRequest.requestDate(getApplicationContext(), "LoginOut", new RequestCallback.Listener() {
             @Override
             public void onFail(NetworkReasonEnums resaon, String msg) {
             }

@@ -34,7 +34,7 @@ public class AlarmTotalAdapter extends BaseAdapter implements AbsListView.OnScro
     private AddressResolver resolver;
     /**
      * This field is static, so every instance of this adapter shares one flag. It is raised on
-     * construction and in setAlarms, and onScroll clears it after the first load.
+     * construction and in setItems, and onScroll clears it after the first load.
      */
     private static boolean loadPending = false;
 
@@ -61,11 +61,11 @@ public class AlarmTotalAdapter extends BaseAdapter implements AbsListView.OnScro
         alarms.clear();
     }
 
-    public void setFilter(String filter){
+    public void setAlarmName(String filter){
         this.filter = filter;
     }
 
-    public void setAlarms(List<?> objs){
+    public void setItems(List<?> objs){
         // Raise the flag before notifying, so the next onScroll after relayout loads addresses for
         // the new rows.
         loadPending = true;

@@ -198,14 +198,14 @@ public class AlarmWarnAdapter extends BaseAdapter {
                     }
                 });
 
-                // Telephone tips need a balance of at least AppConstants.unknownMileage, and
-                // message tips need at least unknownSpeed. Below those amounts, only the recharge
+                // Telephone tips need a balance of at least AppConstants.phoneUnitPrice, and
+                // message tips need at least smsUnitPrice. Below those amounts, only the recharge
                 // dialog shows and no update is sent.
-                if(tipType.equals("telephone") && balance < Double.parseDouble(AppConstants.unknownMileage)){
-                    dialog.setMessage(String.format(context.getString(R.string.str_open_phone_recharge_tip),AppConstants.unknownMileage+context.getString(R.string.str_money_unit)));
+                if(tipType.equals("telephone") && balance < Double.parseDouble(AppConstants.phoneUnitPrice)){
+                    dialog.setMessage(String.format(context.getString(R.string.str_open_phone_recharge_tip),AppConstants.phoneUnitPrice+context.getString(R.string.str_money_unit)));
                     dialog.show();
-                }else if(tipType.equals("message") && balance < Double.parseDouble(AppConstants.unknownSpeed)){
-                    dialog.setMessage(String.format(context.getString(R.string.str_open_sms_recharge_tip),AppConstants.unknownSpeed+context.getString(R.string.str_money_unit)));
+                }else if(tipType.equals("message") && balance < Double.parseDouble(AppConstants.smsUnitPrice)){
+                    dialog.setMessage(String.format(context.getString(R.string.str_open_sms_recharge_tip),AppConstants.smsUnitPrice+context.getString(R.string.str_money_unit)));
                     dialog.show();
                 }else {
                     if (holder.switchButton.isChecked()){

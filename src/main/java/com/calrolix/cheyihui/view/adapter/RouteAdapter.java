@@ -223,7 +223,7 @@ public abstract class RouteAdapter extends BaseAdapter {
 				sb.append(context.getString(R.string.str_top_speed)).append(routeData.maxspeed).append("km/h,");
 				sb.append(context.getString(R.string.str_average_velocity)).append(routeData.speed).append("km/h。");
 				sb.append("掌握车辆健康，改善驾驶习惯，轻松用车养车。您也来试试？ 更多详情>>");
-				AppPreferences.share(context, false, null, sb.toString());
+				AppPreferences.shareAppLink(context, false, null, sb.toString());
 			}
 		});
 

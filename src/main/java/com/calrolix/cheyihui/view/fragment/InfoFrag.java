@@ -73,7 +73,7 @@ public class InfoFrag extends BaseFragment implements NamePlateView {
             addressResolver.resolve(who.getLat(), who.getLng(), locationView, new AddressViewCallback() {
 
                 @Override
-                public void onAddress(String address, TextView target) {
+                public void setAddressText(String address, TextView target) {
                     target.setText(getString(R.string.loaction) + address);
                 }
             });
@@ -82,7 +82,7 @@ public class InfoFrag extends BaseFragment implements NamePlateView {
         adapter = new DeviceInfoAdapter(getActivity());
         listView.setAdapter(adapter);
         presenter=new UserInfoPresenter(getActivity(),this);
-        presenter.loadUserInfo();
+        presenter.loadNameAndPlate();
     }
 
     @Override

@@ -53,7 +53,7 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setPlayProgress(int progress, boolean touch) {
+    public void updateProgress(int progress, boolean touch) {
         if(progress==progressBar.getProgress()){
             playButton.setChecked(false);
         }else{
@@ -72,12 +72,12 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showTracks(List... tracks) {
+    public void showLists(List... tracks) {
 
     }
 
     @Override
-    public void showRoutes(TreeMap... routes) {
+    public void showMaps(TreeMap... routes) {
 
     }
 

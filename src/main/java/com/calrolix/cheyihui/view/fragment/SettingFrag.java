@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import com.calrolix.cheyihui.MyActivity;
+import com.example.Command.view.act.MyActivity;
 import com.calrolix.cheyihui.R;
 import com.calrolix.cheyihui.presenter.DefencePresenter;
 import com.calrolix.cheyihui.view.DefenceView;

@@ -54,7 +54,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView5 = inflater.inflate(R.layout.frag_track, null);
         baiduMap = new BaiduMapController();
-        baiduMap.init(getActivity());
+        baiduMap.attachContext(getActivity());
         // This cast throws ClassCastException if the fragment is attached to any other activity;
         // showMessage depends on it.
         carLocActivity = ((CarLocAct) getActivity());
@@ -76,8 +76,8 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
         locateButton = (ImageView) rootView5.findViewById(R.id.btn_location_car_people);
         markers = new ArrayList<>();
 
-        baiduMap.initMap(mapView, 17.0F);
-        baiduMap.initLocation(getActivity());
+        baiduMap.attachMapView(mapView, 17.0F);
+        baiduMap.initNavigation(getActivity());
 
         baiduMap.setLocationCallback(new BaseBaiduMaps.LocationCallback() {
             @Override
@@ -102,7 +102,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
                 case R.id.cb_shijiao:
                     // The preference is read on every toggle, so choosing "no longer tip" takes
                     // effect from the next check.
-                    boolean isDlogTip = AppPreferences.shouldShowLocTip(getActivity());
+                    boolean isDlogTip = AppPreferences.isSwitchTip(getActivity());
                     // The dialog appears only when the box becomes checked. Unchecking just
                     // restores car following.
                     if (perspectiveBox.isChecked()) {
@@ -166,14 +166,14 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
     // marker, the newest one, first.
     public void centerOnLatestMarker() {
         if (markers.size() == 0) {
-            carPresenter.requestLocation();
+            carPresenter.resetCountdown();
             return;
         }
         MarkerDataEntity markerDataEntity = markers.get(markers.size() - 1);
         //中心点
         LatLng mapCenterPosition = new LatLng(markerDataEntity.getLat(), markerDataEntity.getLng());
         baiduMap.setCenter(mapCenterPosition);
-        carPresenter.requestLocation();
+        carPresenter.resetCountdown();
     }
 
     // Key used to drop repeated markers. It is compared only with the previous marker, so an older
@@ -188,7 +188,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
             markers.add(data);
             // The whole list is redrawn on every new marker, using the perspective box state at
             // that moment.
-            baiduMap.drawTrack(markers, R.drawable.car, perspectiveBox.isChecked());
+            baiduMap.addOverlays(markers, R.drawable.car, perspectiveBox.isChecked());
             lastHeartTime = data.getHeart_time();
         }
     }
@@ -209,7 +209,7 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppPreferences.setShowLocTip(getActivity(), false);
+                                AppPreferences.saveSwitchTip(getActivity(), false);
                                 dialog.dismiss();
                             }
                         })
@@ -233,8 +233,8 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
         super.onDestroy();
         // The presenter is stopped before the map is destroyed, so it does not deliver markers to
         // a dead map.
-        carPresenter.stop();
-        baiduMap.onDestroy();
+        carPresenter.stopCountdown();
+        baiduMap.cancelPlayMessages();
     }
 
     @Override
@@ -243,25 +243,25 @@ public class TrackFrag extends BaseFragment implements View.OnClickListener, Mar
         // Presenter updates follow visibility when the fragment is hidden or shown, as well as
         // pause and resume.
         if (hidden) {
-            carPresenter.stop();
+            carPresenter.stopCountdown();
         } else {
-            carPresenter.start();
+            carPresenter.startCountdown();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        carPresenter.stop();
-        baiduMap.onPause();
+        carPresenter.stopCountdown();
+        baiduMap.suspendPlayback();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (this instanceof TrackFrag) {
-            carPresenter.start();
-            baiduMap.onResume();
+            carPresenter.startCountdown();
+            baiduMap.pausePlayback();
         }
     }
 }

@@ -83,7 +83,7 @@ public class LocationService extends Service implements LocationListener {
         LogUtil.d("sendBroacast", location + "");
         Intent intent = new Intent("EXTRA_ONLOCATIONCHANGE");
         intent.putExtra("location", location);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         sendStopListening(this);
     }
 
@@ -193,14 +193,14 @@ public class LocationService extends Service implements LocationListener {
     public void onProviderDisabled(String provider) {
         Intent intent = new Intent("EXTRA_ONPROVIDERDISABLEED");
         intent.putExtra("provider", provider);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
     public void onProviderEnabled(String provider) {
         Intent intent = new Intent("EXTRA_ONPROVIDERENABLED");
         intent.putExtra("provider", provider);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class LocationService extends Service implements LocationListener {
         intent.putExtra("provider", provider);
         intent.putExtra("status", status);
         intent.putExtra("extras", extras);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     Runnable locationPoller = new Runnable() {

@@ -14,7 +14,7 @@ import com.calrolix.ffb.desngooglemapjs.view.GoogleMapView;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
-import com.example.ZhongxingLib.net.api.DeviceListApi2;
+import com.example.ZhongxingLib.api.DeviceListApi2;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.DeviceListByCustomId;
 import com.example.ZhongxingLib.utils.AppUtils;

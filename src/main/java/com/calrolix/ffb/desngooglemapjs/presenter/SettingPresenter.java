@@ -7,8 +7,8 @@ import com.calrolix.ffb.desngooglemapjs.view.SettingView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
 import com.calrolix.ffb.desnutilslib.ui.ToastUtil;
-import com.example.ZhongxingLib.net.api.GpsDefenceApi;
-import com.example.ZhongxingLib.net.api.GpsUserDefenceApi;
+import com.example.ZhongxingLib.api.GpsDefenceApi;
+import com.example.ZhongxingLib.api.GpsUserDefenceApi;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.GpsUserDefence;
 

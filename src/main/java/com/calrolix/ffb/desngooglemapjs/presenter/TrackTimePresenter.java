@@ -22,7 +22,7 @@ import com.calrolix.timepicker.TimePicker;
 import com.calrolix.timepicker.util.DateFormatter;
 import com.calrolix.timepicker.utils.DisplayHelper;
 import com.example.ZhongxingLib.entity.CarInfo;
-import com.example.ZhongxingLib.net.api.OneHistoryTravelRequest;
+import com.example.ZhongxingLib.api.OneHistoryTravelRequest;
 import com.example.ZhongxingLib.utils.CarInfoStore;
 
 import java.text.SimpleDateFormat;

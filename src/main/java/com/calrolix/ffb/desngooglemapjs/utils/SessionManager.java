@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calrolix.dynamicload.entity.UserInfo;
-import com.example.ZhongxingLib.net.api.CustomTreeApi;
+import com.example.ZhongxingLib.api.CustomTreeApi;
 import com.example.ZhongxingLib.utils.PrefsUtils;
 
 /**

@@ -123,6 +123,20 @@ public class NetRequester extends BaseNetRequester {
         });
     }
 
+    /**
+     * Same as get; some request classes call it by this name.
+     */
+    public void request(String request, boolean isNeedParseJson, boolean backGroundOperation, boolean isNeedResponseStringWhenDataNotNull, RequestResult.Callback requestCallback) {
+        get(request, isNeedParseJson, backGroundOperation, isNeedResponseStringWhenDataNotNull, requestCallback);
+    }
+
+    /**
+     * Same as post2; some request classes call it by this name.
+     */
+    public void post(String request, HashMap params, boolean isNeedParseJson, boolean backGroundOperation, boolean isNeedResponseStringWhenDataNotNull, RequestResult.Callback requestCallback) {
+        post2(request, params, isNeedParseJson, backGroundOperation, isNeedResponseStringWhenDataNotNull, requestCallback);
+    }
+
     public void handleResponse(String jsonText, final boolean isNeedResponseStringWhenDataNotNull,
                                final RequestResult.Callback requestCallback, final boolean isNeedParseJson, final String request) {
         // Raw text mode returns before any JSON check, so no relogin happens.

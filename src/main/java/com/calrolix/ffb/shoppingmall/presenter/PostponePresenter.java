@@ -175,7 +175,7 @@ public class PostponePresenter extends BasePresenter {
     }
 
     @Override
-    protected <T> void showItem(T item) {
+    public <T> void showItem(T item) {
         this.selectedItem = (SpecificItem) item;
         view.displayItem(item);
     }
@@ -209,7 +209,7 @@ public class PostponePresenter extends BasePresenter {
     }
 
     @Override
-    protected <T> void purchase(T item) {
+    public <T> void purchase(T item) {
         this.selectedItem = (SpecificItem) item;
         purchaseItem((SpecificItem) item);
     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calrolix.ffb.desnutilslib.util.CacheUtil;
+import com.calrolix.ffb.desnutilslib.util.ToastUtil;
+import com.calrolix.ffb.shoppingmall.R;
 import com.calrolix.ffb.shoppingmall.entity.ShoppingMallCarInfo;
 import com.calrolix.ffb.shoppingmall.entity.ShoppingMallUserInfo;
 import com.calrolix.ffb.shoppingmall.view.act.BaseRechargeHelpAct;
@@ -30,6 +32,20 @@ public class ShoppingMallStore {
 
     public static void clearCarInfo(Context context) {
         CacheUtil.get(context).remove("shoppingMallCarInfo");
+    }
+
+    public static void clear(Context context) {
+        CacheUtil.get(context).remove("shoppingMallUserInfo");
+        clearCarInfo(context);
+    }
+
+    /**
+     * The mall refused an order because the balance does not cover it: says so and opens the
+     * recharge help.
+     */
+    public static void handleRequestError(Context context) {
+        ToastUtil.show(context, context.getString(R.string.wallet_not_balance));
+        openRechargeHelp(context);
     }
 
     public static ShoppingMallCarInfo getCarInfo(Context context) {

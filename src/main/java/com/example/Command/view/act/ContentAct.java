@@ -32,7 +32,7 @@ import com.example.Command.bean.CommandContent;
 import com.example.Command.bean.ValueCommand;
 import com.example.Command.entity.SendCommandEntity;
 import com.example.Command.net.request.CommandQuery;
-import com.example.Command.net.request.SendCommandUtil;
+import com.example.Command.net.SendCommandUtil;
 import com.example.Command.presenter.ItemPresenter;
 import com.example.Command.util.UserManager;
 import com.example.Command.view.ContentView;

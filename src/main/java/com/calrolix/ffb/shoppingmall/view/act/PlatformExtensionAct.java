@@ -54,8 +54,8 @@ public class PlatformExtensionAct extends BaseAct implements View.OnClickListene
     }
     @Override
     public <T> void onBalanceChecked(T item) {
-        // The payload is ignored. The item shown is the one stored by the last onItemChosen.
-        presenter.showItem(selectedItem);
+        // The payload is ignored. The item bought is the one stored by the last onItemChosen.
+        presenter.purchase(selectedItem);
 
     }
     @Override
@@ -171,7 +171,7 @@ public class PlatformExtensionAct extends BaseAct implements View.OnClickListene
     public void doRecharge() {
         SpecificItem item = feeAdapter.getSelectedItem();
         if (presenter != null && item == null) {
-            presenter.loadItems();
+            presenter.loadAccessWare();
         } else {
             presenter.showItem(item);
         }

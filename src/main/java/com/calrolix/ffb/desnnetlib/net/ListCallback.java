@@ -1,0 +1,18 @@
+package com.calrolix.ffb.desnnetlib.net;
+
+import java.util.List;
+
+/**
+ * 请求类接收数据回调时用的名字之一；实现见 {@link DataCallback}，界面层传入的回调都是 DataCallback。
+ */
+public interface ListCallback<T> {
+    void onSuccess(List<T> list);
+
+    void onFailure(NetworkReasonEnums reason, String message);
+
+    /**
+     * 数据回调。
+     */
+    interface Listener<T> extends DataCallback<T> {
+    }
+}

@@ -1,0 +1,9 @@
+package com.calrolix.ffb.desnnetlib.net.callback;
+
+import com.calrolix.ffb.desnnetlib.net.RequestResult;
+
+/**
+ * 原始应答回调的名字之一（见 {@link RequestResult.Callback}）。
+ */
+public interface NetHttpCallback extends RequestResult.Callback {
+}

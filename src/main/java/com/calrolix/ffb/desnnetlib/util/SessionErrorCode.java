@@ -1,0 +1,13 @@
+package com.calrolix.ffb.desnnetlib.util;
+
+import android.content.Context;
+
+/**
+ * 错误码提示的查表，转给 {@link com.calrolix.ffb.desnnetlib.session.ErrorCodeUtil}。
+ */
+public class SessionErrorCode {
+
+    public static String getErrorString(Context context, String errorCode) {
+        return com.calrolix.ffb.desnnetlib.session.ErrorCodeUtil.getErrorMessage(context, errorCode);
+    }
+}

@@ -1,0 +1,315 @@
+package com.example.ZhongxingLib.entity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.TreeMap;
+
+/**
+ * 设备列表(getDeviceListByCustomId、GetGpsInfoByMacsUtc、getUserAndGpsInfoByIDsUtcNew 的 data 元素)。
+ * 服务器返回：key(各列在记录行中的下标)、records(每行一台设备，各列为文本)、groups(分组)。
+ * carInfos、moreCarToMap、treeMapCarInfo、carInfoHashMap 由解析 records 得到。
+ */
+public class DeviceListByCustomId {
+
+    /** 各列在记录行中的下标 */
+    private Key key;
+    /** 设备记录，每行的列由 key 给出下标 */
+    private List<List<String>> records = new ArrayList<List<String>>();
+    /** 分组 */
+    private List<Groups> groups = new ArrayList<Groups>();
+    /** 全部车辆 */
+    private transient List<CarInfo> carInfos = new ArrayList<CarInfo>();
+    /** 已启用且未过期、可上地图的车辆 */
+    private transient List<CarInfo> moreCarToMap = new ArrayList<CarInfo>();
+    /** 可上地图的车辆，按设备号排序 */
+    private transient TreeMap<String, CarInfo> treeMapCarInfo = new TreeMap<String, CarInfo>();
+    /** 可上地图的车辆，按设备号查找 */
+    private transient HashMap<String, CarInfo> carInfoHashMap = new HashMap<String, CarInfo>();
+
+    public Key getKey() {
+        return key;
+    }
+
+    public void setKey(Key key) {
+        this.key = key;
+    }
+
+    public List<List<String>> getRecords() {
+        return records;
+    }
+
+    public void setRecords(List<List<String>> records) {
+        this.records = records;
+    }
+
+    public List<Groups> getGroups() {
+        return groups;
+    }
+
+    public void setGroups(List<Groups> groups) {
+        this.groups = groups;
+    }
+
+    public List<CarInfo> getCarInfos() {
+        return carInfos;
+    }
+
+    public void setCarInfos(List<CarInfo> carInfos) {
+        this.carInfos = carInfos;
+    }
+
+    public List<CarInfo> getMoreCarToMap() {
+        return moreCarToMap;
+    }
+
+    public void setMoreCarToMap(List<CarInfo> moreCarToMap) {
+        this.moreCarToMap = moreCarToMap;
+    }
+
+    public TreeMap<String, CarInfo> getTreeMapCarInfo() {
+        return treeMapCarInfo;
+    }
+
+    public void setTreeMapCarInfo(TreeMap<String, CarInfo> treeMapCarInfo) {
+        this.treeMapCarInfo = treeMapCarInfo;
+    }
+
+    public HashMap<String, CarInfo> getCarInfoHashMap() {
+        return carInfoHashMap;
+    }
+
+    public void setCarInfoHashMap(HashMap<String, CarInfo> carInfoHashMap) {
+        this.carInfoHashMap = carInfoHashMap;
+    }
+
+    /**
+     * 记录行各列的下标(JSON 键即列名)
+     */
+    public static class Key {
+        private int sim_id;
+        private int user_id;
+        private int user_name;
+        private int describe;
+        private int sys_time;
+        private int datetime;
+        private int heart_time;
+        private int server_time;
+        private int su;
+        private int hangxiang;
+        private int weidu;
+        private int jingdu;
+        private int lweidu;
+        private int ljingdu;
+        private int statenumber;
+        private int status;
+        private int sale_type;
+        private int iconType;
+        private int product_type;
+        private int expire_date;
+        private int group_id;
+        private int electric;
+
+        public int getSim_id() {
+            return sim_id;
+        }
+
+        public void setSim_id(int sim_id) {
+            this.sim_id = sim_id;
+        }
+
+        public int getUser_id() {
+            return user_id;
+        }
+
+        public void setUser_id(int user_id) {
+            this.user_id = user_id;
+        }
+
+        public int getUser_name() {
+            return user_name;
+        }
+
+        public void setUser_name(int user_name) {
+            this.user_name = user_name;
+        }
+
+        public int getDescribe() {
+            return describe;
+        }
+
+        public void setDescribe(int describe) {
+            this.describe = describe;
+        }
+
+        public int getSys_time() {
+            return sys_time;
+        }
+
+        public void setSys_time(int sys_time) {
+            this.sys_time = sys_time;
+        }
+
+        public int getDatetime() {
+            return datetime;
+        }
+
+        public void setDatetime(int datetime) {
+            this.datetime = datetime;
+        }
+
+        public int getHeart_time() {
+            return heart_time;
+        }
+
+        public void setHeart_time(int heart_time) {
+            this.heart_time = heart_time;
+        }
+
+        public int getServer_time() {
+            return server_time;
+        }
+
+        public void setServer_time(int server_time) {
+            this.server_time = server_time;
+        }
+
+        public int getSu() {
+            return su;
+        }
+
+        public void setSu(int su) {
+            this.su = su;
+        }
+
+        public int getHangxiang() {
+            return hangxiang;
+        }
+
+        public void setHangxiang(int hangxiang) {
+            this.hangxiang = hangxiang;
+        }
+
+        public int getWeidu() {
+            return weidu;
+        }
+
+        public void setWeidu(int weidu) {
+            this.weidu = weidu;
+        }
+
+        public int getJingdu() {
+            return jingdu;
+        }
+
+        public void setJingdu(int jingdu) {
+            this.jingdu = jingdu;
+        }
+
+        public int getLweidu() {
+            return lweidu;
+        }
+
+        public void setLweidu(int lweidu) {
+            this.lweidu = lweidu;
+        }
+
+        public int getLjingdu() {
+            return ljingdu;
+        }
+
+        public void setLjingdu(int ljingdu) {
+            this.ljingdu = ljingdu;
+        }
+
+        public int getStatenumber() {
+            return statenumber;
+        }
+
+        public void setStatenumber(int statenumber) {
+            this.statenumber = statenumber;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public int getSale_type() {
+            return sale_type;
+        }
+
+        public void setSale_type(int sale_type) {
+            this.sale_type = sale_type;
+        }
+
+        public int getIconType() {
+            return iconType;
+        }
+
+        public void setIconType(int iconType) {
+            this.iconType = iconType;
+        }
+
+        public int getProduct_type() {
+            return product_type;
+        }
+
+        public void setProduct_type(int product_type) {
+            this.product_type = product_type;
+        }
+
+        public int getExpire_date() {
+            return expire_date;
+        }
+
+        public void setExpire_date(int expire_date) {
+            this.expire_date = expire_date;
+        }
+
+        public int getGroup_id() {
+            return group_id;
+        }
+
+        public void setGroup_id(int group_id) {
+            this.group_id = group_id;
+        }
+
+        public int getElectric() {
+            return electric;
+        }
+
+        public void setElectric(int electric) {
+            this.electric = electric;
+        }
+    }
+
+    /**
+     * 设备分组
+     */
+    public static class Groups {
+        /** 分组id */
+        private String id;
+        /** 分组名称 */
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Baidu map SDK's MapPoi: a named point of interest the user tapped on the map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapPoi {
+    private final String uid;
+    private final String name;
+    private final LatLng position;
+
+    public MapPoi(String uid, String name, LatLng position) {
+        this.uid = uid;
+        this.name = name;
+        this.position = position;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Baidu map SDK's PolylineOptions: points (at least two), width, colour and dotted flag of a line to add.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions extends OverlayOptions {
+    private List<LatLng> points;
+    private int width = 5;
+    private int color = 0xFF000000;
+    private boolean dottedLine;
+
+    public PolylineOptions points(List<LatLng> points) {
+        this.points = checkedCopy(points);
+        return this;
+    }
+
+    public PolylineOptions width(int width) {
+        if (width > 0) {
+            this.width = width;
+        }
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions dottedLine(boolean dottedLine) {
+        this.dottedLine = dottedLine;
+        return this;
+    }
+
+    static List<LatLng> checkedCopy(List<LatLng> points) {
+        if (points == null) {
+            throw new IllegalArgumentException("points list can not be null");
+        }
+        if (points.size() < 2) {
+            throw new IllegalArgumentException("points count can not less than 2");
+        }
+        List<LatLng> copy = new ArrayList<LatLng>(points);
+        if (copy.contains(null)) {
+            throw new IllegalArgumentException("points list can not contains null");
+        }
+        return copy;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        if (points == null) {
+            throw new IllegalStateException("when you add polyline, you must set the points");
+        }
+        return new Polyline(points, width, color, dottedLine);
+    }
+}

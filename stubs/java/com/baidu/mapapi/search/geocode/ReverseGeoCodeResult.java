@@ -1,0 +1,25 @@
+// Stand-in for the Baidu map SDK's ReverseGeoCodeResult: the address found for a point.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    private LatLng location;
+    private String address;
+
+    ReverseGeoCodeResult(ERRORNO error, LatLng location, String address) {
+        super(error);
+        this.location = location;
+        this.address = address;
+    }
+
+    /** The point that was asked about. */
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}
