@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calrolix.cheyihui.util.AppPreferences;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 /** The start: the first-run intro pager, then straight on to the web home. */
@@ -35,6 +37,10 @@ public class GuideActTest {
         LinearLayout indicator = (LinearLayout) guide.findViewById(R.id.indicator);
         assertEquals(4, indicator.getChildCount());
         assertEquals(View.VISIBLE, indicator.getVisibility());
+        // the dot of the page the pager turns to is the current one
+        ((ViewPager) container.getChildAt(4)).setCurrentItem(2);
+        assertEquals(R.drawable.pager_n, dot(indicator, 2));
+        assertEquals(R.drawable.page_p, dot(indicator, 0));
 
         View experience = guide.findViewById(R.id.btn_experience);
         assertEquals(View.VISIBLE, experience.getVisibility());
@@ -46,5 +52,9 @@ public class GuideActTest {
         GuideAct later = Robolectric.buildActivity(GuideAct.class).setup().get();
         assertEquals(WebpageIndexAct.class.getName(), Screens.next(later));
         assertTrue(later.isFinishing());
+    }
+
+    private static int dot(LinearLayout indicator, int index) {
+        return Shadows.shadowOf(((ImageView) indicator.getChildAt(index)).getDrawable()).getCreatedFromResId();
     }
 }
