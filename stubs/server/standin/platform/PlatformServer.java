@@ -34,6 +34,8 @@ public final class PlatformServer {
     private final Map<String, Method> methods = new HashMap<String, Method>();
     /** Other paths (login, app-url list, files...), by the path's last segment. */
     private final Map<String, Method> paths = new HashMap<String, Method>();
+    /** Asked before every method: a non-null answer (e.g. a stale session token) is sent instead. */
+    private Method guard;
 
     private PlatformServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -80,6 +82,10 @@ public final class PlatformServer {
         paths.put(lastSegment, method);
     }
 
+    public void guard(Method guard) {
+        this.guard = guard;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         PlatformRequest request = PlatformRequest.read(exchange);
         Method handler;
@@ -100,7 +106,10 @@ public final class PlatformServer {
             Object answer;
             try {
                 synchronized (state) {
-                    answer = handler.answer(request, state);
+                    answer = guard == null ? null : guard.answer(request, state);
+                    if (answer == null) {
+                        answer = handler.answer(request, state);
+                    }
                 }
             } catch (Exception e) {
                 answer = Json.fail(e.toString());

@@ -72,7 +72,7 @@ public class HttpUtils {
                              final RequestCallBack<T> callBack) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(withQuery(url, params)).openConnection();
+            connection = (HttpURLConnection) new URL(ascii(withQuery(url, params))).openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             connection.setRequestMethod(method.toString());
@@ -114,6 +114,27 @@ public class HttpUtils {
                 connection.disconnect();
             }
         }
+    }
+
+    /**
+     * The address as it goes on the wire: characters outside printable ASCII (Chinese text, spaces
+     * that callers put into their query strings unencoded) are percent-encoded as UTF-8, as the
+     * device's HTTP client does.
+     */
+    private static String ascii(String url) {
+        StringBuilder sb = new StringBuilder(url.length());
+        for (int i = 0; i < url.length(); ) {
+            int c = url.codePointAt(i);
+            i += Character.charCount(c);
+            if (c > 0x20 && c < 0x7f) {
+                sb.append((char) c);
+            } else {
+                for (byte b : new String(Character.toChars(c)).getBytes(StandardCharsets.UTF_8)) {
+                    sb.append('%').append(String.format("%02X", b & 0xff));
+                }
+            }
+        }
+        return sb.toString();
     }
 
     private static String withQuery(String url, RequestParams params) throws IOException {

@@ -1,7 +1,8 @@
 // Stand-in for WeChat pay (net.sourceforge.simcpux.WxPay). WeChat pay is a billing service that is
 // not rebuilt here, so no payment can be made: every pay request is answered "not paid"
 // (RESULT_UNPAID, WeChat's user-cancel code). Only a test's own call to answerNextPay may make the
-// next answer a paid one; nothing in a run of the app can.
+// next answer a paid one; nothing in a run of the app can. The prepay orders answered paid are
+// kept, and isPaid answers WeChat's order query (what the platform asks before it credits an order).
 package net.sourceforge.simcpux;
 
 import android.content.Context;
@@ -10,6 +11,9 @@ import android.os.Looper;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * One WeChat pay request built from the prepay order the server made. pay() (or execute()) sends
@@ -24,6 +28,9 @@ public class WxPay {
 
     /** The answer for the next request only; see answerNextPay. */
     private static Integer nextAnswer = null;
+
+    /** The prepay ids whose payment was answered paid. */
+    private static final Set<String> paidPrepayIds = new HashSet<String>();
 
     private final Context context;
     private final String partnerId;
@@ -82,10 +89,21 @@ public class WxPay {
         nextAnswer = code;
     }
 
-    private static synchronized int takeAnswer() {
+    private static synchronized int takeAnswer(String prepayId) {
         int answer = nextAnswer == null ? RESULT_UNPAID : nextAnswer;
         nextAnswer = null;
+        if (answer == RESULT_PAID && prepayId != null) {
+            paidPrepayIds.add(prepayId);
+        }
         return answer;
+    }
+
+    /**
+     * WeChat's order query: whether the prepay order was paid. Only a payment answered paid (after
+     * a test's answerNextPay(RESULT_PAID)) makes it true.
+     */
+    public static synchronized boolean isPaid(String prepayId) {
+        return prepayId != null && paidPrepayIds.contains(prepayId);
     }
 
     /**
@@ -95,7 +113,7 @@ public class WxPay {
     public void pay() {
         IWXAPI api = WXAPIFactory.createWXAPI(context, WxConfig.appId);
         api.registerApp(WxConfig.appId);
-        final int answer = takeAnswer();
+        final int answer = takeAnswer(prepayId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

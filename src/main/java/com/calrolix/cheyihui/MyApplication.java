@@ -36,6 +36,8 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         AppPreferences.getInstance(this);
+        // 会话失效且重新登录报密码错误时回到登录界面(NetRequester.handleResponse)
+        com.calrolix.ffb.desnnetlib.net.NetRequester.setConfig("xyCheyihui", com.calrolix.cheyihui.view.act.LoginAct.class);
         // 图片经项目自己的下载器(带认证头)和解码器(补 JPEG 结束标记)加载
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
                 .imageDownloader(new CustomImageDownloader(this))

@@ -62,6 +62,14 @@ public class AddressResolver extends BaseBaiduMaps {
      */
     public void init(Context context) {
         attachContext(context);
+    }
+
+    /**
+     * 同 init：设置上下文后创建气泡视图
+     */
+    @Override
+    public void attachContext(Context context) {
+        super.attachContext(context);
         initPopupLayout(null, new OnCloseListener() {
             @Override
             public void onClose() {

@@ -189,6 +189,7 @@ public abstract class BaseBaiduMaps implements
     HashMap<Integer, HashMap<String, Marker>> markersByType = new HashMap<>();
     private int iconResId = 0;
     ResultQueue markerDataStore = new ResultQueue<>();
+    List<Marker> providerMarkers = new ArrayList<>();
     ExecutorService executor = Executors.newCachedThreadPool();
     MarkerRefreshTask markerTask;
     /**
@@ -1295,6 +1296,18 @@ public abstract class BaseBaiduMaps implements
 
 
     public synchronized void renderProviders(List<ServiceProvider> serviceProviderList, BaiduMap baiduMap, MapLayoutCallback callback) {
+        // 网点标注：先移除上次的网点，再按经纬度添加；网点随标注放入 "serviceProvider"，点击时弹出网点信息
+        for (Marker marker : providerMarkers) {
+            marker.remove();
+        }
+        providerMarkers.clear();
+        for (ServiceProvider provider : serviceProviderList) {
+            LatLng point = new LatLng(Double.parseDouble(provider.getLat()), Double.parseDouble(provider.getLon()));
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("serviceProvider", provider);
+            MarkerOptions option = new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marka)).extraInfo(bundle);
+            providerMarkers.add((Marker) baiduMap.addOverlay(option));
+        }
     }
 
 
@@ -1704,9 +1717,9 @@ public abstract class BaseBaiduMaps implements
 
     public boolean showMarkerInfo(Marker marker, boolean autoCenter, BaiduMap baiduMap, PopupLayoutCallback callback) {
         MarkerDataEntity navi = (MarkerDataEntity) marker.getExtraInfo().get("markerDataEntity");
-        // Only entities with isChoose() open the popup. Returning false tells the caller the click
-        // was not handled here.
-        if (navi.isChoose()) {
+        // Only entities with isChoose() open the popup; a shop marker carries no entity and shows its
+        // shop. Returning false tells the caller the click was not handled here.
+        if (navi == null || navi.isChoose()) {
             ServiceProvider info = (ServiceProvider) marker.getExtraInfo().get("serviceProvider");
             pendingEntity = null;
             selectedEntity = navi;

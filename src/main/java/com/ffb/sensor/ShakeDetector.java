@@ -33,6 +33,7 @@ public class ShakeDetector implements SensorEventListener {
     private static ShakeDetector instance;
 
     private final Context context;
+    private final Context appContext;
     private final SensorManager sensorManager;
     private ShakeCallback callback;
     private boolean registered;
@@ -46,12 +47,14 @@ public class ShakeDetector implements SensorEventListener {
     private float lastZ;
 
     protected ShakeDetector(Context context) {
+        this.appContext = context.getApplicationContext();
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
     }
 
     public static synchronized ShakeDetector getInstance(Context context) {
-        if (instance == null) {
+        // 一个应用一个实例；应用(进程)换了才重建
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new ShakeDetector(context);
         }
         return instance;

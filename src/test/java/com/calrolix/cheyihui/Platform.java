@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import com.calrolix.ffb.desnnetlib.entity.User;
+import com.calrolix.ffb.desnnetlib.service.dispatcher.RequestQueue;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +25,14 @@ public final class Platform {
     private Platform() {
     }
 
-    /** Starts (once) and resets the stand-in. */
+    /**
+     * Starts (once) and resets the stand-in. The app's request queue is emptied and its dispatcher
+     * restarted: a test that ended with a request in flight leaves the old one waiting for an answer
+     * that was posted to a main looper that no longer runs.
+     */
     public static PlatformServer start() {
+        RequestQueue.queue.clear();
+        RequestQueue.getInstance(1, null).start2();
         return PlatformServer.start();
     }
 

@@ -155,6 +155,26 @@ public class BaiduMap {
         this.mapClickListener = listener;
     }
 
+    /** A tap on the marker, as the user makes it: handed to the marker click listener. */
+    public boolean performMarkerClick(Marker marker) {
+        OnMarkerClickListener listener = markerClickListener;
+        return listener != null && marker.map == this && listener.onMarkerClick(marker);
+    }
+
+    /** A tap on the map at the point (no point of interest there). */
+    public void performMapClick(LatLng point) {
+        OnMapClickListener listener = mapClickListener;
+        if (listener != null) {
+            listener.onMapClick(point);
+        }
+    }
+
+    /** A tap on a point of interest of the map. */
+    public boolean performPoiClick(MapPoi poi) {
+        OnMapClickListener listener = mapClickListener;
+        return listener != null && listener.onMapPoiClick(poi);
+    }
+
     /** Called by the map view once it is attached: the map counts as loaded on the next main-loop turn. */
     void onViewAttached() {
         if (loaded) {

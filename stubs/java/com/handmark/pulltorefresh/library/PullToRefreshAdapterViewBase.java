@@ -40,8 +40,8 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         mRefreshableView.setEmptyView(emptyView);
     }
 
-    /** The library's obfuscated name of {@link #setEmptyView(View)}. */
-    public final void a(View emptyView) {
+    /** The library's obfuscated name of {@link #setEmptyView(View)} (a list takes the view as its footer). */
+    public void a(View emptyView) {
         setEmptyView(emptyView);
     }
 

@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -21,6 +22,16 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 
     public PullToRefreshListView(Context context, Mode mode) {
         super(context, mode);
+    }
+
+    /**
+     * On a list, a(View) puts the view under the rows as a footer. Its one caller (SendRecordAct)
+     * passes a bare ViewStub, the idiom ContentAct uses on its plain list (addFooterView); as an
+     * empty view a ViewStub without a layout would throw when shown.
+     */
+    @Override
+    public void a(View footer) {
+        mRefreshableView.addFooterView(footer);
     }
 
     @Override

@@ -110,6 +110,7 @@ public class CarDevicePresenter extends UserTypePresenter {
         this.context = context;
         countdown = 1;
         firstLoad = true;
+        loadUserTypes();
     }
 
     /**

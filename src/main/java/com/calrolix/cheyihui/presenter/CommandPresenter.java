@@ -68,14 +68,16 @@ public class CommandPresenter extends BasePresenter {
         if (toast == null) {
             toast = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0); //这里设置了它显示的位置
-            // Relies on the default toast view being a LinearLayout whose first child is the
-            // TextView.
+            // The default toast view is a LinearLayout whose first child is the TextView. Text
+            // toasts of apps targeting API 30+ have no view and keep the system's text size.
             LinearLayout linearLayout = (LinearLayout) toast.getView(); //获取toast中的LinearLayout
-            textView = (TextView) linearLayout.getChildAt(0); //获取LinearLayout控件中的TextView
-            textView.setTextSize(25); //设置字体大小
+            if (linearLayout != null) {
+                textView = (TextView) linearLayout.getChildAt(0); //获取LinearLayout控件中的TextView
+                textView.setTextSize(25); //设置字体大小
+            }
         } else {
             //在主线程中更新已有Toast的文字
-            textView.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     toast.setText(text);

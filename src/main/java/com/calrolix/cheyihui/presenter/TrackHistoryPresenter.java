@@ -250,6 +250,8 @@ public class TrackHistoryPresenter extends BasePresenter {
                                     if (markerDataEntity.getSetSignalType().equals("0")) {
                                         markers.add(markerDataEntity);
 
+                                        // keyed by its time, as the LBS and WIFI points below
+                                        markerDataEntity.setSim_id("" + markerDataEntity.getDatetime());
                                         gpsPoints.put(markerDataEntity.getSim_id(), markerDataEntity);
 
                                         long time = markerDataEntity.getDatetime();

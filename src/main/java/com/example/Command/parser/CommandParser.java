@@ -146,6 +146,10 @@ public class CommandParser {
             return key;
         }
         String name = key.startsWith("@string/") ? key.substring("@string/".length()) : key;
+        if (!PathUtil.isResourceName(name)) {
+            // 数字、中文等不是资源名(getIdentifier 会把数字当作 id)
+            return key;
+        }
         if (resources != null && context != null) {
             try {
                 int id = resources.getIdentifier(name, "string", context.getPackageName());

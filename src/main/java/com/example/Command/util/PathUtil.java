@@ -86,7 +86,7 @@ public class PathUtil {
      * 按名称取字符串：先查资源包，再查 context 自己的资源，都没有时返回名称本身
      */
     public String getString(Context context, String name) {
-        if (TextUtils.isEmpty(name)) {
+        if (!isResourceName(name)) {
             return name;
         }
         Context res = getContext(context);
@@ -101,6 +101,13 @@ public class PathUtil {
             return context.getString(id);
         }
         return name;
+    }
+
+    /**
+     * 是否可能是资源名：字母或下划线开头，只含字母、数字、下划线
+     */
+    public static boolean isResourceName(String name) {
+        return !TextUtils.isEmpty(name) && name.matches("[A-Za-z_][A-Za-z0-9_]*");
     }
 
     /**

@@ -34,7 +34,7 @@ public class BannerLoader {
             return;
         }
         StringBuilder uri = new StringBuilder();
-        uri.append("GetDateServices.asmx/GetDate?method=GetAppHomeTopList");
+        uri.append("/GetDateServices.asmx/GetDate?method=GetAppHomeTopList");
         uri.append("&language=" + language);
         uri.append("&serverTag=" + user.getUserName());
 

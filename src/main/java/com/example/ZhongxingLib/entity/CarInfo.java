@@ -73,7 +73,7 @@ public class CarInfo implements Parcelable {
     /** 是否已启用 */
     private boolean enable;
     /** 信息窗是否显示更多链接 */
-    private boolean more;
+    private boolean more = true;
     /** 是否为停留点/自身位置标记 */
     private boolean myLoc;
     /** 名称拼音首字母，用于排序 */

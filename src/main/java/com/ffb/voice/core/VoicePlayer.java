@@ -16,17 +16,20 @@ public class VoicePlayer implements TextToSpeech.OnInitListener {
     private static VoicePlayer instance;
 
     private final TextToSpeech tts;
+    private final Context appContext;
     private boolean initialized;
     private boolean ready;
     private final List<String> pending = new ArrayList<String>();
 
     protected VoicePlayer(Context context) {
+        appContext = context.getApplicationContext();
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         tts = new TextToSpeech(app, this);
     }
 
     public static synchronized VoicePlayer getInstance(Context context) {
-        if (instance == null) {
+        // 一个应用一个实例；应用(进程)换了才重建
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new VoicePlayer(context);
         }
         return instance;

@@ -150,6 +150,7 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarVi
         });
 
         currentUser = SessionUtils.getUser(this);
+        refresher = new CarDevicePresenter(this, null, this);
         initToolBar();
     }
 

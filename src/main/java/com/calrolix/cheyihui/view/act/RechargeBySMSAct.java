@@ -154,6 +154,7 @@ public class RechargeBySMSAct extends BaseActMotionFinish implements View.OnClic
         rechargeNumberGroup.setOnCheckedChangeListener(checkedListener);
 
         rechargeButton.setOnClickListener(this);
+        rechargePresenter.loadBalance(this);
     }
 
     RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {

@@ -115,6 +115,7 @@ public class TrackFragAct extends BaseAct implements View.OnClickListener, Marke
 
         mapHelper.attachMapView(mapView, 17.0F);
         mapHelper.attachContext(this);
+        mapHelper.initNavigation(this);
         //定位用户位置
         mapHelper.setLocationCallback(new BaseBaiduMaps.LocationCallback() {
             @Override

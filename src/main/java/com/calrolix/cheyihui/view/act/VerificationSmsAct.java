@@ -71,7 +71,7 @@ public class VerificationSmsAct extends BaseActMotionFinish implements View.OnCl
                 // Disabling on every tick keeps the button off for the whole countdown; onFinish
                 // re-enables it.
                 disableSendButton();
-                sendCodeButton.setText("2131297343(" + millisUntilFinished / 1000 + ")");
+                sendCodeButton.setText(getString(R.string.str_repeat_send) + "(" + millisUntilFinished / 1000 + ")");
                 sendCodeButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_bg_verification_code_btn));
                 LogUtil.d("onTick", millisUntilFinished / 1000 + "秒后重新获取");
             }
@@ -102,6 +102,7 @@ public class VerificationSmsAct extends BaseActMotionFinish implements View.OnCl
                 if (TextUtils.isEmpty(codeEdit.getText().toString().trim())) {
                     okButton.setEnabled(false);
                 }
+                countDownTimer.start();
                 break;
         }
     }

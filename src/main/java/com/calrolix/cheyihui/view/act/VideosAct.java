@@ -212,7 +212,10 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
     @Override
     public void showVideos(final List<Video> newVideos) {
         // Added to the backing list on the calling thread; only the views are updated on the UI
-        // thread.
+        // thread. A non-empty first page replaces the list, as it replaces the adapter's below.
+        if (isFirstPage && newVideos.size() > 0) {
+            videos.clear();
+        }
         videos.addAll(newVideos);
         VideosAct.this.runOnUiThread(new Runnable() {
             @Override

@@ -3,8 +3,10 @@ package com.calrolix.ffb.basemapdesn.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.calrolix.ffb.basemapdesn.ui.LocationCallback;
 import com.calrolix.ffb.basemapdesn.coordinate.CoordinateConverter;
@@ -16,6 +18,21 @@ import com.calrolix.ffb.basemapdesn.model.Coodinate;
 public class LocationBroadcastReceive extends BroadcastReceiver {
     private static LocationCallback locationListener;
     private static final Object lock = new Object();
+    private static LocationBroadcastReceive registered;
+
+    /**
+     * Sets the callback that gets each converted fix and, once, registers a receiver for the local
+     * fix broadcasts of LocationService.
+     */
+    public static void register(Context context, LocationCallback callback) {
+        synchronized (lock) {
+            locationListener = callback;
+            if (registered == null) {
+                registered = new LocationBroadcastReceive();
+                LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(registered, new IntentFilter("EXTRA_ONLOCATIONCHANGE"));
+            }
+        }
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -178,7 +178,7 @@ public class ContentAct extends DLBaseAct implements View.OnClickListener, Conte
         // Builds one comma-joined parameter string. Ids 0 and 1 are skipped. The password row
         // supplies the password and stops the send if empty. Id -1 supplies the send time. Other
         // values are URL-encoded, with empty ones as "", so "a b" and "c" give "a+b,c".
-        account = userInfo.account;
+        account = userInfo.macId;
         retryCount = 0;
         List<CommandContent> contents = adapter.getContents();
         CommandContent content;

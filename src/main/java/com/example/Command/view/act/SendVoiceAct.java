@@ -109,11 +109,11 @@ public class SendVoiceAct extends DLBaseAct implements View.OnClickListener, Res
         command = this.getIntent().getExtras().getParcelable("command");
         setContentLayout(R.layout.act_send_voice);
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        // The DAO is only opened for a non-empty account. Its key joins account and accountType,
-        // so each account keeps separate records.
+        // The DAO is only opened for a non-empty account. Its key joins userId and macId, the
+        // table MultimediaPresenter writes, so each device keeps separate records.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.account)) {
             String type = userInfo.accountType;
-            recordDao = DaoFactory.getInstance(this).getDao(MultimediaDao.class, MultimediaRecord.class, userInfo.account + type);
+            recordDao = DaoFactory.getInstance(this).getDao(MultimediaDao.class, MultimediaRecord.class, userInfo.userId + userInfo.macId);
         }
     }
 

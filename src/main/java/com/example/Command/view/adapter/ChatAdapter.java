@@ -57,12 +57,12 @@ public class ChatAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         // Without a user with a non-empty userId, recordDao stays null. The DAO is keyed by userId
-        // followed by account.
+        // followed by macId, like MultimediaPresenter's.
         if (userInfo != null && !TextUtils.isEmpty(userInfo.userId)) {
-            String account = userInfo.account;
+            String macId = userInfo.macId;
             recordDao = DaoFactory.getInstance(context).getDao
                     (MultimediaDao.class, MultimediaRecord.class, userInfo.userId
-                            + account);
+                            + macId);
         }
     }
 
