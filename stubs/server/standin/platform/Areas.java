@@ -20,5 +20,6 @@ final class Areas {
         CarDataMethods.register(server);
         MediaMethods.register(server);
         WalletMethods.register(server);
+        SettingsMethods.register(server);
     }
 }

@@ -9,8 +9,8 @@
 // (vinNumber, Time, Address, Reason, Fine, Points). The alarm balance ("balances", GetBalance) is
 // NotifyMethods'.
 // An order stays NOTPAY until WeChat's order query (the WeChat stand-in's WxPay.isPaid) says its
-// prepay order was paid: GetRechargeStatus then settles it once (an alarm recharge goes to the
-// balance, a platform fee extends the device). An extension answers "Running" to its first result
+// prepay order was paid: GetRechargeStatus (or the user's next GetBill) then settles it once (an
+// alarm recharge goes to the balance, a platform fee extends the device) and writes its bill. An extension answers "Running" to its first result
 // query and then "Success" (the car's device is extended) or "Failure" (no such car).
 package standin.platform;
 
@@ -73,6 +73,9 @@ final class WalletMethods {
             int size = req.intParam("size", 0);
             if (index < 1 || size < 1) {
                 return Json.fail("PARAMERR");
+            }
+            for (JsonObject order : state.where("orders", "userId", user.get("userId").getAsString())) {
+                settle(state, order);
             }
             List<JsonObject> bills = state.where("bills", "userId", user.get("userId").getAsString());
             bills.sort((a, b) -> Long.compare(b.get("Time").getAsLong(), a.get("Time").getAsLong()));

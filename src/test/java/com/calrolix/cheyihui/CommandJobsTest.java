@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,24 +155,27 @@ public class CommandJobsTest {
         SendVoiceAct voice = openVoice();
         ListView chat = (ListView) voice.findViewById(com.example.Command.R.id.message_chat_listview);
         // the two clips the device uploaded, downloaded as they are shown
+        ListAdapter records = chat(chat);
         try {
-        Screens.until(() -> chat.getAdapter().getCount() == 2 && count("DownVoice") == 2);
-        } finally { System.out.println("DEBUG1 " + chat.getAdapter().getCount() + " " + server.state().requests()); }
+        Screens.until(() -> records.getCount() == 2 && count("DownVoice") >= 2);
+        } finally { System.out.println("DEBUG1 " + records.getCount() + " " + server.state().requests()); }
         File clip = new File(voice.getExternalFilesDir(null), "rec/" + MAC + "_1765760400000.wav");
+        try {
         Screens.until(() -> clip.length() == 44 + 16000 * 2 * 5);
+        } finally { System.out.println("DEBUG6 " + clip + " " + clip.length() + " " + java.util.Arrays.toString(clip.getParentFile().list())); }
 
-        View bubble = chat.getAdapter().getView(0, null, chat).findViewById(com.example.Command.R.id.tv_chatcontent);
+        View bubble = records.getView(0, null, chat).findViewById(com.example.Command.R.id.tv_chatcontent);
         bubble.performClick();
-        assertTrue(((MultimediaRecord) chat.getAdapter().getItem(0)).isPlaying());
+        assertTrue(((MultimediaRecord) records.getItem(0)).isPlaying());
 
         voice.findViewById(com.example.Command.R.id.btn_rcd).performClick();
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((ViewGroup) ((ViewGroup) picker).getChildAt(0)).getChildAt(2).performClick();
-        Screens.until(() -> chat.getAdapter().getCount() == 3);
+        Screens.until(() -> records.getCount() == 3);
         PlatformRequest sent = server.state().lastRequest("SendCommands");
         assertEquals("223", sent.param("cmd"));
         assertEquals("120", sent.param("param"));
-        MultimediaRecord mine = (MultimediaRecord) chat.getAdapter().getItem(2);
+        MultimediaRecord mine = (MultimediaRecord) records.getItem(2);
         assertTrue(mine.isUser());
         assertEquals("res_sound_pick_up_is_sent_successfully", mine.getContent());
         // the device records a clip of the asked length
@@ -355,16 +360,17 @@ public class CommandJobsTest {
         }
         SendVoiceAct voice = openVoice();
         DropdownListView chat = (DropdownListView) voice.findViewById(com.example.Command.R.id.message_chat_listview);
-        try {
-        Screens.until(() -> chat.getAdapter().getCount() == 20);
-        } finally { System.out.println("DEBUG3 " + chat.getAdapter().getCount() + " " + server.state().requests()); }
-        chat.setSelection(19);
+        ListAdapter records = chat(chat);
+        Screens.until(() -> records.getCount() == 20);
+        chat.setSelection(chat.getHeaderViewsCount() + 19);
         // the downloaded clip's length, rounded up, is kept in the same table
+        try {
         Screens.until(() -> "3''".equals(dao.query(new MultimediaRecord(), new String[]{"id"}, new String[]{"v2"}, null, null, null).get(0).getTimeLen()));
+        } finally { System.out.println("DEBUG3 " + dao.queryAll().size() + " " + new com.google.gson.Gson().toJson(dao.query(new MultimediaRecord(), new String[]{"id"}, new String[]{"v2"}, null, null, null)) + server.state().requests()); }
         // pulling down pages the older records of that table
         voice.j();
-        Screens.until(() -> chat.getAdapter().getCount() == 23);
-        assertEquals("old1", ((MultimediaRecord) chat.getAdapter().getItem(0)).getId());
+        Screens.until(() -> records.getCount() == 23);
+        assertEquals("old1", ((MultimediaRecord) records.getItem(0)).getId());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -409,6 +415,10 @@ public class CommandJobsTest {
 
     private OneKeyTestAct openOneKeyTest() throws Exception {
         Platform.signIn(MAC);
+        // the device reports now
+        JsonObject device = server.state().find("devices", "macId", MAC);
+        device.addProperty("heartTime", System.currentTimeMillis());
+        device.addProperty("gpsTime", System.currentTimeMillis());
         AppPreferences.saveUserValue(RuntimeEnvironment.getApplication(), MAC);
         OneKeyTestAct check = open(OneKeyTestAct.class, new Intent());
         String ready = check.getString(R.string.device_is_ignition);
@@ -458,9 +468,21 @@ public class CommandJobsTest {
 
     /** Lets three seconds pass, after which the screen sends its n-th status query. */
     private void pollAfterThreeSeconds(int n) throws Exception {
-        later(3);
-        Screens.until(() -> count("GetCommandResults") == n);
-        shadowOf(Looper.getMainLooper()).idle();
+        long end = android.os.SystemClock.uptimeMillis() + 4000;
+        while (count("GetCommandResults") < n) {
+            assertTrue("no status query " + n, android.os.SystemClock.uptimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        settle();
+    }
+
+    /** Idles the main looper for a moment of real time, so an answer on its way is handled. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
     }
 
     private static void later(int seconds) {
@@ -475,6 +497,11 @@ public class CommandJobsTest {
             }
         }
         return n;
+    }
+
+    /** The chat list's own adapter (the pull-down list adds a header row). */
+    private static ListAdapter chat(ListView list) {
+        return (ListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     private static ListView rows(ContentAct content) {

@@ -12,7 +12,6 @@ public class ShakeFeedback {
     private static ShakeFeedback instance;
 
     private final Context context;
-    private ShakeDetector detector;
 
     private ShakeFeedback(Context context) {
         Context appContext = context.getApplicationContext();
@@ -27,12 +26,9 @@ public class ShakeFeedback {
     }
 
     /**
-     * 取得震动传感器；context 为空时用创建时的 Context
+     * 取得(该应用唯一的)震动传感器；context 为空时用创建时的 Context
      */
     public synchronized ShakeDetector bindSensor(Context context) {
-        if (detector == null) {
-            detector = ShakeDetector.getInstance(context != null ? context : this.context);
-        }
-        return detector;
+        return ShakeDetector.getInstance(context != null ? context : this.context);
     }
 }

@@ -26,6 +26,7 @@ import com.calrolix.cheyihui.util.SpannableTextBuilder;
 import com.calrolix.cheyihui.view.adapter.ObsExpandableAdapter;
 import com.calrolix.cheyihui.view.ObsView;
 import com.calrolix.cheyihui.view.view.ProgressView;
+import com.calrolix.ffb.baseacitylib.ActivityStack;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.NetCallbacks;
@@ -650,6 +651,8 @@ public class OneKeyTestAct extends BaseActMotionFinish implements ObsView {
         // Polling starts 10 seconds after the views are bound. The first load below uses argument
         // 0 and later polls use 1.
         handler.sendEmptyMessageDelayed(3, 10 * 1000);
+        // The vehicle data reaches only screens in the ActivityStack (ResultDispatcher).
+        ActivityStack.getInstance().pushActivity(this);
         detectionController = new ObsInfoPresenter(this, this);
         detectionController.loadMarkers(0);
     }
@@ -796,5 +799,6 @@ public class OneKeyTestAct extends BaseActMotionFinish implements ObsView {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeMessages(3);
+        ActivityStack.getInstance().finishActivity(this);
     }
 }

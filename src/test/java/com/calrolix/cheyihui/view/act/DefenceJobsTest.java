@@ -2,7 +2,6 @@ package com.calrolix.cheyihui.view.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +25,8 @@ import android.widget.ToggleButton;
 import com.calrolix.cheyihui.Platform;
 import com.calrolix.cheyihui.R;
 import com.calrolix.cheyihui.Screens;
-import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.ffb.lib_discreteseekbar.widgets.discreteseekbar.DiscreteSeekBar;
 import com.calrolix.timepicker.view.KCalendar;
-import com.example.ZhongxingLib.entity.CarInfo;
-import com.example.ZhongxingLib.utils.CarInfoUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -41,9 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -64,19 +58,17 @@ public class DefenceJobsTest {
     Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = Platform.start();
-        // a fresh request dispatcher (one left waiting by an earlier test would send nothing)
-        com.calrolix.ffb.desnnetlib.service.dispatcher.RequestQueue.getInstance(1, null).start2();
+        AlarmScreens.freeDispatcher();
         Platform.signIn("demo");
         context = RuntimeEnvironment.getApplication();
-        CarInfo car = new CarInfo();
-        car.setSim_id(CAR);
-        car.setUser_name("京A12345");
-        car.setLat(39.90923);
-        car.setLng(116.397428);
-        CarInfoUtils.setCurrentCar(context, car);
-        AppPreferences.saveUserValue(context, CAR);
+        AlarmScreens.chooseCar(CAR, "京A12345", 39.90923, 116.397428);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AlarmScreens.settle();
     }
 
     /** Job 1: the car's defence and GPS state load; arming and hiding the car are sent and shown. */
@@ -87,10 +79,10 @@ public class DefenceJobsTest {
         device.addProperty("heartTime", System.currentTimeMillis());
         DefenceCtrlAct act = openDefenceCtrl();
         ImageView upper = act.findViewById(R.id.iv_shakeImgUp);
-        Screens.until(() -> image(upper) == R.drawable.set_defend_off_up && !progressShowing());
+        Screens.until(() -> image(upper) == R.drawable.set_defend_off_up && !AlarmScreens.progressShowing());
 
         act.findViewById(R.id.btn_set_defence).performClick();
-        AlertDialog confirm = alert();
+        AlertDialog confirm = AlarmScreens.alert();
         assertEquals(act.getString(R.string.set_defend_tip), shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until(() -> image(upper) == R.drawable.set_defend_on_up);
@@ -105,7 +97,7 @@ public class DefenceJobsTest {
         act.findViewById(R.id.rb_car_invisible).performClick();
         assertEquals(R.drawable.car_invisible_up, image(upper));
         act.findViewById(R.id.btn_set_defence).performClick();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlarmScreens.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until(() -> image(upper) == R.drawable.car_visible_up);
         assertEquals("1", status("gpsOnOff"));
     }
@@ -115,7 +107,7 @@ public class DefenceJobsTest {
     public void offlineCarIsNotArmed() throws Exception {
         DefenceCtrlAct act = openDefenceCtrl();
         TextView notice = act.findViewById(R.id.tv_set_up_defence_notify);
-        Screens.until(() -> notice.getText().toString().equals(act.getString(R.string.device_outLine)) && !progressShowing());
+        Screens.until(() -> notice.getText().toString().equals(act.getString(R.string.device_outLine)) && !AlarmScreens.progressShowing());
         act.findViewById(R.id.btn_set_defence).performClick();
         assertEquals(act.getString(R.string.device_outLine), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.state().where("commands", "Cmd", "SAFEON").size());
@@ -203,17 +195,16 @@ public class DefenceJobsTest {
         assertFalse(overSpeed.isChecked());
 
         overSpeed.performClick();
-        dump();
-        AlertDialog dialog = alert();
-        field(dialog, R.id.et_time).setText("120");
+        AlertDialog dialog = AlarmScreens.alert();
+        AlarmScreens.field(dialog, R.id.et_time).setText("120");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until(overSpeed::isChecked);
         assertEquals(120, server.state().find("fences", "macid", CAR).get("speedLimit").getAsInt());
 
         // a limit of 5 km/h or less counts as off
         overSpeed.performClick();
-        field(alert(), R.id.et_time).setText("5");
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlarmScreens.field(AlarmScreens.alert(), R.id.et_time).setText("5");
+        AlarmScreens.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until(() -> server.state().find("fences", "macid", CAR).get("speedLimit").getAsInt() == 5);
         Screens.until(() -> !overSpeed.isChecked());
 
@@ -259,9 +250,10 @@ public class DefenceJobsTest {
     public void tailNumberModeAndSpeedLimitInput() throws Exception {
         android.app.Activity menu = Robolectric.setupActivity(android.app.Activity.class);
         LimitLineAct.showInputDialog(true, menu);
-        AlertDialog input = alert();
-        field(input, R.id.et_oil_price).setText("3");
+        AlertDialog input = AlarmScreens.alert();
+        AlarmScreens.field(input, R.id.et_oil_price).setText("3");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent next = shadowOf(menu).getNextStartedActivity();
         Platform.onTop(LimitLineAct.class);
         LimitLineAct act = Robolectric.buildActivity(LimitLineAct.class, next).setup().get();
@@ -270,59 +262,18 @@ public class DefenceJobsTest {
         assertEquals("03,13,23", lastCommand().get("Param").getAsString());
 
         LimitLineAct.showInputDialog(false, menu);
-        input = alert();
-        field(input, R.id.et_oil_price).setText("1000");
+        input = AlarmScreens.alert();
+        AlarmScreens.field(input, R.id.et_oil_price).setText("1000");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.str_please_speed), ShadowToast.getTextOfLatestToast());
         assertEquals("VEHICLERESTRICTION", lastCommand().get("Cmd").getAsString());
         LimitLineAct.showInputDialog(false, menu);
-        input = alert();
-        field(input, R.id.et_oil_price).setText("80");
+        input = AlarmScreens.alert();
+        AlarmScreens.field(input, R.id.et_oil_price).setText("80");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until(() -> "SPEEDLIMIT".equals(lastCommand().get("Cmd").getAsString()));
         assertEquals("80", lastCommand().get("Param").getAsString());
-    }
-
-    /** Waits for the requests of the test to end (their progress dialog closes), so none is left in flight. */
-    @After
-    public void settle() throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (progressShowing() && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static boolean progressShowing() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The alert dialog shown last (not a progress dialog). */
-    private static AlertDialog alert() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof android.app.ProgressDialog)) {
-                return (AlertDialog) shown.get(i);
-            }
-        }
-        throw new AssertionError("no alert dialog");
-    }
-
-    /** The edit field of a dialog's own view. */
-    private static EditText field(AlertDialog dialog, int id) {
-        return shadowOf(dialog).getView().findViewById(id);
-    }
-
-    void dump() {
-        for (standin.platform.PlatformRequest r : server.state().requests()) System.err.println("REQ " + r);
-        for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) System.err.println("TOAST " + shadowOf(t).getTextOfLatestToast());
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        System.err.println("DIALOG " + d + " " + ShadowDialog.getLatestDialog() + (d == null ? "" : " title=" + shadowOf(d).getTitle() + " msg=" + shadowOf(d).getMessage() + " view=" + shadowOf(d).getView() + " showing=" + d.isShowing()));
     }
 
     private DefenceCtrlAct openDefenceCtrl() {

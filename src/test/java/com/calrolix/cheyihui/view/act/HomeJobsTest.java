@@ -121,7 +121,11 @@ public class HomeJobsTest {
         WebpageIndexAct home = Robolectric.buildActivity(WebpageIndexAct.class).setup().get();
         BridgeWebView web = (BridgeWebView) home.findViewById(R.id.bwv_mail_index);
         ShadowWebView shadow = Shadows.shadowOf(web);
-        shadow.performSuccessfulPageLoadClientCallbacks();
+        // the portal finishes loading: the bridge script goes in, queued calls go out
+        shadow.getWebViewClient().onPageStarted(web, shadow.getLastLoadedUrl(), null);
+        shadow.getWebViewClient().onPageFinished(web, shadow.getLastLoadedUrl());
+        shadow.getWebChromeClient().onProgressChanged(web, 100);
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("window.WebViewJavascriptBridge="));
 
         // the scanner stand-in returns the code it is given; its result goes back to the page
         page(web, "Scan", "");
@@ -148,7 +152,7 @@ public class HomeJobsTest {
         car.setSim_id(CAR);
         car.setUser_name("京A12345");
         context.sendBroadcast(new Intent("com.calrolix.action.Notification").putExtra("notification", "switchVehicleNotification").putExtra("carInfo", car));
-        try { Screens.until(() -> shadow.getLastEvaluatedJavascript().contains("SwitchVehicle")); } catch (AssertionError e) { System.out.println("RECV " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size() + " JS " + shadow.getLastEvaluatedJavascript()); throw e; }
+        Screens.until(() -> shadow.getLastEvaluatedJavascript().contains("SwitchVehicle"));
         assertTrue(shadow.getLastEvaluatedJavascript().contains("javascriptHandler"));
         assertTrue(shadow.getLastEvaluatedJavascript().contains(CAR));
         context.sendBroadcast(new Intent("com.calrolix.action.Notification").putExtra("notification", "moveCarNotification"));
@@ -226,8 +230,8 @@ public class HomeJobsTest {
         }
         Platform.onTop(MainMenuAct.class);
         MainMenuAct menu = Robolectric.buildActivity(MainMenuAct.class).setup().get();
-        Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog tip = ShadowDialog.getLatestDialog();
+        Screens.until(() -> shownTip() != null);
+        Dialog tip = shownTip();
         List<String> texts = texts(tip.getWindow().getDecorView());
         assertTrue(texts.contains(context.getString(R.string.str_service_is_expired)));
         assertTrue(texts.contains(context.getString(R.string.str_service_expired_tips)));
@@ -246,7 +250,7 @@ public class HomeJobsTest {
         Platform.signIn("test");
         Platform.onTop(MainMenuAct.class);
         MainMenuAct menu = Robolectric.buildActivity(MainMenuAct.class).setup().get();
-        Screens.until(() -> context.getString(R.string.str_no_device).equals(ShadowToast.getTextOfLatestToast()));
+        Screens.until(() -> ShadowToast.showedToast(context.getString(R.string.str_no_device)));
         TextView annual = (TextView) menu.findViewById(R.id.tv_annual);
         TextView insurance = (TextView) menu.findViewById(R.id.tv_insurance);
         menu.showHome(home("-10000", ""));
@@ -261,9 +265,9 @@ public class HomeJobsTest {
         lastDay.serviceTime = "0";
         lastDay.expirationTime = String.valueOf(23 * 3600 * 1000L);
         menu.showHome(lastDay);
-        Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(context.getString(R.string.str_service_is_expired)));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), context.getString(R.string.main_tuichudenglu));
+        Screens.until(() -> shownTip() != null);
+        assertTrue(texts(shownTip().getWindow().getDecorView()).contains(context.getString(R.string.str_service_is_expired)));
+        click(shownTip().getWindow().getDecorView(), context.getString(R.string.main_tuichudenglu));
     }
 
     /** Rules of the menu: the type config hides photos/videos/tire pressure, the OBD flag swaps history for trips and checks, position order. */
@@ -348,6 +352,16 @@ public class HomeJobsTest {
         Screens.until(() -> ((TextView) menu.findViewById(R.id.tv_insurance)).getText().length() > 0
                 && tiles(grid).contains(context.getString(R.string.home_pictures)));
         return menu;
+    }
+
+    /** The confirm dialog on screen (requests may show a progress dialog as well). */
+    private static Dialog shownTip() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof com.calrolix.ffb.desnutilslib.util.ConfirmDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static void page(BridgeWebView web, String module, String data) {

@@ -17,6 +17,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -149,6 +151,16 @@ public class MediaJobsTest {
         assertEquals(15, ((List<?>) next.intent.getSerializableExtra("pictures")).size());
     }
 
+    /** The intent as the system hands it over: a copy, its extras serialized and read back. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     private static boolean loaded(Drawable drawable) {
         return drawable instanceof BitmapDrawable && Shadows.shadowOf(drawable).getCreatedFromResId() <= 0;
     }
@@ -163,12 +175,12 @@ public class MediaJobsTest {
         ShadowActivity.IntentForResult request = Shadows.shadowOf(grid).getNextStartedActivityForResult();
 
         Platform.onTop(ShowAct.class);
-        ShowAct show = Robolectric.buildActivity(ShowAct.class, request.intent).setup().get();
+        ShowAct show = Robolectric.buildActivity(ShowAct.class, parcelled(request.intent)).setup().get();
         assertEquals(3, ((PinchImageViewPager) show.findViewById(R.id.pager)).getCurrentItem());
         show.findViewById(R.id.photo_bt_del).performClick();
         Screens.until(() -> Shadows.shadowOf(show).getResultCode() == 2);
         assertNull(state.find("pictures", "Id", "P04"));
-        Intent result = Shadows.shadowOf(show).getResultIntent();
+        Intent result = parcelled(Shadows.shadowOf(show).getResultIntent());
         List<?> rest = (List<?>) result.getSerializableExtra("pictures");
         assertEquals(14, rest.size());
         assertEquals("P05", ((Picture) rest.get(3)).Id);
@@ -228,16 +240,16 @@ public class MediaJobsTest {
         Intent intent = new Intent(context, PicViewActivity.class).putExtra("image", (Serializable) new ServedImage())
                 .putExtra("cache_key", "thumb-P01").putExtra("rect", thumb)
                 .putExtra("scaleType", ImageView.ScaleType.CENTER_CROP);
+        ShadowChoreographer.setPaused(true);   // frames (layout, animation steps) only as the clock moves
         PicViewActivity act = Robolectric.buildActivity(PicViewActivity.class, intent).setup().get();
         PinchImageView pic = (PinchImageView) act.findViewById(R.id.pic);
-        System.out.println("DEBUG0 " + bound(pic) + " w=" + pic.getWidth() + " alpha=" + pic.getAlpha());
-        for (int i = 0; i < 6; i++) { ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS); System.out.println("DEBUG" + i + " " + bound(pic) + " alpha=" + pic.getAlpha()+ " m=" + pic.getImageMatrix()); }
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);   // the first frame: laid out, grow starts
         int[] at = new int[2];
         pic.getLocationOnScreen(at);
         RectF start = new RectF(thumb.left, thumb.top - at[1], thumb.right, thumb.bottom - at[1]);
         assertRect(start, bound(pic));
 
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        frames(400);
         float scale = Math.min(pic.getWidth() / 64f, pic.getHeight() / 48f);   // FIT_CENTER in the view
         RectF full = new RectF(0, 0, 64 * scale, 48 * scale);
         full.offset((pic.getWidth() - full.width()) / 2, (pic.getHeight() - full.height()) / 2);
@@ -246,9 +258,16 @@ public class MediaJobsTest {
 
         pic.performClick();
         assertFalse(act.isFinishing());
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        frames(400);
         assertTrue(act.isFinishing());
         assertRect(start, bound(pic));
+    }
+
+    /** Lets the clock run for that long, frame by frame. */
+    private static void frames(int millis) {
+        for (int t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static RectF bound(ImageView view) {
@@ -301,16 +320,14 @@ public class MediaJobsTest {
         String clip = "V" + command.get("CmdNo").getAsString();
         Screens.until(() -> videos(list).getCount() == 10 && clip.equals(((Video) videos(list).getItem(0)).Id));
 
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        View row = list.getChildAt(2);   // header, then the rows: this is V01
+        View row = list.getAdapter().getView(2, null, list);   // after the header: the row of V01
         ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();   // its swiped-in delete
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.until(() -> videos(list).getCount() == 9);
         assertNull(state.find("videos", "Id", "V01"));
         assertEquals("V02", ((Video) videos(list).getItem(1)).Id);
 
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        list.performItemClick(list.getChildAt(2), 2, 1);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 1);
         Intent play = Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals(VideosPlayAct.class.getName(), play.getComponent().getClassName());
         assertEquals("http://api.example:8099/media/MediaFile?Id=V02", play.getStringExtra("uri"));

@@ -101,6 +101,20 @@ public class PlaybackJobsTest {
         assertEquals(10, progress.getProgress());
     }
 
+    /** Job 1 in the car screen's playback tab (PlayBackFrag): its title button opens the ranges. */
+    @Test
+    public void playbackTabOfTheCarScreenDrawsTheTrack() throws Exception {
+        Platform.onTop(CarLocAct.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarLocAct.class).putExtra("chooseFlag", 2);
+        CarLocAct act = Robolectric.buildActivity(CarLocAct.class, intent).setup().get();
+        act.onRefresh(2);
+        pickRange(null, "2025-12-15 00:50", "2025-12-15 02:00");
+        final BaiduMap map = ((TextureMapView) act.findViewById(R.id.mv_playback)).getMap();
+        Screens.until(() -> line(map) != null);
+        assertEquals(10, line(map).getPoints().size());
+        assertEquals(10, ((SeekBar) act.findViewById(R.id.seekBar_play)).getMax());
+    }
+
     /** Play, pause and speed: paused the point stays; the slowest speed steps 450 ms, the fastest runs to the end. */
     @Test
     public void pauseStopsTheStepsAndSpeedSetsTheirPace() throws Exception {
@@ -162,9 +176,8 @@ public class PlaybackJobsTest {
 
         clickItem(custom, 1);
         pickTime("2025-12-15 02:00");   // four days and two hours
-        ListView dbg = (ListView) custom.findViewById(R.id.listView_select_time_histoty);
-        for (int i = 0; i < dbg.getAdapter().getCount(); i++) System.out.println("DBG label " + dbg.getAdapter().getItem(i));
         custom.findViewById(R.id.tv_pos_dialog).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(act.getString(R.string.str_history_choose_time_tip), ShadowToast.getTextOfLatestToast());
         assertTrue(custom.isShowing());
         assertNull(server.state().lastRequest("getOneHistoryTravel"));
@@ -272,7 +285,7 @@ public class PlaybackJobsTest {
         assertEquals(0.0, chart.getYValues().get("粤C24680"), 0.0);
     }
 
-    static void pickRange(PlayBackAct act, String start, String end) throws Exception {
+    static void pickRange(android.app.Activity act, String start, String end) throws Exception {
         Screens.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         clickItem(ShadowDialog.getLatestDialog(), 4);   // 自定义
         Dialog custom = ShadowDialog.getLatestDialog();

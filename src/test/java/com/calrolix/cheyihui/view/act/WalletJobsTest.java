@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +26,7 @@ import com.calrolix.cheyihui.Platform;
 import com.calrolix.cheyihui.R;
 import com.calrolix.cheyihui.Screens;
 import com.calrolix.cheyihui.util.AppPreferences;
+import com.calrolix.cheyihui.view.widget.view.LoopView;
 import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnutilslib.util.ConfirmDialog;
 import com.calrolix.ffb.shoppingmall.libviolationinquiry.view.act.AddViolationQuiryCarAct;
@@ -50,6 +53,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.platform.PlatformRequest;
@@ -70,14 +75,6 @@ public class WalletJobsTest {
         state = Platform.start().state();
         context = RuntimeEnvironment.getApplication();
         signIn("demo");
-    }
-
-    @org.junit.After
-    public void dump() {
-        try (java.io.FileWriter w = new java.io.FileWriter("/tmp/w2dump.txt", true)) {
-            w.write("=== test\n");
-            for (PlatformRequest r : state().requests()) w.write("REQ " + r + "\n");
-        } catch (Exception e) { }
     }
 
     /** Signs in and, as the main menu does, hands the user and its current car to the mall. */
@@ -136,11 +133,29 @@ public class WalletJobsTest {
         return null;
     }
 
+    private static void collect(View root, Class<?> type, List<View> found) {
+        if (type.isInstance(root)) {
+            found.add(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            collect(((ViewGroup) root).getChildAt(i), type, found);
+        }
+    }
+
+    /** Drags a picker wheel far up, so it settles on its last item. */
+    private static void dragToLast(View wheel) {
+        long t = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 0, -5000, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 0, -5000, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     private static PopupWindow popup() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Job 1: the fees come from the server; paying places the order, WeChat answers unpaid, it stays unpaid. */
+    /** Job 1: the fees come from the server; paying places the order; WeChat answers unpaid and it stays unpaid, a test's paid answer pays the next. */
     @Test
     public void platformFeeOrderIsPlacedAndStaysUnpaid() throws Exception {
         RechargeAct act = open(RechargeAct.class);
@@ -156,6 +171,14 @@ public class WalletJobsTest {
         assertEquals("serviceFee", order.get("attach").getAsString());
         assertEquals("NOTPAY", order.get("status").getAsString());
         assertEquals("2027-12-31 00:00:00", state().find("devices", "macId", CAR).get("expireDate").getAsString());
+
+        WxPay.answerNextPay(WxPay.RESULT_PAID);   // only a test can make WeChat answer paid
+        pay.performClick();
+        waitToast(act.getString(R.string.str_pay_success));
+        BillingInquiryAct bills = open(BillingInquiryAct.class);
+        Screens.until(() -> Screens.texts(bills).contains("平台使用费"));
+        assertEquals("2029-12-31 00:00:00", state().find("devices", "macId", CAR).get("expireDate").getAsString());
+        assertEquals("NOTPAY", order.get("status").getAsString());
     }
 
     private RechargeBySMSAct openSmsRecharge() throws Exception {
@@ -243,9 +266,15 @@ public class WalletJobsTest {
         return act;
     }
 
-    /** Waits until the screen has scheduled its next result query (a delayed message of the main looper). */
-    private static void untilScheduled() throws Exception {
-        Screens.until(() -> ShadowLooper.shadowMainLooper().getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+    /** Waits until the screen's presenter has queued its next result query (its handler's message 0). */
+    private static void untilScheduled(PlatformExtensionAct act) throws Exception {
+        java.lang.reflect.Field field = PlatformExtensionAct.class.getDeclaredField("presenter");
+        field.setAccessible(true);
+        Object presenter = field.get(act);
+        field = presenter.getClass().getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(presenter);
+        Screens.until(() -> handler.hasMessages(0));
     }
 
     private void buy(PlatformExtensionAct act, int option) {
@@ -260,12 +289,12 @@ public class WalletJobsTest {
         assertTrue(Screens.texts(act).contains("设备号：" + CAR));
         assertTrue(Screens.texts(act).contains("1年"));
         buy(act, 0);
-        untilScheduled();
+        untilScheduled(act);
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertEquals(act.getString(R.string.shopping_in_the_delay_please_later), dialog.getMessage().toString());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Screens.until(() -> requests("GetDelayResult") == 1);
-        untilScheduled();
+        untilScheduled(act);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Screens.until(() -> act.getString(R.string.str_successful_postponement).equals(dialog.getMessage().toString()));
         assertEquals("40", state().find("platform_balances", "userId", "1001").get("Balance").getAsString());
@@ -279,13 +308,13 @@ public class WalletJobsTest {
         state().find("devices", "userId", "2001").addProperty("userId", "2099");
         PlatformExtensionAct act = openExtension();
         buy(act, 0);
-        untilScheduled();
+        untilScheduled(act);
         ShadowLooper.idleMainLooper(1999, TimeUnit.MILLISECONDS);
         Thread.sleep(300);
         assertEquals(0, requests("GetDelayResult"));
         ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
         Screens.until(() -> requests("GetDelayResult") == 1);
-        untilScheduled();
+        untilScheduled(act);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         waitToast(act.getString(R.string.str_delay_failure));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
@@ -380,8 +409,12 @@ public class WalletJobsTest {
 
         act.findViewById(R.id.let_register_city).performClick();
         Screens.until(() -> popup() != null && popup().isShowing());
+        List<View> wheels = new ArrayList<View>();
+        collect(popup().getContentView(), LoopView.class, wheels);
+        dragToLast(wheels.get(0));   // province 广东: the city column now lists its cities
+        dragToLast(wheels.get(1));
         button(popup().getContentView(), act.getString(android.R.string.ok)).performClick();
-        assertEquals("北京-北京", ((EditText) act.findViewById(R.id.let_register_city)).getText().toString());
+        assertEquals("广东-深圳", ((EditText) act.findViewById(R.id.let_register_city)).getText().toString());
         submit.performClick();
         waitToast(act.getString(R.string.vq_input_plate_no));
 
@@ -403,7 +436,7 @@ public class WalletJobsTest {
         Screens.until(act::isFinishing);
         JsonObject saved = state().find("vehicle_files", "VINNumber", "LFV2A21K0A3000001");
         assertEquals("京B88668", saved.get("PlateNumber").getAsString());
-        assertEquals("BJ", saved.get("City").getAsString());
+        assertEquals("GD", saved.get("City").getAsString());
         assertEquals("1001", saved.get("userId").getAsString());
     }
 }
