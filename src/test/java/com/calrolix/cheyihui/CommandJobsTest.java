@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -404,6 +406,8 @@ public class CommandJobsTest {
     }
 
     private SendVoiceAct openVoice() throws Exception {
+        // a phone with its storage mounted: the clips download to the external files folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = openEntry("demo");
         Command command = new Command();
         command.setId(223);
@@ -470,7 +474,7 @@ public class CommandJobsTest {
     private void pollAfterThreeSeconds(int n) throws Exception {
         long end = android.os.SystemClock.uptimeMillis() + 4000;
         while (count("GetCommandResults") < n) {
-            assertTrue("no status query " + n, android.os.SystemClock.uptimeMillis() < end);
+            assertTrue("no status query " + n + server.state().requests(), android.os.SystemClock.uptimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

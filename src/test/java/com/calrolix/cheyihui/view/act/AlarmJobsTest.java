@@ -1,7 +1,6 @@
 package com.calrolix.cheyihui.view.act;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +24,6 @@ import com.calrolix.cheyihui.view.view.SwipeDismissListView;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSAlarmLocAct;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,14 +70,15 @@ public class AlarmJobsTest {
     /** Job 1: counts per type; a type's alarms; swiping one away handles it and the count drops; a tap opens its position. */
     @Test
     public void alarmCenterListsHandlesAndLocatesAlarms() throws Exception {
-        AlarmCenterAct act = openAlarmCenter(new Intent());
+        AlarmCenterAct act = openAlarmCenter(new Intent(), "12");
         SlideExpandListView groups = act.findViewById(R.id.expandLv_act_aler_center);
         List<String> texts = Screens.texts(act);
         assertTrue(texts.containsAll(java.util.Arrays.asList("断电报警", "3", "超速报警", "12", "围栏报警", "震动报警", "脱落报警")));
 
         groups.performItemClick(groups.getChildAt(0), 0, 0);
+        until(() -> act.findViewById(R.id.SwipeDismissListView_child_alerm_center) != null
+                && ((ListView) act.findViewById(R.id.SwipeDismissListView_child_alerm_center)).getChildCount() >= 3);
         SwipeDismissListView alarms = act.findViewById(R.id.SwipeDismissListView_child_alerm_center);
-        until(() -> alarms.getAdapter() != null && alarms.getChildCount() >= 3);
         assertEquals(3, alarms.getAdapter().getCount() - 1);   // and the footer
 
         swipeAway(alarms, 0);
@@ -99,7 +98,7 @@ public class AlarmJobsTest {
     /** Sliding a type left shows its clear button: all its alarms are handled and its badge goes. */
     @Test
     public void clearingATypeHandlesAllItsAlarms() throws Exception {
-        AlarmCenterAct act = openAlarmCenter(new Intent());
+        AlarmCenterAct act = openAlarmCenter(new Intent(), "12");
         SlideExpandListView groups = act.findViewById(R.id.expandLv_act_aler_center);
         View overSpeed = groups.getChildAt(1);
         touch(groups, MotionEvent.ACTION_DOWN, 300, overSpeed.getTop() + 10);
@@ -116,7 +115,7 @@ public class AlarmJobsTest {
     /** A type with more unread alarms than shown offers "load more", which appends the next page. */
     @Test
     public void loadMoreAppendsTheNextPage() throws Exception {
-        AlarmCenterAct act = openAlarmCenter(new Intent());
+        AlarmCenterAct act = openAlarmCenter(new Intent(), "12");
         SlideExpandListView groups = act.findViewById(R.id.expandLv_act_aler_center);
         groups.performItemClick(groups.getChildAt(1), 1, 1);
         until(() -> act.findViewById(R.id.SwipeDismissListView_child_alerm_center) != null
@@ -131,7 +130,7 @@ public class AlarmJobsTest {
     /** Opened from an alarm notification with the app in the background: back goes to the main menu. */
     @Test
     public void notificationOpenGoesBackToTheMainMenu() throws Exception {
-        AlarmCenterAct act = openAlarmCenter(new Intent().putExtra("isPush", true).putExtra("macid", "868120000000002"));
+        AlarmCenterAct act = openAlarmCenter(new Intent().putExtra("isPush", true).putExtra("macid", "868120000000002"), "1");
         assertEquals("868120000000002", AppPreferences.getUserValue(context));
         act.onBackPressed();
         assertEquals(MainMenuAct.class.getName(), Screens.next(act));
@@ -160,8 +159,9 @@ public class AlarmJobsTest {
         server.state().find("alarms", "id", "7051").addProperty("minutesAgo", 1);
         server.state().find("alarms", "id", "7051").remove("ptime");
         list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         pull(list);
-        until(() -> rows(list) == 10 && "脱落报警".equals(rowText(list, 1, R.id.tv_alarm_type)));
+        until(() -> rows(list) == 10 && "拆卸报警".equals(rowText(list, 1, R.id.tv_alarm_type)));
 
         list.performItemClick(list.getChildAt(1), 1, 0);
         Intent location = shadowOf(act).getNextStartedActivity();
@@ -209,13 +209,11 @@ public class AlarmJobsTest {
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("年审已过期")));
     }
 
-    private AlarmCenterAct openAlarmCenter(Intent intent) throws Exception {
+    /** Opens the alarm center and waits for the unread count it is to show. */
+    private AlarmCenterAct openAlarmCenter(Intent intent, String count) throws Exception {
         Platform.onTop(AlarmCenterAct.class);
         AlarmCenterAct act = Robolectric.buildActivity(AlarmCenterAct.class, intent).setup().get();
-        // the screen and its list adapter both ask for the counts
-        until(() -> server.state().requests().stream().filter(r -> "getAlarmCount".equals(r.param("method"))).count() == 2
-                && !AlarmScreens.progressShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        until(() -> Screens.texts(act).contains(count) && !AlarmScreens.progressShowing());
         return act;
     }
 

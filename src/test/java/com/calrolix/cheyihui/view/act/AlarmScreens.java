@@ -42,12 +42,17 @@ final class AlarmScreens {
     /**
      * The network core sends requests one at a time from one dispatcher thread, which waits for
      * each answer's completion, posted on the main looper. An answer lost with an earlier test's
-     * looper leaves it waiting for good; then a fresh dispatcher is started.
+     * looper leaves it waiting for good: once no late answer can come, it is woken.
      */
     static void freeDispatcher() throws Exception {
-        idle(300);
+        long end = System.currentTimeMillis() + 3000;
+        while (dispatcherWaiting() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
         if (dispatcherWaiting()) {
-            RequestQueue.getInstance(1, null).start2();
+            synchronized (RequestQueue.queue) {
+                RequestQueue.queue.notifyAll();
+            }
         }
     }
 

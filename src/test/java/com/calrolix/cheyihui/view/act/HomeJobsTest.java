@@ -39,6 +39,7 @@ import com.example.ZhongxingLib.utils.CarInfoUtils;
 import com.google.gson.JsonObject;
 import com.zbar.lib.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,36 @@ public class HomeJobsTest {
         AppConstants.resetDefaults();
         CarTreeListAct.resetState();
         MapSettings.currentMapType = MapSettings.baiduMapType;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settle();
+    }
+
+    /**
+     * Lets the requests still in flight finish (the app's one dispatcher thread waits for each answer,
+     * posted on the main looper) so that no answer is left over for the next test.
+     */
+    static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && dispatcherWaiting()) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean dispatcherWaiting() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() instanceof com.calrolix.ffb.desnnetlib.service.dispatcher.RequestDispatcher) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().equals("java.lang.Object") && frame.getMethodName().startsWith("wait")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Job 1: the portal page in the bridge view; its calls log in, open the car's screens, keep the new password, log out. */

@@ -35,6 +35,7 @@ import com.example.ZhongxingLib.tree.TreeUtils;
 import com.example.ZhongxingLib.utils.CarInfoUtils;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,11 @@ public class VehicleJobsTest {
         now = System.currentTimeMillis();
         device(CAR).addProperty("heartTime", now);
         device(CAR).addProperty("gpsTime", now);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        HomeJobsTest.settle();
     }
 
     /** Job 1: the user tree, the picked node's devices, the filters and search, picking a car; 'add' opens AddEquipmentAct. */

@@ -28,6 +28,7 @@ import com.calrolix.cheyihui.Screens;
 import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.cheyihui.view.widget.view.LoopView;
 import com.calrolix.ffb.desnnetlib.entity.User;
+import com.calrolix.ffb.desnnetlib.service.dispatcher.RequestDispatcher;
 import com.calrolix.ffb.desnutilslib.util.ConfirmDialog;
 import com.calrolix.ffb.shoppingmall.libviolationinquiry.view.act.AddViolationQuiryCarAct;
 import com.calrolix.ffb.shoppingmall.libviolationinquiry.view.act.ViolationDetailsAct;
@@ -42,6 +43,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.sourceforge.simcpux.WxPay;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.platform.PlatformRequest;
@@ -75,6 +78,27 @@ public class WalletJobsTest {
         state = Platform.start().state();
         context = RuntimeEnvironment.getApplication();
         signIn("demo");
+    }
+
+    /** Lets the test's last request end (the dispatcher stops waiting for its answer) before the next test. */
+    @After
+    public void settle() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (dispatcherWaiting() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean dispatcherWaiting() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getKey() instanceof RequestDispatcher ? thread.getValue() : new StackTraceElement[0]) {
+                if (frame.getClassName().equals("java.lang.Object") && frame.getMethodName().startsWith("wait")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Signs in and, as the main menu does, hands the user and its current car to the mall. */
@@ -119,15 +143,11 @@ public class WalletJobsTest {
     }
 
     private static Button button(View root, String text) {
-        if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = button(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        List<View> buttons = new ArrayList<View>();
+        collect(root, Button.class, buttons);
+        for (View button : buttons) {
+            if (text.equals(((Button) button).getText().toString())) {
+                return (Button) button;
             }
         }
         return null;
@@ -261,8 +281,8 @@ public class WalletJobsTest {
     private PlatformExtensionAct openExtension() throws Exception {
         PlatformExtensionAct act = open(PlatformExtensionAct.class);
         ListView options = act.findViewById(R.id.lv_platform_utilization_fee);
-        Screens.until(() -> options.getAdapter().getCount() == 3 && requests("GetPlatformBalance") == 1);
-        ShadowLooper.idleMainLooper();
+        // the balance must have reached the screen (its Proportion is needed): its request is done
+        Screens.until(() -> options.getAdapter().getCount() == 3 && requests("GetPlatformBalance") == 1 && !dispatcherWaiting());
         return act;
     }
 

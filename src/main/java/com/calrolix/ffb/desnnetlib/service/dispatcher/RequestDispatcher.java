@@ -68,9 +68,11 @@ public final class RequestDispatcher extends Thread implements ResponseListener 
     public void run() {
         try {
             while (!quitting) {
+                // Taken before the monitor is held: a finish reported on the main thread while this
+                // thread blocks for the next request would otherwise wait for that request too.
+                final Request<?> request = queue.take();
                 // The wait() below releases this monitor until the listener's notifyAll.
                 synchronized(queue) {
-                    final Request<?> request = queue.take();
                     final Context context = request.getContext();
                     // A canceled request, or one tied to an Activity not on top, is dropped
                     // without running.
