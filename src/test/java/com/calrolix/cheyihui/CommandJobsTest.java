@@ -158,13 +158,9 @@ public class CommandJobsTest {
         ListView chat = (ListView) voice.findViewById(com.example.Command.R.id.message_chat_listview);
         // the two clips the device uploaded, downloaded as they are shown
         ListAdapter records = chat(chat);
-        try {
         Screens.until(() -> records.getCount() == 2 && count("DownVoice") >= 2);
-        } finally { System.out.println("DEBUG1 " + records.getCount() + " " + server.state().requests()); }
         File clip = new File(voice.getExternalFilesDir(null), "rec/" + MAC + "_1765760400000.wav");
-        try {
         Screens.until(() -> clip.length() == 44 + 16000 * 2 * 5);
-        } finally { System.out.println("DEBUG6 " + clip + " " + clip.length() + " " + java.util.Arrays.toString(clip.getParentFile().list())); }
 
         View bubble = records.getView(0, null, chat).findViewById(com.example.Command.R.id.tv_chatcontent);
         bubble.performClick();
@@ -237,8 +233,9 @@ public class CommandJobsTest {
 
     @Test
     public void statusIsPolledEveryThreeSecondsAtMostThreeTimes() throws Exception {
-        server.state().find("commandDevices", "macId", MAC).addProperty("answerPolls", 0);
         ContentAct content = openContent(5);
+        // a device that never answers
+        server.state().find("commandDevices", "macId", MAC).addProperty("answerPolls", 0);
         right(content);
         expectToast(content, com.example.Command.R.string.str_send_ok);
         later(2);
@@ -366,9 +363,7 @@ public class CommandJobsTest {
         Screens.until(() -> records.getCount() == 20);
         chat.setSelection(chat.getHeaderViewsCount() + 19);
         // the downloaded clip's length, rounded up, is kept in the same table
-        try {
         Screens.until(() -> "3''".equals(dao.query(new MultimediaRecord(), new String[]{"id"}, new String[]{"v2"}, null, null, null).get(0).getTimeLen()));
-        } finally { System.out.println("DEBUG3 " + dao.queryAll().size() + " " + new com.google.gson.Gson().toJson(dao.query(new MultimediaRecord(), new String[]{"id"}, new String[]{"v2"}, null, null, null)) + server.state().requests()); }
         // pulling down pages the older records of that table
         voice.j();
         Screens.until(() -> records.getCount() == 23);
@@ -426,9 +421,7 @@ public class CommandJobsTest {
         AppPreferences.saveUserValue(RuntimeEnvironment.getApplication(), MAC);
         OneKeyTestAct check = open(OneKeyTestAct.class, new Intent());
         String ready = check.getString(R.string.device_is_ignition);
-        try {
         Screens.until(() -> ready.equals(((TextView) check.findViewById(R.id.tv_infor)).getText().toString()));
-        } finally { System.out.println("DEBUG2 " + Screens.texts(check) + " " + server.state().requests()); }
         return check;
     }
 
@@ -474,7 +467,7 @@ public class CommandJobsTest {
     private void pollAfterThreeSeconds(int n) throws Exception {
         long end = android.os.SystemClock.uptimeMillis() + 4000;
         while (count("GetCommandResults") < n) {
-            assertTrue("no status query " + n + server.state().requests(), android.os.SystemClock.uptimeMillis() < end);
+            assertTrue("no status query " + n, android.os.SystemClock.uptimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -102,7 +102,7 @@ public class RouteManagerAct extends BaseAct implements HomeRouteView,
 		datePicker.screenHeight = ScreenMetrics.getScreenHeight();
 		// The shown date is reformatted as yyyy-MM-dd so it can be split into year, month and day
 		// for the picker.
-		long timestamp = DateUtils2.parseChineseDate(getSelectedDate());
+		long timestamp = AppPreferences.parseDate("yyyy-MM-dd", getSelectedDate());
 		String selectedDate = dateFormat.format(new Date(timestamp));
 		String[] dateParts = selectedDate.split("-");
 		int year = Integer.valueOf(dateParts[0]);

@@ -1,6 +1,7 @@
 package com.calrolix.ffb.baseacitylib.helper;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import java.util.ArrayList;
@@ -12,11 +13,17 @@ import java.util.List;
 public class ActivityHelper {
 
     private static final List<Activity> activities = new ArrayList<Activity>();
+    /** The application the recorded pages belong to; a new one starts an empty record. */
+    private static Application application;
     private final Activity activity;
 
     public ActivityHelper(Activity activity) {
         this.activity = activity;
         synchronized (activities) {
+            if (activity.getApplication() != application) {
+                activities.clear();
+                application = activity.getApplication();
+            }
             prune();
             if (!activities.contains(activity)) {
                 activities.add(activity);

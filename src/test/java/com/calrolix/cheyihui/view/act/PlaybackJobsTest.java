@@ -2,7 +2,6 @@ package com.calrolix.cheyihui.view.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -225,6 +224,11 @@ public class PlaybackJobsTest {
         assertEquals("2025-12-14", ((TextView) act.findViewById(R.id.tv_time_route)).getText().toString());
         Screens.until(() -> routes(act).getCount() == 1);
         assertEquals("03:00-03:08", ((TextView) routes(act).getView(0, null, list).findViewById(R.id.tv_route_time_item)).getText().toString());
+        // the date dialog opens at the day shown
+        act.findViewById(R.id.tv_time_route).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(13, ((NumberPicker) picker.findViewById(R.id.tp_day)).getValue());
+        assertEquals(2025 - 1990, ((NumberPicker) picker.findViewById(R.id.tp_year)).getValue());
     }
 
     /** The map the user chose in the settings. */

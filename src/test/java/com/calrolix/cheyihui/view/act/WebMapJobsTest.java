@@ -172,7 +172,8 @@ public class WebMapJobsTest {
         PlaybackJobsTest.clickItem(ShadowDialog.getLatestDialog(), 3);   // the last hour
         PlaybackJobsTest.request("getOneHistoryTravel");
         Screens.until(() -> act.getString(R.string.str_no_data).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((SeekBar) act.findViewById(R.id.seekBar_play)).getMax() == 100 ? 0 : ((SeekBar) act.findViewById(R.id.seekBar_play)).getMax());
+        // no track: the playback controls stay hidden
+        assertEquals(android.view.View.GONE, act.findViewById(R.id.rr_playback_ctrl).getVisibility());
     }
 
     /** Job 3: the fence from GetGpsUserDefence; a new radius and switch are saved and read back. */
