@@ -1,7 +1,6 @@
 package com.calrolix.cheyihui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,7 +80,7 @@ public class CommandJobsTest {
     public void commandListOfTheUserTypeOpensItsScreens() throws Exception {
         MyActivity commands = openCommands("demo");
         ListView list = (ListView) commands.findViewById(com.example.Command.R.id.lv_command_list);
-        // the enterprise tree without 68 (kept only for user types 1 and 2), in command.xml's order
+        // the enterprise tree without 68 (kept only for user types 1 and 2), in their sort order
         assertEquals("[3, 5, 6, 7, 8, 9, 84, 20, 162, 223]", ids(list).toString());
         assertTrue(Screens.texts(commands).containsAll(java.util.Arrays.asList("发送指令", "断油电", "上传间隔")));
 
@@ -195,6 +194,10 @@ public class CommandJobsTest {
         TextView progress = (TextView) check.findViewById(R.id.tv_progress);
         int percent = Integer.parseInt(progress.getText().toString().replace("%", ""));
         assertTrue(progress.getText().toString(), percent > 40 && percent < 70);
+        // the systems are checked one after another within 15 seconds
+        assertEquals("[发动机系统, " + check.getString(R.string.obd) + ", (1)]", group(groups, 0));
+        assertEquals("[变速箱系统, " + check.getString(R.string.testing_obs) + "]", group(groups, 1));
+        assertEquals("[车身系统, " + check.getString(R.string.watting_test) + "]", group(groups, 3));
 
         later(10);
         assertEquals(View.VISIBLE, check.findViewById(R.id.view_re_detection).getVisibility());
@@ -326,6 +329,31 @@ public class CommandJobsTest {
     }
 
     @Test
+    public void offlineDeviceIsNotCheckedButItsLastCheckShowsAtOnce() throws Exception {
+        Platform.signIn(MAC);
+        AppPreferences.saveUserValue(RuntimeEnvironment.getApplication(), MAC);
+        OneKeyTestAct check = open(OneKeyTestAct.class, new Intent());
+        String offline = check.getString(R.string.device_offline_tip);
+        Screens.until(() -> offline.equals(((TextView) check.findViewById(R.id.tv_infor)).getText().toString()));
+        check.findViewById(R.id.btn_detection).performClick();
+        TextView tip = (TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_dection_tip);
+        assertEquals(check.getString(R.string.text_warning_tip), tip.getText().toString());
+        assertEquals(0, count("SendCommands"));
+
+        View history = check.findViewById(R.id.tv_history_test);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        history.performClick();
+        ExpandableListView groups = (ExpandableListView) check.findViewById(R.id.expandListView);
+        Screens.until(() -> groups.getExpandableListAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the stored check (one fault): every system done, the score without the run
+        assertTrue(((TextView) check.findViewById(R.id.tv_testing_infor)).getText().toString().contains("85"));
+        assertEquals("[发动机系统, " + check.getString(R.string.obd) + ", (1)]", group(groups, 0));
+        assertEquals("[车身系统, " + check.getString(R.string.no_obd) + "]", group(groups, 3));
+        assertEquals(View.GONE, check.findViewById(R.id.view_re_detection).getVisibility());
+    }
+
+    @Test
     public void resourcePackageIsDownloadedOnceAndReusedOnTheNextVisit() throws Exception {
         MyActivity first = openCommands("868120000000001");
         // the IMEI user's tree has no 84 and 20
@@ -361,8 +389,13 @@ public class CommandJobsTest {
         DropdownListView chat = (DropdownListView) voice.findViewById(com.example.Command.R.id.message_chat_listview);
         ListAdapter records = chat(chat);
         Screens.until(() -> records.getCount() == 20);
-        chat.setSelection(chat.getHeaderViewsCount() + 19);
-        // the downloaded clip's length, rounded up, is kept in the same table
+        // the newest row, the device's 3-second clip, downloads when shown; shown again, its
+        // length (rounded up) is kept in the same table
+        assertEquals("v2", ((MultimediaRecord) records.getItem(19)).getId());
+        records.getView(19, null, chat);
+        File clip = new File(voice.getExternalFilesDir(null), "rec/" + MAC + "_1765764000000.wav");
+        Screens.until(() -> clip.length() == 44 + 16000 * 2 * 3);
+        records.getView(19, null, chat);
         Screens.until(() -> "3''".equals(dao.query(new MultimediaRecord(), new String[]{"id"}, new String[]{"v2"}, null, null, null).get(0).getTimeLen()));
         // pulling down pages the older records of that table
         voice.j();
