@@ -346,10 +346,7 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener,
         // 高度没有给定时按宽度的 16:9
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            int height = width * 9 / 16;
-            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-                height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
-            }
+            int height = resolveSize(width * 9 / 16, heightMeasureSpec);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

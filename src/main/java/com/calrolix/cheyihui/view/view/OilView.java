@@ -115,17 +115,7 @@ public class OilView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize((int) (300 * density), widthMeasureSpec);
         int wanted = width * 3 / 4;
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int height;
-        if (heightMode == MeasureSpec.EXACTLY) {
-            height = heightSize;
-        } else if (heightMode == MeasureSpec.AT_MOST) {
-            height = Math.min(wanted, heightSize);
-        } else {
-            height = wanted;
-        }
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width, resolveSize(wanted, heightMeasureSpec));
     }
 
     @Override

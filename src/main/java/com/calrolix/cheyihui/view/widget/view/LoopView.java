@@ -158,17 +158,7 @@ public class LoopView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int wanted = (int) (getItemHeight() * ITEMS_VISIBLE) + getPaddingTop() + getPaddingBottom();
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int height;
-        if (heightMode == MeasureSpec.EXACTLY) {
-            height = heightSize;
-        } else if (heightMode == MeasureSpec.AT_MOST) {
-            height = Math.min(wanted, heightSize);
-        } else {
-            height = wanted;
-        }
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(width, resolveSize(wanted, heightMeasureSpec));
     }
 
     @Override

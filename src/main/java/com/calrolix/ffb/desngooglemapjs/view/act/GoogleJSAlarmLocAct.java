@@ -99,7 +99,7 @@ public class GoogleJSAlarmLocAct extends DLBaseAct {
         carInfo.setMore(false);
         String key = "alarm";
         String info = new InfoWindowBuilder(this).build(carInfo);
-        String marker = "{'" + key + "':{'macId':'" + key + "','info':'" + jsString(info)
+        String marker = "{'" + key + "':{'macId':'" + key + "','info':'" + GoogleJSTrackBaseAct.jsString(info)
                 + "','lat':'" + carInfo.getLat() + "','lng':'" + carInfo.getLng() + "'}}";
         webView.loadUrl("javascript:addMarkers(" + marker + ",'" + key + "',false)");
     }
@@ -116,25 +116,6 @@ public class GoogleJSAlarmLocAct extends DLBaseAct {
                 });
             }
         };
-    }
-
-    /**
-     * 给javascript单引号或双引号字符串用的转义
-     */
-    private static String jsString(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(s.length() + 16);
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\' || c == '\'' || c == '"') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20 || c == '%' || c == '<' || c == '>' || c == '\u2028' || c == '\u2029') {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Override

@@ -133,8 +133,8 @@ public class GoogleJSDefenceSettingBaseAct extends DLBaseAct implements View.OnC
             return;
         }
         carInfo.setMore(false);
-        String key = jsString(carInfo.getSim_id());
-        String car = "{'" + key + "':{'macId':'" + key + "','info':'" + jsString(settingPresenter.getInfoText(carInfo))
+        String key = GoogleJSTrackBaseAct.jsString(carInfo.getSim_id());
+        String car = "{'" + key + "':{'macId':'" + key + "','info':'" + GoogleJSTrackBaseAct.jsString(settingPresenter.getInfoText(carInfo))
                 + "','lat':'" + carInfo.getLat() + "','lng':'" + carInfo.getLng() + "'}}";
         webView.loadUrl("javascript:addMarkers(" + car + ",'" + key + "',false)");
     }
@@ -146,25 +146,6 @@ public class GoogleJSDefenceSettingBaseAct extends DLBaseAct implements View.OnC
         radiusView.setText(getString(R.string.dl_fence_radius, (int) defence.getDefenceRad()));
         webView.loadUrl(String.format("javascript:drawDefence(\"%s\",\"%s\",\"%s\")",
                 defence.getDefenceLat(), defence.getDefenceLon(), (int) defence.getDefenceRad()));
-    }
-
-    /**
-     * 给javascript单引号或双引号字符串用的转义
-     */
-    private static String jsString(Object value) {
-        String s = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(s.length() + 16);
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\' || c == '\'' || c == '"') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20 || c == '%' || c == '<' || c == '>' || c == '\u2028' || c == '\u2029') {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     @Override
