@@ -1,6 +1,8 @@
 // Part of the tracking-platform stand-in: alarms and car reminders (area 09). Table "alarms" (id,
 // macid, classify = alarm type, ptime "yyyy-MM-dd HH:mm:ss", lat, lon, speed, dir, Notea, handled);
 // a seed row may give "minutesAgo" instead of ptime and is stamped relative to now on first use.
+// The alarm center's methods (GetAlarmList, HandleAlarmByIdAndPtime) give and take ptime as
+// "yyyy/MM/dd HH:mm:ss", the form their readers parse; positions are given for the sent mapType.
 // Handling an alarm (or clearing a whole type) marks it handled: the unread counts and the alarm
 // lists of the alarm center leave it out. Lists are newest first and paged by time: a page holds
 // pageSize alarms older than minTime. Table "car_infos" (macid, maintenanceMileage, mileage, stel,
@@ -50,11 +52,12 @@ final class AlarmMethods {
             JsonArray rows = new JsonArray();
             for (JsonObject alarm : page(unhandled(state, macId, req.param("classify", "")), req)) {
                 JsonObject row = new JsonObject();
-                for (String field : new String[]{"id", "ptime", "lat", "lon", "Notea"}) {
+                for (String field : new String[]{"id", "lat", "lon", "Notea"}) {
                     row.add(field, alarm.get(field));
                 }
+                row.addProperty("ptime", slashed(alarm));
                 row.addProperty("fullName", deviceName(state, macId));
-                rows.add(row);
+                rows.add(MapMethods.onMap(row, "lat", "lon", req.param("mapType", "")));
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("success", true);
@@ -67,7 +70,7 @@ final class AlarmMethods {
                 return Json.fail("NODATA");
             }
             stamp(state);
-            if (!alarm.get("ptime").getAsString().equals(req.param("pTime", ""))) {
+            if (!slashed(alarm).equals(req.param("pTime", ""))) {
                 return Json.fail("PARAMERR");
             }
             alarm.addProperty("handled", true);
@@ -92,7 +95,7 @@ final class AlarmMethods {
                 for (String field : new String[]{"ptime", "lat", "lon", "dir", "speed"}) {
                     row.add(field, alarm.get(field));
                 }
-                data.add(row);
+                data.add(MapMethods.onMap(row, "lat", "lon", req.param("mapType", "")));
             }
             return Json.ok(data);
         });
@@ -150,14 +153,19 @@ final class AlarmMethods {
         }
     }
 
+    /** The alarm's time as the alarm center's rows parse it (and send it back): "yyyy/MM/dd HH:mm:ss". */
+    private static String slashed(JsonObject alarm) {
+        return alarm.get("ptime").getAsString().replace('-', '/');
+    }
+
     private static long time(JsonObject alarm) {
         return parseTime(alarm.get("ptime").getAsString());
     }
 
-    /** "yyyy-MM-dd HH:mm:ss", "yyyy-M-d" (a day's start) or milliseconds. */
+    /** "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy-M-d" (a day's start) or milliseconds. */
     private static long parseTime(String text) {
         String value = text.trim();
-        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"}) {
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd"}) {
             try {
                 SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
                 format.setLenient(true);

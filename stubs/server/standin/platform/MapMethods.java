@@ -9,6 +9,7 @@ import com.calrolix.ffb.basemapdesn.model.Coodinate;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,8 +49,11 @@ public final class MapMethods {
         });
         server.method("GetFranchisee", (req, state) -> {
             List<String> types = Arrays.asList(req.param("franchiseeType", "").split(","));
-            final double lat = Double.parseDouble(req.param("lat"));
-            final double lon = Double.parseDouble(req.param("lon"));
+            String mapType = req.param("mapType", "");
+            // the phone's position comes from the map the app shows; shops are kept in WGS-84
+            Coodinate from = fromMap(Double.parseDouble(req.param("lat")), Double.parseDouble(req.param("lon")), mapType);
+            final double lat = from.latitude;
+            final double lon = from.longitude;
             double range = Double.parseDouble(req.param("range", "0"));
             List<JsonObject> shops = new ArrayList<JsonObject>();
             for (JsonElement row : state.table("franchisees")) {
@@ -64,7 +68,11 @@ public final class MapMethods {
                     return Double.compare(distance(lat, lon, a), distance(lat, lon, b));
                 }
             });
-            return Json.ok(Json.tree(shops));
+            JsonArray answer = new JsonArray();
+            for (JsonObject shop : shops) {
+                answer.add(onMap(shop, "lat", "lon", mapType));
+            }
+            return Json.ok(answer);
         });
         // Plain-text answer: the address, or "No address" (the app then asks its geocoder).
         server.path("POI", (req, state) -> {
@@ -94,13 +102,9 @@ public final class MapMethods {
         long now = System.currentTimeMillis();
         JsonArray records = new JsonArray();
         for (JsonObject device : devices) {
-            double lat = device.get("lat").getAsDouble();
-            double lng = device.get("lng").getAsDouble();
-            if ("BAIDU".equals(mapType)) {
-                Coodinate bd = CoordinateConverter.convert(lat, lng);
-                lat = bd.latitude;
-                lng = bd.longitude;
-            }
+            Coodinate point = onMap(device.get("lat").getAsDouble(), device.get("lng").getAsDouble(), mapType);
+            double lat = point.latitude;
+            double lng = point.longitude;
             String status = text(device, "status");
             while (status.length() < 8) {
                 status += "0";
@@ -123,6 +127,34 @@ public final class MapMethods {
         element.add("records", records);
         element.add("groups", new JsonArray());
         return element;
+    }
+
+    /**
+     * A stored position (WGS-84) as the map of mapType draws it: BD-09 for BAIDU, unchanged for any
+     * other map. Every method that is sent a mapType answers its positions through this.
+     */
+    public static Coodinate onMap(double lat, double lng, String mapType) {
+        return "BAIDU".equals(mapType) ? CoordinateConverter.convert(lat, lng) : new Coodinate(lat, lng);
+    }
+
+    /** A copy of the row with its lat and lng (or lon) fields given for the map of mapType, as text where they were. */
+    public static JsonObject onMap(JsonObject row, String latField, String lngField, String mapType) {
+        JsonObject copy = row.deepCopy();
+        Coodinate point = onMap(row.get(latField).getAsDouble(), row.get(lngField).getAsDouble(), mapType);
+        boolean text = row.get(latField).getAsJsonPrimitive().isString();
+        copy.add(latField, text ? new JsonPrimitive(String.valueOf(point.latitude)) : new JsonPrimitive(point.latitude));
+        copy.add(lngField, text ? new JsonPrimitive(String.valueOf(point.longitude)) : new JsonPrimitive(point.longitude));
+        return copy;
+    }
+
+    /** A position that the app sends from the map of mapType, back in WGS-84 (onMap inverted step by step). */
+    public static Coodinate fromMap(double lat, double lng, String mapType) {
+        Coodinate wgs = new Coodinate(lat, lng);
+        for (int i = 0; i < 10; i++) {
+            Coodinate drawn = onMap(wgs.latitude, wgs.longitude, mapType);
+            wgs = new Coodinate(wgs.latitude + lat - drawn.latitude, wgs.longitude + lng - drawn.longitude);
+        }
+        return wgs;
     }
 
     private static String text(JsonObject row, String field) {

@@ -4,6 +4,7 @@
 // order; trips and mileage are worked out from the GPS points of the range.
 package standin.platform;
 
+import com.calrolix.ffb.basemapdesn.model.Coodinate;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,10 +29,12 @@ final class PlaybackMethods {
     }
 
     static void register(PlatformServer server) {
-        // Playback of one device: lng,lat,time,speed,course,0,signal per point, ';' between points.
+        // Playback of one device: lng,lat,time,speed,course,0,signal per point, ';' between points;
+        // only the GPS points when playLBS is false.
         server.method("getOneHistoryTravel", (req, state) -> {
-            List<JsonObject> points = points(state, req.param("macid"), longParam(req, "from"), longParam(req, "to"), false);
-            return pointAnswer(points, true);
+            boolean gpsOnly = "false".equals(req.param("playLBS"));
+            List<JsonObject> points = points(state, req.param("macid"), longParam(req, "from"), longParam(req, "to"), gpsOnly);
+            return pointAnswer(points, true, req.param("mapType", ""));
         });
         // Playback by user: the first device of the user, lng,lat,time,speed,course per point.
         server.method("getHistoryMByMUtcNew", (req, state) -> {
@@ -40,7 +43,7 @@ final class PlaybackMethods {
                 return Json.fail("NoDevice");
             }
             String macId = device.get("macId").getAsString();
-            return pointAnswer(points(state, macId, longParam(req, "from"), longParam(req, "to"), false), false);
+            return pointAnswer(points(state, macId, longParam(req, "from"), longParam(req, "to"), false), false, req.param("mapType", ""));
         });
         // The trips of a time range (a day): one summary with a row per trip.
         server.method("getStrokeV3_extend", (req, state) -> {
@@ -100,14 +103,15 @@ final class PlaybackMethods {
         return points;
     }
 
-    /** data: [{"Point": "..."}], Point empty when the range holds no point. */
-    private static JsonObject pointAnswer(List<JsonObject> points, boolean withSignal) {
+    /** data: [{"Point": "..."}], Point empty when the range holds no point; positions for the map of mapType. */
+    private static JsonObject pointAnswer(List<JsonObject> points, boolean withSignal, String mapType) {
         StringBuilder text = new StringBuilder();
         for (JsonObject p : points) {
             if (text.length() > 0) {
                 text.append(';');
             }
-            text.append(text(p, "lng")).append(',').append(text(p, "lat")).append(',').append(text(p, "time"))
+            Coodinate point = MapMethods.onMap(p.get("lat").getAsDouble(), p.get("lng").getAsDouble(), mapType);
+            text.append(point.longitude).append(',').append(point.latitude).append(',').append(text(p, "time"))
                     .append(',').append(text(p, "speed")).append(',').append(text(p, "course"));
             if (withSignal) {
                 text.append(",0,").append(text(p, "signal"));

@@ -87,7 +87,7 @@ final class VehicleMethods {
             for (JsonObject device : HomeMethods.devicesOf(state, req.param("sortid", ""))) {
                 long heart = device.get("heartTime").getAsLong();
                 if (heart > 0 && now - heart > OFFLINE_AFTER_MS) {
-                    JsonObject row = summary(device);
+                    JsonObject row = MapMethods.onMap(summary(device), "lat", "lng", req.param("mapType", ""));
                     row.addProperty("latoffline", String.valueOf((now - heart) / 1000.0));
                     rows.add(row);
                 }
@@ -100,7 +100,7 @@ final class VehicleMethods {
             for (JsonObject device : HomeMethods.devicesOf(state, req.param("sortid", ""))) {
                 long heart = device.get("heartTime").getAsLong();
                 if (now - heart <= OFFLINE_AFTER_MS && device.get("speed").getAsDouble() <= 0) {
-                    JsonObject row = summary(device);
+                    JsonObject row = MapMethods.onMap(summary(device), "lat", "lng", req.param("mapType", ""));
                     row.addProperty("latstoptime", String.valueOf((now - device.get("gpsTime").getAsLong()) / 1000.0));
                     rows.add(row);
                 }

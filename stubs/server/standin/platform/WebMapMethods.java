@@ -1,8 +1,10 @@
 // Part of the tracking-platform stand-in: the fence of a device (areas 07 and 08), table "fences"
 // (macid, defenceLat, defenceLon, defenceRad metres, defenceStatus 1 on / 0 off, speedLimit).
-// A fence that is set is what the next read returns.
+// A fence that is set is what the next read returns; positions are kept in WGS-84 and given and
+// taken in the coordinates of the sent mapType.
 package standin.platform;
 
+import com.calrolix.ffb.basemapdesn.model.Coodinate;
 import com.google.gson.JsonObject;
 
 final class WebMapMethods {
@@ -28,7 +30,7 @@ final class WebMapMethods {
                 fence.addProperty("defenceStatus", 0);
                 fence.addProperty("speedLimit", 0);
             }
-            return Json.ok(fence);
+            return Json.ok(MapMethods.onMap(fence, "defenceLat", "defenceLon", req.param("mapType", "")));
         });
         server.method("SetGpsUserDefence", (req, state) -> {
             String macId = req.param("macid", "");
@@ -42,8 +44,11 @@ final class WebMapMethods {
                 fence.addProperty("speedLimit", 0);
                 state.table("fences").add(fence);
             }
-            fence.addProperty("defenceLat", Double.parseDouble(req.param("defenceLat")));
-            fence.addProperty("defenceLon", Double.parseDouble(req.param("defencelon")));
+            // the centre comes from the map the app shows; fences are kept in WGS-84
+            Coodinate centre = MapMethods.fromMap(Double.parseDouble(req.param("defenceLat")),
+                    Double.parseDouble(req.param("defencelon")), req.param("mapType", ""));
+            fence.addProperty("defenceLat", centre.latitude);
+            fence.addProperty("defenceLon", centre.longitude);
             fence.addProperty("defenceRad", Double.parseDouble(req.param("defenceRad")));
             fence.addProperty("defenceStatus", Integer.parseInt(req.param("defenceStatus")));
             return Json.ok(new JsonObject());

@@ -123,6 +123,7 @@ public class OneHistoryTravelRequest {
 												.valueOf(per[2]));
 										carInfo.setHeart_time(Long
 												.valueOf(per[2]));
+										carInfo.setSys_time(Long.valueOf(per[2]));
 										carInfo.setSu(per[3]);
 										// 缺少第7个字段时信号类型默认为"0"
 										String signalType = "0";

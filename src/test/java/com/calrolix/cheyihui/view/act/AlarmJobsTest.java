@@ -24,6 +24,8 @@ import com.calrolix.cheyihui.view.view.SwipeDismissListView;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSAlarmLocAct;
+import com.example.ZhongxingLib.entity.CarInfo;
+import com.example.ZhongxingLib.entity.cloudcarnanny.Alarm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -67,7 +70,7 @@ public class AlarmJobsTest {
         MapSettings.currentMapType = MapSettings.googleMapType;
     }
 
-    /** Job 1: counts per type; a type's alarms; swiping one away handles it and the count drops; a tap opens its position. */
+    /** Job 1: counts per type; a type's alarms; swiping one away handles it and the count drops; a tap opens its position at its time. */
     @Test
     public void alarmCenterListsHandlesAndLocatesAlarms() throws Exception {
         AlarmCenterAct act = openAlarmCenter(new Intent(), "12");
@@ -90,6 +93,9 @@ public class AlarmJobsTest {
         shown.performItemClick(shown.getChildAt(0), 0, 0);
         Intent location = shadowOf(act).getNextStartedActivity();
         assertEquals(GoogleJSAlarmLocAct.class.getName(), location.getComponent().getClassName());
+        String ptime = server.state().find("alarms", "id", ((Alarm) shown.getAdapter().getItem(0)).id).get("ptime").getAsString();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(ptime).getTime(),
+                ((CarInfo) location.getParcelableExtra("carInfo")).getHeart_time());
         context.getSharedPreferences(context.getPackageName(), 0).edit().putString("mapType", MapSettings.baiduMapType).commit();
         shown.performItemClick(shown.getChildAt(0), 0, 0);
         assertEquals(AlarmLocAct.class.getName(), Screens.next(act));

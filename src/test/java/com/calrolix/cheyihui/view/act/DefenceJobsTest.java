@@ -21,9 +21,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.baidu.mapapi.map.Circle;
+import com.baidu.mapapi.map.MapView;
 import com.calrolix.cheyihui.Platform;
 import com.calrolix.cheyihui.R;
 import com.calrolix.cheyihui.Screens;
+import com.calrolix.ffb.basemapdesn.coordinate.CoordinateConverter;
+import com.calrolix.ffb.basemapdesn.model.Coodinate;
+import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.lib_discreteseekbar.widgets.discreteseekbar.DiscreteSeekBar;
 import com.calrolix.timepicker.view.KCalendar;
 import com.google.gson.JsonObject;
@@ -68,6 +73,7 @@ public class DefenceJobsTest {
     @After
     public void tearDown() throws Exception {
         AlarmScreens.settle();
+        MapSettings.currentMapType = MapSettings.googleMapType;
     }
 
     /** Job 1: the car's defence and GPS state load; arming and hiding the car are sent and shown. */
@@ -160,10 +166,19 @@ public class DefenceJobsTest {
         assertFalse(mode.isShowing());
     }
 
-    /** Job 2: the fence loads (r=500, on); a new radius and off are saved, and the next opening shows them. */
+    /**
+     * Job 2: the fence loads (r=500, on) at its place on the Baidu map; a new radius and off are
+     * saved, the centre back where it was, and the next opening shows them.
+     */
     @Test
     public void fenceIsLoadedChangedSavedAndShownAgain() throws Exception {
+        PlaybackJobsTest.mapType(MapSettings.baiduMapType);
         DefenceSettingAct act = openFence();
+        Coodinate onBaidu = CoordinateConverter.convert(39.90923, 116.397428);
+        Circle drawn = (Circle) ((MapView) act.findViewById(R.id.mv_defence_setting)).getMap().getOverlays().stream()
+                .filter(overlay -> overlay instanceof Circle && !overlay.isRemoved()).findFirst().get();
+        assertEquals(onBaidu.latitude, drawn.getCenter().latitude, 1e-9);
+        assertEquals(onBaidu.longitude, drawn.getCenter().longitude, 1e-9);
         DiscreteSeekBar radius = act.findViewById(R.id.seekBar_play);
         assertEquals(300, radius.getProgress());
         assertTrue(Screens.texts(act).contains("500"));
@@ -177,6 +192,8 @@ public class DefenceJobsTest {
         JsonObject saved = server.state().find("fences", "macid", CAR);
         assertEquals(700, saved.get("defenceRad").getAsInt());
         assertEquals(0, saved.get("defenceStatus").getAsInt());
+        assertEquals(39.90923, saved.get("defenceLat").getAsDouble(), 1e-7);
+        assertEquals(116.397428, saved.get("defenceLon").getAsDouble(), 1e-7);
 
         DefenceSettingAct again = openFence();
         assertEquals(500, ((DiscreteSeekBar) again.findViewById(R.id.seekBar_play)).getProgress());

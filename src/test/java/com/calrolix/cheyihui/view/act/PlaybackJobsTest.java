@@ -77,7 +77,7 @@ public class PlaybackJobsTest {
         AppPreferences.saveId(context, "1001");
     }
 
-    /** Job 1: pick a custom start and end time, the track is drawn, and it plays. */
+    /** Job 1: pick a custom start and end time (LBS off), the track is drawn, and it plays. */
     @Test
     public void pickedRangeLoadsAndPlaysTheTrack() throws Exception {
         Platform.onTop(PlayBackAct.class);
@@ -86,6 +86,7 @@ public class PlaybackJobsTest {
 
         PlatformRequest request = request("getOneHistoryTravel");
         assertEquals(CAR, request.param("macid"));
+        assertEquals("false", request.param("playLBS"));
         final BaiduMap map = ((TextureMapView) act.findViewById(R.id.mv_playback)).getMap();
         Screens.until(() -> line(map) != null);
         // the 10 GPS points of the two trips, as a dotted line; the car marker starts at the first
@@ -94,6 +95,8 @@ public class PlaybackJobsTest {
         // the 30-minute stop between the trips is a stay point
         Screens.until(() -> ((CheckBox) act.findViewById(R.id.cb_p)).isChecked());
         assertTrue(((CheckBox) act.findViewById(R.id.btn_play)).isChecked());
+        // asked without LBS, the screen holds no LBS or Wi-Fi points to show
+        assertTrue(act.lbsMarkers.isEmpty() && act.satelliteMarkers.isEmpty());
         SeekBar progress = (SeekBar) act.findViewById(R.id.seekBar_play);
         assertEquals(10, progress.getMax());
         idle(5000);

@@ -22,6 +22,7 @@ import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSAlarmLocAct;
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleLocJSMapAct;
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleMapJSMarkersAct;
 import com.calrolix.ffb.desngooglemapjs.view.act.PlayBackGoogleJsAty;
+import com.calrolix.ffb.desngooglemapjs.view.fragment.PlayBackGoogleJsFrag;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,11 +32,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import standin.platform.PlatformServer;
 
@@ -158,8 +162,28 @@ public class WebMapJobsTest {
         PlaybackJobsTest.idle(100);
         assertEquals(6, progress.getProgress());
         assertFalse(play.isChecked());
-        // the last point of the first trip
+        // the last point of the first trip, with its own time as the location time
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:movePointGoogleMap('39.90923','116.422428'"));
+        String located = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1765761000000L));
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains(String.format(act.getString(R.string.str_loc_map), located)));
+    }
+
+    /** Job 2 as a fragment in any host: closing the host while the controls show (they hide after 3 s) leaves nothing to run. */
+    @Test
+    public void webPlaybackFragmentClosesWithItsHost() throws Exception {
+        Platform.onTop(Activity.class);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        PlayBackGoogleJsFrag playback = new PlayBackGoogleJsFrag();
+        host.get().getFragmentManager().beginTransaction().add(android.R.id.content, playback).commitNow();
+        WebView view = (WebView) playback.getView().findViewById(R.id.wv_playback);
+        Shadows.shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        Location phone = new Location("gps");   // the phone's fix that the page load asked for
+        LocalBroadcastManager.getInstance(host.get()).sendBroadcast(new Intent("EXTRA_ONLOCATIONCHANGE").putExtra("location", phone));
+        PlaybackJobsTest.pickRange(null, "2025-12-15 01:00", "2025-12-15 01:10");
+        SeekBar progress = (SeekBar) playback.getView().findViewById(R.id.seekBar_play);
+        Screens.until(() -> progress.getMax() > 0);
+        host.pause().stop().destroy();
+        PlaybackJobsTest.idle(4000);
     }
 
     /** Job 2 from the menu (PlayBackGoogleJsAty): the quick ranges; an empty range shows the no-data message. */

@@ -543,6 +543,7 @@ public class PlayBackGoogleJsFrag extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
