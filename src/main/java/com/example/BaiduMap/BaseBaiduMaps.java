@@ -71,11 +71,11 @@ import com.calrolix.ffb.basemapdesn.entity.ServiceProvider;
 import com.calrolix.ffb.basemapdesn.sync.ResultQueue;
 import com.calrolix.ffb.basemapdesn.net.task.PoiSearchTask;
 import com.calrolix.ffb.basemapdesn.utils.AddressTextLoader;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.BaiduMap.address.DirectionFormatter;
 import com.example.BaiduMap.entity.NaviEntity;
 import com.example.BaiduMap.playback.PlaybackController;
-import com.ffb.voice.player.VoicePlayer;
+import com.ffb.voice.core.VoicePlayer;
 
 import java.io.File;
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import java.net.Socket;
 
 /**
  * 推送长连接(报警、移车等通知)的管理者，单例。退出登录时由界面断开：stop 和 disconnect 关闭当前连接，
- * 没有连接时什么也不做。SocketClient、DXSocketManager 是它的另外两个名字。
+ * 没有连接时什么也不做。
  */
 public class SocketManager {
 

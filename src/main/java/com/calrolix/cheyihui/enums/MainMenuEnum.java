@@ -38,10 +38,10 @@ import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desngooglemapjs.view.act.PlayBackGoogleJsAty;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
 import com.calrolix.ffb.desnnetlib.entity.User;
-import com.calrolix.ffb.desnutilslib.dialog.ConfirmDialog;
+import com.calrolix.ffb.desnutilslib.util.ConfirmDialog;
 import com.calrolix.ffb.shoppingmall.libviolationinquiry.view.act.ViolationQuiryAct;
 import com.example.Command.view.act.MyActivity;
-import com.example.DXSocketLib.SocketClient;
+import com.example.DXSocketLib.SocketManager;
 import com.example.ZhongxingLib.entity.CarInfo;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public enum MainMenuEnum {
         intent1.putExtra("isChanged", true);
         AppPreferences.saveLogout(context, true);
         AppPreferences.peekInstance().setEnabled(false);
-        SocketClient.getInstance().disconnect(context);
+        SocketManager.getInstance().disconnect(context);
         context.startActivity(intent1);
         CarTreeListAct.resetState();
         ((Activity) context).finish();

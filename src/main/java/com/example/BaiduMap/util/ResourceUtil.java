@@ -2,6 +2,8 @@ package com.example.BaiduMap.util;
 
 import android.content.Context;
 
+import com.example.BaiduMap.address.DirectionFormatter;
+
 /**
  * 按资源 id 取字符串，交给 DirectionFormatter。
  */

@@ -8,7 +8,7 @@ import com.calrolix.ffb.desnnetlib.net.DataCallback;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetRequester;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.util.ErrorCodeUtil;
+import com.calrolix.ffb.desnnetlib.session.ErrorCodeUtil;
 import com.example.Command.entity.SendCommandEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

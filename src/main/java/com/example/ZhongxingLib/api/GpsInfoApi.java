@@ -8,7 +8,7 @@ import com.calrolix.ffb.desnnetlib.net.DataCallback;
 import com.calrolix.ffb.desnnetlib.net.NetRequester;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.listener.ResponseListener;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.R;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.DeviceListByCustomId;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calrolix.ffb.desnnetlib.net.NetRequester;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.ResponseListener;
-import com.calrolix.ffb.desnutilslib.common.DiskCache;
+import com.calrolix.ffb.desnutilslib.util.DiskCache;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;

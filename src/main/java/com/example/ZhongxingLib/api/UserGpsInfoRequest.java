@@ -14,7 +14,7 @@ import com.example.ZhongxingLib.entity.DeviceListByCustomId;
 import com.example.ZhongxingLib.utils.CarUtils;
 import com.example.ZhongxingLib.utils.SessionUtils;
 import com.example.ZhongxingLib.utils.TimeUtils;
-import com.calrolix.ffb.desnutilslib.common.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.calrolix.cheyihui.R;
 import com.calrolix.cheyihui.util.AppConstants;
-import com.calrolix.ffb.desnutilslib.common.ConfirmDialog;
+import com.calrolix.ffb.desnutilslib.util.ConfirmDialog;
 import com.example.ZhongxingLib.entity.IsLastAppVersion;
 import com.example.ZhongxingLib.utils.AppUtils;
 import com.example.ZhongxingLib.utils.AppVersionUtils;

@@ -16,7 +16,7 @@ import com.calrolix.cheyihui.view.adapter.AlarmCenterAdapter;
 import com.calrolix.cheyihui.view.view.SlideExpandListView;
 import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
-import com.calrolix.ffb.desnutilslib.common.LocalCache;
+import com.calrolix.ffb.desnutilslib.util.CacheUtil;
 import com.example.ZhongxingLib.entity.cloudcarnanny.Alarm;
 
 import java.io.UnsupportedEncodingException;
@@ -68,7 +68,7 @@ public class AlarmCenterAct extends BaseActMotionFinish implements AlarmListView
         //清除该用户的报警通知缓存
         User user = LoginSession.getLastLoginUser(getApplicationContext());
         if (user != null && !TextUtils.isEmpty(user.getUserId())) {
-            LocalCache.get(getActivityContext())
+            CacheUtil.get(getActivityContext())
                 .remove(user.getUserId() + "alarmNotification");
         }
     }

@@ -22,7 +22,7 @@ import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.RequestCallback;
 import com.calrolix.ffb.basemapdesn.ui.adapter.TimeSelectAdapter;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.timepicker.view.KCalendar;
 import com.example.ZhongxingLib.request.CommandRequest2;
 

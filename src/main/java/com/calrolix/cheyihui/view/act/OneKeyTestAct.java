@@ -32,7 +32,7 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.NetCallbacks;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.ffb.desnutilslib.util.ToastUtil;
-import com.example.BaiduMap.util.DirectionFormatter;
+import com.example.BaiduMap.address.DirectionFormatter;
 import com.example.ZhongxingLib.api.CommandResultApi;
 import com.example.ZhongxingLib.entity.SendCommandEntity;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.ObsInfo;

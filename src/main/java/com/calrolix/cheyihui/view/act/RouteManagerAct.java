@@ -30,7 +30,7 @@ import com.calrolix.cheyihui.view.view.RoutePager;
 import com.calrolix.cheyihui.view.view.ScreenMetrics;
 import com.calrolix.cheyihui.view.widget.DateTimePicker;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.HomeData;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.Route;
 

@@ -37,16 +37,16 @@ import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.login.LoginRetryHandler;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
-import com.calrolix.ffb.desnutilslib.utils.LogUtil;
-import com.calrolix.ffb.desnutilslib.utils.SpHelper;
-import com.calrolix.ffb.desnutilslib.utils.ToastUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.CacheUtil;
+import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.calrolix.ffb.jsbridge.BridgeHandler;
 import com.calrolix.ffb.jsbridge.BridgeWebView;
 import com.calrolix.ffb.jsbridge.BridgeWebViewClient;
 import com.calrolix.ffb.jsbridge.JsCallback;
 import com.calrolix.ffb.libamap.AmapLocationHelper;
 import com.calrolix.ffb.libamap.util.CoordinateConverter2;
-import com.example.DXSocketLib.DXSocketManager;
+import com.example.DXSocketLib.SocketManager;
 import com.example.ZhongxingLib.date.DateRequest;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.utils.AppUtils;
@@ -191,7 +191,7 @@ public class WebpageIndexAct extends BaseAct implements LocationListener2 {
 									AppConstants.appAlias = lastUser.getServerPrefix();
 									AppConstants.baseUrl = lastUser.getServiceUrl();
 									AppConstants.userType = lastUser.getLoginType();
-									SpHelper spHelper = SpHelper.getInstance(view.getContext());
+									CacheUtil spHelper = CacheUtil.getInstance(view.getContext());
 									String alarmNotification = spHelper.getString(lastUser.getUserId() + "alarmNotification");
 									String moveCarNotification = spHelper.getString(lastUser.getUserId() + "moveCarNotification");
 									if (!TextUtils.isEmpty(alarmNotification)) {
@@ -313,7 +313,7 @@ public class WebpageIndexAct extends BaseAct implements LocationListener2 {
 		logoutRequest();
 		AppPreferences.saveLogout(getActivityContext(), true);
 		AppPreferences.peekInstance().setEnabled(false);
-		DXSocketManager.getInstance().stop(getActivityContext());
+		SocketManager.getInstance().stop(getActivityContext());
 		CarTreeListAct.resetState();
 		activityHelper.clearTaskAndStart(WebpageIndexAct.class);
 	}

@@ -21,7 +21,7 @@ import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.RequestCallback;
 import com.calrolix.ffb.desnnetlib.net.login.LoginRetryHandler;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
-import com.calrolix.ffb.desnutilslib.util.AppCache;
+import com.calrolix.ffb.desnutilslib.util.CacheUtil;
 import com.calrolix.ffb.jsbridge.BridgeHandler;
 import com.calrolix.ffb.jsbridge.BridgeWebView;
 import com.calrolix.ffb.jsbridge.CallBackFunction;
@@ -153,7 +153,7 @@ public class WebpageMoveCarAct extends BaseAct {
         super.initView(savedInstanceState);
         addMiddleLayout(R.layout.act_web_page_index);
         User user = LoginSession.getLastLoginUser(getApplicationContext());
-        AppCache.get(getActivityContext()).remove(user.getUserId()+"moveCarNotification");
+        CacheUtil.get(getActivityContext()).remove(user.getUserId()+"moveCarNotification");
     }
 
     @Override

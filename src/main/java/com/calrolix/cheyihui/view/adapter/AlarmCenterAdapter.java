@@ -27,7 +27,7 @@ import com.calrolix.cheyihui.view.AlarmListView;
 import com.calrolix.cheyihui.view.act.AlarmLocAct;
 import com.calrolix.cheyihui.view.view.SwipeDismissListView;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSAlarmLocAct;
 import com.example.BaiduMap.util.ResourceUtil;
 import com.example.ZhongxingLib.entity.CarInfo;

@@ -20,7 +20,7 @@ import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.cheyihui.util.StreamCache;
 import com.calrolix.cheyihui.view.act.MyWalletAct;
 import com.calrolix.cheyihui.view.act.RechargeBySMSAct;
-import com.calrolix.ffb.desnutilslib.dialog.ConfirmDialog;
+import com.calrolix.ffb.desnutilslib.util.ConfirmDialog;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.calrolix.cheyihui.R;
 import com.calrolix.cheyihui.entity.CarKeepFit;
 import com.calrolix.cheyihui.enums.MaintenanceTypeEnum;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
-import com.example.BaiduMap.util.DirectionFormatter;
+import com.example.BaiduMap.address.DirectionFormatter;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calrolix.cheyihui.R;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
-import com.example.BaiduMap.util.DirectionFormatter;
+import com.example.BaiduMap.address.DirectionFormatter;
 
 import java.util.HashMap;
 import java.util.List;

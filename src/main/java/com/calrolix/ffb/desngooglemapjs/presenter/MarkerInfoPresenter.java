@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.utils.SpeedUtils;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnutilslib.ui.ToastUtil;
+import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.ZhongxingLib.config.AreaConfigLoader;
 import com.example.ZhongxingLib.entity.CarInfo;
 import com.example.ZhongxingLib.entity.UserTypeConfig;

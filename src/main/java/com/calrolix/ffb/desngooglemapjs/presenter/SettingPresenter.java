@@ -6,7 +6,7 @@ import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.view.SettingView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
-import com.calrolix.ffb.desnutilslib.ui.ToastUtil;
+import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 import com.example.ZhongxingLib.api.GpsDefenceApi;
 import com.example.ZhongxingLib.api.GpsUserDefenceApi;
 import com.example.ZhongxingLib.entity.CarInfo;

@@ -17,7 +17,7 @@ import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.view.PlaybackView;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.RequestCallback;
-import com.calrolix.ffb.desnutilslib.utils.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.timepicker.TimePicker;
 import com.calrolix.timepicker.util.DateFormatter;
 import com.calrolix.timepicker.utils.DisplayHelper;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.calrolix.ffb.desnnetlib.R;
 import com.calrolix.ffb.desnnetlib.entity.User;
 import com.calrolix.ffb.desnnetlib.service.Request;
-import com.calrolix.ffb.desnnetlib.service.core.NetworkStack;
+import com.calrolix.ffb.desnnetlib.service.network.NetworkStack;
 import com.calrolix.ffb.desnnetlib.service.core.ResponseListener;
 import com.calrolix.ffb.desnnetlib.service.dispatcher.DispatcherFactory;
 import com.calrolix.ffb.desnnetlib.service.dispatcher.RequestDispatcher;

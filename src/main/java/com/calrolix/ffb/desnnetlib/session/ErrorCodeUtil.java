@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * 服务器错误码（应答里的 errorCode）到提示文字的查表。未知的错误码返回空串，
  * 由调用方换成通用的"获取失败，请重试"。ErrorCodeUtils、ErrorCodeHelper、ErrorMessages、
- * util.ErrorCodeUtils、util.ErrorCodeUtil、util.SessionErrorCode、util.ErrorCodeMessages 都转到这里。
+ * util.ErrorCodeUtils、util.SessionErrorCode、util.ErrorCodeMessages 都转到这里。
  */
 public class ErrorCodeUtil {
 

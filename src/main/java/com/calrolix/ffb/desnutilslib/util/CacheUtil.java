@@ -15,7 +15,7 @@ import java.io.Serializable;
 /**
  * 键值缓存，存在以包名命名的 SharedPreferences 里（与 LoginSession 的登录状态同一处）。
  * 字符串原样保存，Serializable 与 Parcelable 对象编码为 Base64 文本；带保存时长（秒）的值过期后读不到。
- * DiskCache、LocalCache、AppCache、SpHelper、PreferenceStore 都是它的别名。
+ * DiskCache、PreferenceStore 是它的别名。
  */
 public class CacheUtil {
     private static final String DEADLINE_SUFFIX = "@deadline";

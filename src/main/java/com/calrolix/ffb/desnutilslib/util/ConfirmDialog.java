@@ -14,7 +14,6 @@ import android.widget.TextView;
 /**
  * 确认对话框：标题、内容与至多三个按钮（取消、中间、确定）。取消与中间按钮设置后才显示；
  * 确定按钮默认显示"确定"并关闭对话框。按钮的点击交给调用方设置的监听，由调用方决定是否关闭。
- * common.ConfirmDialog、dialog.ConfirmDialog 都是它的别名。
  */
 public class ConfirmDialog extends Dialog {
     private final TextView titleView;

@@ -4,7 +4,6 @@ import android.util.Log;
 
 /**
  * 日志输出，经 android.util.Log。DEBUG 为 false 时只输出 warn 与 error。
- * log.LogUtil、common.LogUtil、utils.LogUtil 都是它的别名。
  */
 public class LogUtil {
     public static boolean DEBUG = true;

@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 /**
  * 短提示。可在任意线程调用，提示总在主线程显示；空文字不显示。
- * ui.ToastUtil、utils.ToastUtil 都是它的别名。
  */
 public class ToastUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

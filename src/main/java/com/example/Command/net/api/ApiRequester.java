@@ -8,7 +8,7 @@ import com.calrolix.ffb.desnnetlib.net.DataCallback;
 import com.calrolix.ffb.desnnetlib.net.NetCallback;
 import com.calrolix.ffb.desnnetlib.net.NetRequester;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
-import com.calrolix.ffb.desnnetlib.util.ErrorCodeUtil;
+import com.calrolix.ffb.desnnetlib.session.ErrorCodeUtil;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;

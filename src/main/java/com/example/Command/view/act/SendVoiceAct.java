@@ -16,7 +16,7 @@ import com.calrolix.ffb.loopview.view.pickerview.PickerPopupWindow;
 import com.example.Command.DLBaseAct;
 import com.example.Command.R;
 import com.example.Command.bean.Command;
-import com.example.Command.data.dao.MultimediaDao;
+import com.example.Command.db.dao.MultimediaDao;
 import com.example.Command.entity.MultimediaRecord;
 import com.example.Command.presenter.MultimediaPresenter;
 import com.example.Command.util.UserManager;

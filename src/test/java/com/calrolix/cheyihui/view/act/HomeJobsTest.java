@@ -30,7 +30,7 @@ import com.calrolix.dynamicload.internal.PluginManager;
 import com.calrolix.ffb.basemapdesn.entity.BMUserTypeConfig;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desnnetlib.session.LoginSession;
-import com.calrolix.ffb.desnutilslib.util.AppCache;
+import com.calrolix.ffb.desnutilslib.util.CacheUtil;
 import com.calrolix.ffb.jsbridge.BridgeWebView;
 import com.example.Command.view.act.MyActivity;
 import com.example.ZhongxingLib.entity.CarInfo;
@@ -194,14 +194,14 @@ public class HomeJobsTest {
     @Test
     public void moveCarPageOpensForTheUser() throws Exception {
         Platform.signIn("demo");
-        AppCache.get(context).put("1001moveCarNotification", "1");
+        CacheUtil.get(context).put("1001moveCarNotification", "1");
         WebpageMoveCarAct page = Robolectric.buildActivity(WebpageMoveCarAct.class,
                 new Intent(context, WebpageMoveCarAct.class).putExtra("mds", "mds-1001")).setup().get();
         BridgeWebView web = (BridgeWebView) page.findViewById(R.id.bwv_mail_index);
         assertEquals("http://movecar.example/home.aspx?mds=mds-1001", Shadows.shadowOf(web).getLastLoadedUrl());
         assertTrue(Screens.texts(page).contains(context.getString(R.string.cyh_move_car_notify)));
-        assertTrue(AppCache.get(context).getString("1001moveCarNotification") == null
-                || AppCache.get(context).getString("1001moveCarNotification").isEmpty());
+        assertTrue(CacheUtil.get(context).getString("1001moveCarNotification") == null
+                || CacheUtil.get(context).getString("1001moveCarNotification").isEmpty());
 
         page(web, "Call", "{\"tel\":\"13800000002\"}");
         Intent dial = Shadows.shadowOf(page).getNextStartedActivity();

@@ -24,12 +24,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calrolix.ffb.baseacitylib.view.view.BaseWebViewClient;
-import com.calrolix.ffb.basemapdesn.map.MapLoader;
+import com.calrolix.ffb.basemapdesn.location.MapLoader;
 import com.calrolix.ffb.desngooglemapjs.DLBaseAct;
 import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.presenter.PlaybackPresenter;
 import com.calrolix.ffb.desngooglemapjs.view.PlaybackView2;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.timepicker.util.DateFormatter;
 import com.example.ZhongxingLib.entity.CarInfo;
 

@@ -20,13 +20,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrolix.ffb.baseacitylib.view.view.BaseWebViewClient;
-import com.calrolix.ffb.basemapdesn.map.MapLoader;
+import com.calrolix.ffb.basemapdesn.location.MapLoader;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desngooglemapjs.DLBaseAct;
 import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.presenter.MapPresenter;
 import com.calrolix.ffb.desngooglemapjs.view.TrackView;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 
 import java.util.List;
 

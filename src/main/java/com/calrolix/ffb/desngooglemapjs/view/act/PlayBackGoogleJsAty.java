@@ -27,7 +27,7 @@ import com.calrolix.ffb.desngooglemapjs.DLBaseAct;
 import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.presenter.TrackTimePresenter;
 import com.calrolix.ffb.desngooglemapjs.view.PlaybackView;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.calrolix.timepicker.util.DateFormatter;
 import com.example.DXSocketLib.StringUtil;
 import com.example.ZhongxingLib.entity.CarInfo;

@@ -23,7 +23,7 @@ import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.presenter.MapPresenter;
 import com.calrolix.ffb.desngooglemapjs.view.TrackView;
-import com.calrolix.ffb.desnutilslib.utils.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 
 import java.util.List;
 

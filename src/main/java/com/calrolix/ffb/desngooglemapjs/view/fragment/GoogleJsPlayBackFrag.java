@@ -29,7 +29,7 @@ import com.calrolix.ffb.basemapdesn.location.MapLoader;
 import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.presenter.PlaybackPresenter;
 import com.calrolix.ffb.desngooglemapjs.view.PlaybackView2;
-import com.calrolix.ffb.desnutilslib.utils.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.entity.CarInfo;
 
 import java.util.ArrayList;

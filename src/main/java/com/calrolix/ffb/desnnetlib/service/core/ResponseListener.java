@@ -2,7 +2,6 @@ package com.calrolix.ffb.desnnetlib.service.core;
 
 /**
  * 网络层在一次请求结束时通知的监听（请求分发器等它之后才取下一个请求）。
- * {@link com.calrolix.ffb.desnnetlib.service.network.ResponseListener} 是它的别名。
  */
 public interface ResponseListener {
 

@@ -8,8 +8,8 @@ import android.content.Context;
 import com.calrolix.ffb.desnnetlib.net.BaseNetRequester;
 import com.calrolix.ffb.desnnetlib.service.Request;
 import com.calrolix.ffb.desnnetlib.service.network.NetworkStack;
-import com.calrolix.ffb.desnnetlib.service.network.ResponseListener;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnnetlib.service.core.ResponseListener;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;

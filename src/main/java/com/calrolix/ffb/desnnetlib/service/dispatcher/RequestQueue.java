@@ -3,7 +3,7 @@ package com.calrolix.ffb.desnnetlib.service.dispatcher;
 import com.calrolix.ffb.desnnetlib.service.Request;
 import com.calrolix.ffb.desnnetlib.service.network.NetworkFactory;
 import com.calrolix.ffb.desnnetlib.service.network.NetworkStack;
-import com.calrolix.ffb.desnutilslib.log.LogUtil;
+import com.calrolix.ffb.desnutilslib.util.LogUtil;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;

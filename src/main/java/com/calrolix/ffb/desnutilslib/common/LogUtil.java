@@ -1,7 +1,0 @@
-package com.calrolix.ffb.desnutilslib.common;
-
-/**
- * 日志输出，同 {@link com.calrolix.ffb.desnutilslib.util.LogUtil}。
- */
-public class LogUtil extends com.calrolix.ffb.desnutilslib.util.LogUtil {
-}
