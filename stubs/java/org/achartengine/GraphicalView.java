@@ -1,5 +1,5 @@
-// Stand-in for AChartEngine's chart view GraphicalView: keeps the series it was given (column names,
-// title and the values by name); draws nothing.
+// Stand-in for AChartEngine's chart view GraphicalView: keeps the series it was given (title and the
+// values by name); draws nothing.
 package org.achartengine;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import java.util.LinkedHashMap;
 
 public class GraphicalView extends View {
 
-    private String[] xColumns = new String[0];
     private String title;
     private LinkedHashMap<String, Double> yValues = new LinkedHashMap<String, Double>();
 
@@ -26,14 +25,9 @@ public class GraphicalView extends View {
      * Sets the series to chart: the column names, the title and one value per name, in order.
      */
     public void setValue(String[] xColumns, String title, LinkedHashMap<String, Double> yValues) {
-        this.xColumns = xColumns;
         this.title = title;
         this.yValues = new LinkedHashMap<String, Double>(yValues);
         invalidate();
-    }
-
-    public String[] getXColumns() {
-        return xColumns;
     }
 
     public String getTitle() {

@@ -9,8 +9,6 @@ public class BDLocation {
     public static final int TypeCriteriaException = 62;
     public static final int TypeNetWorkException = 63;
     public static final int TypeOffLineLocation = 66;
-    public static final int TypeOffLineLocationFail = 67;
-    public static final int TypeOffLineLocationNetworkFail = 68;
     public static final int TypeNetWorkLocation = 161;
     public static final int TypeServerError = 167;
 
@@ -83,10 +81,6 @@ public class BDLocation {
         return satelliteNumber;
     }
 
-    public void setSatelliteNumber(int satelliteNumber) {
-        this.satelliteNumber = satelliteNumber;
-    }
-
     public double getAltitude() {
         return altitude;
     }
@@ -107,32 +101,16 @@ public class BDLocation {
         return addrStr;
     }
 
-    public void setAddrStr(String addrStr) {
-        this.addrStr = addrStr;
-    }
-
     public int getOperators() {
         return operators;
-    }
-
-    public void setOperators(int operators) {
-        this.operators = operators;
     }
 
     public String getLocationDescribe() {
         return locationDescribe;
     }
 
-    public void setLocationDescribe(String locationDescribe) {
-        this.locationDescribe = locationDescribe;
-    }
-
     public List<Poi> getPoiList() {
         return poiList;
-    }
-
-    public void setPoiList(List<Poi> poiList) {
-        this.poiList = poiList;
     }
 
     public String getCoorType() {

@@ -72,7 +72,7 @@ public class HttpUtils {
                              final RequestCallBack<T> callBack) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(ascii(withQuery(url, params))).openConnection();
+            connection = (HttpURLConnection) new URL(ascii(url)).openConnection();
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);
             connection.setRequestMethod(method.toString());
@@ -90,7 +90,7 @@ public class HttpUtils {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.onFailure(new HttpException(status, message), text.length() > 0 ? text : message);
+                        callBack.onFailure(new HttpException(message), text.length() > 0 ? text : message);
                     }
                 });
                 return;
@@ -133,20 +133,6 @@ public class HttpUtils {
                     sb.append('%').append(String.format("%02X", b & 0xff));
                 }
             }
-        }
-        return sb.toString();
-    }
-
-    private static String withQuery(String url, RequestParams params) throws IOException {
-        if (params == null || params.getQueryStringParams().isEmpty()) {
-            return url;
-        }
-        StringBuilder sb = new StringBuilder(url);
-        char sep = url.contains("?") ? '&' : '?';
-        for (String[] pair : params.getQueryStringParams()) {
-            sb.append(sep).append(URLEncoder.encode(pair[0], "UTF-8")).append('=')
-                    .append(URLEncoder.encode(pair[1] == null ? "" : pair[1], "UTF-8"));
-            sep = '&';
         }
         return sb.toString();
     }

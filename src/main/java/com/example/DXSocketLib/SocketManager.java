@@ -2,9 +2,6 @@ package com.example.DXSocketLib;
 
 import android.content.Context;
 
-import java.io.IOException;
-import java.net.Socket;
-
 /**
  * 推送长连接(报警、移车等通知)的管理者，单例。退出登录时由界面断开：stop 和 disconnect 关闭当前连接，
  * 没有连接时什么也不做。SocketClient、DXSocketManager 是它的另外两个名字。
@@ -12,8 +9,6 @@ import java.net.Socket;
 public class SocketManager {
 
     private static SocketManager instance;
-
-    private Socket socket;
 
     protected SocketManager() {
     }
@@ -26,17 +21,9 @@ public class SocketManager {
     }
 
     /**
-     * 断开连接
+     * 断开连接；应用从不建立连接，所以没有要关的
      */
-    public synchronized void disconnect(Context context) {
-        if (socket != null) {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            socket = null;
-        }
+    public void disconnect(Context context) {
     }
 
     /**

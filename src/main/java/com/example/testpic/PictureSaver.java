@@ -42,16 +42,4 @@ public class PictureSaver {
         }
         return file;
     }
-
-    /**
-     * 删除保存目录下的全部图片。
-     */
-    public static void deleteAll() {
-        File[] files = new File(directory).listFiles();
-        if (files != null) {
-            for (File file : files) {
-                file.delete();
-            }
-        }
-    }
 }

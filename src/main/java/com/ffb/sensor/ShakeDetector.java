@@ -71,14 +71,6 @@ public class ShakeDetector implements SensorEventListener {
         this.demoMode = demoMode;
     }
 
-    public boolean isDemoMode() {
-        return demoMode;
-    }
-
-    public boolean isRegistered() {
-        return registered;
-    }
-
     /**
      * 开始监听加速度传感器；手机没有该传感器时通过回调报告 ERROR_NO_SENSOR。
      */

@@ -14,7 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     static final float MIN_ZOOM = 3.0f;
     static final float MAX_ZOOM = 21.0f;
@@ -131,14 +130,6 @@ public class BaiduMap {
     public void hideInfoWindow() {
     }
 
-    public float getMaxZoomLevel() {
-        return MAX_ZOOM;
-    }
-
-    public float getMinZoomLevel() {
-        return MIN_ZOOM;
-    }
-
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
         this.mapLoadedCallback = callback;
     }
@@ -167,12 +158,6 @@ public class BaiduMap {
         if (listener != null) {
             listener.onMapClick(point);
         }
-    }
-
-    /** A tap on a point of interest of the map. */
-    public boolean performPoiClick(MapPoi poi) {
-        OnMapClickListener listener = mapClickListener;
-        return listener != null && listener.onMapPoiClick(poi);
     }
 
     /** Called by the map view once it is attached: the map counts as loaded on the next main-loop turn. */

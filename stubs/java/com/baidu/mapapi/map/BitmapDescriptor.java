@@ -5,20 +5,13 @@ import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
     private Bitmap bitmap;
-    private final int resourceId;
 
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
+    BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
-        this.resourceId = resourceId;
     }
 
     public Bitmap getBitmap() {
         return bitmap;
-    }
-
-    /** The drawable it was made from, or 0. */
-    public int getResourceId() {
-        return resourceId;
     }
 
     public void recycle() {

@@ -27,14 +27,14 @@ public final class BitmapDescriptorFactory {
         if (context != null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), resourceId);
         }
-        return new BitmapDescriptor(bitmap, resourceId);
+        return new BitmapDescriptor(bitmap);
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
-        return new BitmapDescriptor(bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false), 0);
+        return new BitmapDescriptor(bitmap.copy(bitmap.getConfig() != null ? bitmap.getConfig() : Bitmap.Config.ARGB_8888, false));
     }
 
     /** The view is measured, laid out at its own size and drawn into a new bitmap. */
@@ -49,6 +49,6 @@ public final class BitmapDescriptorFactory {
         view.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(bitmap, 0);
+        return new BitmapDescriptor(bitmap);
     }
 }

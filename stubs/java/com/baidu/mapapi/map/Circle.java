@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's Circle: keeps its centre, radius (metres), fill and outline; draws nothing.
+// Stand-in for the Baidu map SDK's Circle: keeps its centre and radius (metres); draws nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,14 +6,10 @@ import com.baidu.mapapi.model.LatLng;
 public final class Circle extends Overlay {
     private LatLng center;
     private int radius;
-    private int fillColor;
-    private Stroke stroke;
 
-    Circle(LatLng center, int radius, int fillColor, Stroke stroke) {
+    Circle(LatLng center, int radius) {
         this.center = center;
         this.radius = radius;
-        this.fillColor = fillColor;
-        this.stroke = stroke;
     }
 
     public LatLng getCenter() {
@@ -22,13 +18,5 @@ public final class Circle extends Overlay {
 
     public int getRadius() {
         return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
     }
 }

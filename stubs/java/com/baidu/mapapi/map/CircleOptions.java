@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's CircleOptions: centre, radius (metres), fill colour and outline of a circle to add.
+// Stand-in for the Baidu map SDK's CircleOptions: centre and radius (metres) of a circle to add; fill and outline are taken and dropped.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,8 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class CircleOptions extends OverlayOptions {
     private LatLng center;
     private int radius;
-    private int fillColor = 0xFF000000;
-    private Stroke stroke;
 
     public CircleOptions center(LatLng center) {
         if (center == null) {
@@ -22,13 +20,12 @@ public final class CircleOptions extends OverlayOptions {
         return this;
     }
 
+    /** The stand-in draws nothing, so the fill and outline are not kept. */
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 
@@ -37,6 +34,6 @@ public final class CircleOptions extends OverlayOptions {
         if (center == null) {
             throw new IllegalStateException("when you add circle, you must set the center");
         }
-        return new Circle(center, radius, fillColor, stroke);
+        return new Circle(center, radius);
     }
 }

@@ -4,18 +4,12 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 public final class MapPoi {
-    private final String uid;
     private final String name;
     private final LatLng position;
 
-    public MapPoi(String uid, String name, LatLng position) {
-        this.uid = uid;
+    public MapPoi(String name, LatLng position) {
         this.name = name;
         this.position = position;
-    }
-
-    public String getUid() {
-        return uid;
     }
 
     public String getName() {

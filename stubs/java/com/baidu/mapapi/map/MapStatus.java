@@ -45,18 +45,8 @@ public final class MapStatus {
             return this;
         }
 
-        public Builder zoom(float zoom) {
-            this.zoom = zoom;
-            return this;
-        }
-
         public Builder rotate(float rotate) {
             this.rotate = rotate;
-            return this;
-        }
-
-        public Builder overlook(float overlook) {
-            this.overlook = overlook;
             return this;
         }
 

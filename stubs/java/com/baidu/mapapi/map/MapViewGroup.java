@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 
 abstract class MapViewGroup extends ViewGroup {
     private final BaiduMap map;
-    private boolean zoomControlsShown = true;
-    private boolean paused = false;
     private boolean destroyed = false;
 
     MapViewGroup(Context context) {
@@ -33,11 +31,9 @@ abstract class MapViewGroup extends ViewGroup {
     }
 
     public void onResume() {
-        paused = false;
     }
 
     public void onPause() {
-        paused = true;
     }
 
     public void onDestroy() {
@@ -45,20 +41,12 @@ abstract class MapViewGroup extends ViewGroup {
         map.onViewDestroyed();
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     public boolean isDestroyed() {
         return destroyed;
     }
 
+    /** The stand-in draws no zoom controls. */
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's Marker: keeps its position, icon, anchor, rotation and title; draws nothing.
+// Stand-in for the Baidu map SDK's Marker: keeps its position, icon and title; draws nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,9 +7,6 @@ public final class Marker extends Overlay {
     private LatLng position;
     private BitmapDescriptor icon;
     private String title;
-    private float anchorX = 0.5f;
-    private float anchorY = 1.0f;
-    private float rotate;
 
     Marker(LatLng position, BitmapDescriptor icon) {
         this.position = position;
@@ -46,26 +43,11 @@ public final class Marker extends Overlay {
         this.title = title;
     }
 
+    /** The stand-in draws nothing, so anchor and rotation are not kept. */
     public void setAnchor(float anchorX, float anchorY) {
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
     }
 
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
-    }
-
-    /** Rotation in degrees, counter-clockwise, as the SDK takes it. */
     public void setRotate(float rotate) {
-        this.rotate = ((rotate % 360) + 360) % 360;
-    }
-
-    public float getRotate() {
-        return rotate;
     }
 
     /** Draws this marker above all other overlays. */

@@ -6,7 +6,6 @@ import android.os.Bundle;
 public abstract class Overlay {
     volatile BaiduMap map;
     boolean visible = true;
-    int zIndex;
     Bundle extraInfo;
 
     /** Takes the overlay off its map; later calls do nothing. */
@@ -28,14 +27,6 @@ public abstract class Overlay {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public int getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(int zIndex) {
-        this.zIndex = zIndex;
     }
 
     public Bundle getExtraInfo() {

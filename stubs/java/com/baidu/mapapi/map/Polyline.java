@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's Polyline: keeps its points, width, colour and dotted flag; draws nothing.
+// Stand-in for the Baidu map SDK's Polyline: keeps its points, width and colour; draws nothing.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -11,13 +11,11 @@ public final class Polyline extends Overlay {
     private List<LatLng> points;
     private int width;
     private int color;
-    private boolean dottedLine;
 
-    Polyline(List<LatLng> points, int width, int color, boolean dottedLine) {
+    Polyline(List<LatLng> points, int width, int color) {
         this.points = points;
         this.width = width;
         this.color = color;
-        this.dottedLine = dottedLine;
     }
 
     /** The points are copied, so later changes to the caller's list do not move the line. */
@@ -43,9 +41,5 @@ public final class Polyline extends Overlay {
 
     public void setColor(int color) {
         this.color = color;
-    }
-
-    public boolean isDottedLine() {
-        return dottedLine;
     }
 }

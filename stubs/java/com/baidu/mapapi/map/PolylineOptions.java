@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's PolylineOptions: points (at least two), width, colour and dotted flag of a line to add.
+// Stand-in for the Baidu map SDK's PolylineOptions: points (at least two), width and colour of a line to add; the dotted flag is taken and dropped.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,7 +10,6 @@ public final class PolylineOptions extends OverlayOptions {
     private List<LatLng> points;
     private int width = 5;
     private int color = 0xFF000000;
-    private boolean dottedLine;
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = checkedCopy(points);
@@ -29,8 +28,8 @@ public final class PolylineOptions extends OverlayOptions {
         return this;
     }
 
+    /** The stand-in draws nothing, so the dotted flag is not kept. */
     public PolylineOptions dottedLine(boolean dottedLine) {
-        this.dottedLine = dottedLine;
         return this;
     }
 
@@ -53,6 +52,6 @@ public final class PolylineOptions extends OverlayOptions {
         if (points == null) {
             throw new IllegalStateException("when you add polyline, you must set the points");
         }
-        return new Polyline(points, width, color, dottedLine);
+        return new Polyline(points, width, color);
     }
 }

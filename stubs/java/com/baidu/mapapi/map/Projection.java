@@ -24,16 +24,6 @@ public final class Projection {
         return new Point((int) Math.round(map.getViewWidth() / 2.0 + dx), (int) Math.round(map.getViewHeight() / 2.0 + dy));
     }
 
-    public LatLng fromScreenLocation(Point point) {
-        MapStatus status = map.getMapStatus();
-        double world = worldSize(status.zoom);
-        double x = mercatorX(status.target.longitude) + (point.x - map.getViewWidth() / 2.0) / world;
-        double y = mercatorY(status.target.latitude) + (point.y - map.getViewHeight() / 2.0) / world;
-        double lng = x * 360.0 - 180.0;
-        double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y))));
-        return new LatLng(lat, lng);
-    }
-
     /**
      * The largest zoom at which bounds fit a view of width x height pixels.
      */

@@ -126,10 +126,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final State getState() {
-        return mState;
-    }
-
     public final boolean isRefreshing() {
         return mState == State.REFRESHING;
     }

@@ -1,19 +1,12 @@
-// Replacement for xUtils' RequestParams: query-string and body parameters; a File body part makes the body multipart.
+// Replacement for xUtils' RequestParams: body parameters; a File body part makes the body multipart.
 package com.lidroid.xutils.http;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class RequestParams {
-    private final List<String[]> queryStringParams = new ArrayList<>();
     private final Map<String, Object> bodyParams = new LinkedHashMap<>();
-
-    public void addQueryStringParameter(String name, String value) {
-        queryStringParams.add(new String[]{name, value});
-    }
 
     public void addBodyParameter(String name, String value) {
         bodyParams.put(name, value);
@@ -21,10 +14,6 @@ public class RequestParams {
 
     public void addBodyParameter(String name, File file) {
         bodyParams.put(name, file);
-    }
-
-    public List<String[]> getQueryStringParams() {
-        return queryStringParams;
     }
 
     /**

@@ -36,10 +36,6 @@ public class BaseDao<T> {
         createTable();
     }
 
-    public String getTableName() {
-        return tableName;
-    }
-
     /**
      * Columns that identify a row for save/update(T)/delete(T): the field named id (any case) when the
      * entity has one. Subclasses override to name others.

@@ -91,10 +91,6 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    public void unregisterHandler(String handlerName) {
-        messageHandlers.remove(handlerName);
-    }
-
     /**
      * 调用网页注册的处理器
      *

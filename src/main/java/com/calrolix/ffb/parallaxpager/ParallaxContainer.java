@@ -87,10 +87,6 @@ public class ParallaxContainer extends FrameLayout implements ViewPager.OnPageCh
         layoutPages(0, 0);
     }
 
-    public ViewPager getViewPager() {
-        return viewPager;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);

@@ -55,10 +55,6 @@ public class ValueCommand {
         this.value = value;
     }
 
-    public String getRealValue() {
-        return realValue;
-    }
-
     public void setRealValue(String realValue) {
         this.realValue = realValue;
     }

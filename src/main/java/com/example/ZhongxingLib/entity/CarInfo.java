@@ -344,10 +344,6 @@ public class CarInfo implements Parcelable {
         this.motionDescription = motionDescription;
     }
 
-    public long getTotleTime() {
-        return totleTime;
-    }
-
     public void setTotleTime(long totleTime) {
         this.totleTime = totleTime;
     }
@@ -398,10 +394,6 @@ public class CarInfo implements Parcelable {
 
     public void setMyLoc(boolean myLoc) {
         this.myLoc = myLoc;
-    }
-
-    public String getSortLetters() {
-        return sortLetters;
     }
 
     public void setSortLetters(String sortLetters) {

@@ -67,10 +67,6 @@ public class DeviceListByCustomId {
         this.moreCarToMap = moreCarToMap;
     }
 
-    public TreeMap<String, CarInfo> getTreeMapCarInfo() {
-        return treeMapCarInfo;
-    }
-
     public void setTreeMapCarInfo(TreeMap<String, CarInfo> treeMapCarInfo) {
         this.treeMapCarInfo = treeMapCarInfo;
     }
@@ -114,176 +110,88 @@ public class DeviceListByCustomId {
             return sim_id;
         }
 
-        public void setSim_id(int sim_id) {
-            this.sim_id = sim_id;
-        }
-
         public int getUser_id() {
             return user_id;
-        }
-
-        public void setUser_id(int user_id) {
-            this.user_id = user_id;
         }
 
         public int getUser_name() {
             return user_name;
         }
 
-        public void setUser_name(int user_name) {
-            this.user_name = user_name;
-        }
-
         public int getDescribe() {
             return describe;
-        }
-
-        public void setDescribe(int describe) {
-            this.describe = describe;
         }
 
         public int getSys_time() {
             return sys_time;
         }
 
-        public void setSys_time(int sys_time) {
-            this.sys_time = sys_time;
-        }
-
         public int getDatetime() {
             return datetime;
-        }
-
-        public void setDatetime(int datetime) {
-            this.datetime = datetime;
         }
 
         public int getHeart_time() {
             return heart_time;
         }
 
-        public void setHeart_time(int heart_time) {
-            this.heart_time = heart_time;
-        }
-
         public int getServer_time() {
             return server_time;
-        }
-
-        public void setServer_time(int server_time) {
-            this.server_time = server_time;
         }
 
         public int getSu() {
             return su;
         }
 
-        public void setSu(int su) {
-            this.su = su;
-        }
-
         public int getHangxiang() {
             return hangxiang;
-        }
-
-        public void setHangxiang(int hangxiang) {
-            this.hangxiang = hangxiang;
         }
 
         public int getWeidu() {
             return weidu;
         }
 
-        public void setWeidu(int weidu) {
-            this.weidu = weidu;
-        }
-
         public int getJingdu() {
             return jingdu;
-        }
-
-        public void setJingdu(int jingdu) {
-            this.jingdu = jingdu;
         }
 
         public int getLweidu() {
             return lweidu;
         }
 
-        public void setLweidu(int lweidu) {
-            this.lweidu = lweidu;
-        }
-
         public int getLjingdu() {
             return ljingdu;
-        }
-
-        public void setLjingdu(int ljingdu) {
-            this.ljingdu = ljingdu;
         }
 
         public int getStatenumber() {
             return statenumber;
         }
 
-        public void setStatenumber(int statenumber) {
-            this.statenumber = statenumber;
-        }
-
         public int getStatus() {
             return status;
-        }
-
-        public void setStatus(int status) {
-            this.status = status;
         }
 
         public int getSale_type() {
             return sale_type;
         }
 
-        public void setSale_type(int sale_type) {
-            this.sale_type = sale_type;
-        }
-
         public int getIconType() {
             return iconType;
-        }
-
-        public void setIconType(int iconType) {
-            this.iconType = iconType;
         }
 
         public int getProduct_type() {
             return product_type;
         }
 
-        public void setProduct_type(int product_type) {
-            this.product_type = product_type;
-        }
-
         public int getExpire_date() {
             return expire_date;
-        }
-
-        public void setExpire_date(int expire_date) {
-            this.expire_date = expire_date;
         }
 
         public int getGroup_id() {
             return group_id;
         }
 
-        public void setGroup_id(int group_id) {
-            this.group_id = group_id;
-        }
-
         public int getElectric() {
             return electric;
-        }
-
-        public void setElectric(int electric) {
-            this.electric = electric;
         }
     }
 

@@ -35,16 +35,8 @@ public class GpsUserFullNameAndPlateNumber implements Serializable {
         return macId;
     }
 
-    public void setMacId(String macId) {
-        this.macId = macId;
-    }
-
     public String getSim() {
         return sim;
-    }
-
-    public void setSim(String sim) {
-        this.sim = sim;
     }
 
     public String getFullName() {
@@ -83,31 +75,15 @@ public class GpsUserFullNameAndPlateNumber implements Serializable {
         return mactypePic;
     }
 
-    public void setMactypePic(String mactypePic) {
-        this.mactypePic = mactypePic;
-    }
-
     public String getMacName() {
         return macName;
-    }
-
-    public void setMacName(String macName) {
-        this.macName = macName;
     }
 
     public String getAddTime() {
         return addTime;
     }
 
-    public void setAddTime(String addTime) {
-        this.addTime = addTime;
-    }
-
     public String getOut_Time() {
         return out_Time;
-    }
-
-    public void setOut_Time(String out_Time) {
-        this.out_Time = out_Time;
     }
 }

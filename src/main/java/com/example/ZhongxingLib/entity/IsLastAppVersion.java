@@ -18,31 +18,15 @@ public class IsLastAppVersion {
         return isLastest;
     }
 
-    public void setIsLastest(int isLastest) {
-        this.isLastest = isLastest;
-    }
-
     public String getDownloadUrl() {
         return downloadUrl;
-    }
-
-    public void setDownloadUrl(String downloadUrl) {
-        this.downloadUrl = downloadUrl;
     }
 
     public String getShareLink() {
         return shareLink;
     }
 
-    public void setShareLink(String shareLink) {
-        this.shareLink = shareLink;
-    }
-
     public String getShareQcode() {
         return shareQcode;
-    }
-
-    public void setShareQcode(String shareQcode) {
-        this.shareQcode = shareQcode;
     }
 }

@@ -110,32 +110,16 @@ public class SendCommandEntity implements Serializable {
         return returnMsg;
     }
 
-    public void setReturnMsg(String returnMsg) {
-        this.returnMsg = returnMsg;
-    }
-
     public String getCmdNo() {
         return cmdNo;
-    }
-
-    public void setCmdNo(String cmdNo) {
-        this.cmdNo = cmdNo;
     }
 
     public boolean isStatus() {
         return status;
     }
 
-    public void setStatus(boolean status) {
-        this.status = status;
-    }
-
     public String getResponseMsg() {
         return responseMsg;
-    }
-
-    public void setResponseMsg(String responseMsg) {
-        this.responseMsg = responseMsg;
     }
 
     @Override

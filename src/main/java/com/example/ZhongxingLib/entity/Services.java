@@ -25,23 +25,11 @@ public class Services implements Serializable {
         return describe_en;
     }
 
-    public void setDescribe_en(String describe_en) {
-        this.describe_en = describe_en;
-    }
-
     public String getServerURL() {
         return serverURL;
     }
 
-    public void setServerURL(String serverURL) {
-        this.serverURL = serverURL;
-    }
-
     public String getServerPrefix() {
         return serverPrefix;
-    }
-
-    public void setServerPrefix(String serverPrefix) {
-        this.serverPrefix = serverPrefix;
     }
 }

@@ -98,19 +98,6 @@ public class OilView extends View {
         invalidate();
     }
 
-    /** 表盘上显示的车速、水温、油量 */
-    public float getPointerValue() {
-        return pointerValue;
-    }
-
-    public int getOilLevel() {
-        return oilLevel;
-    }
-
-    public int getPercent() {
-        return percent;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = getDefaultSize((int) (300 * density), widthMeasureSpec);

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * 可展开、收起的面板：第一个子视图是把手，其余子视图是内容。点击把手切换展开状态，并通知 PanelListener。
+ * 可展开、收起的面板：第一个子视图是把手，其余子视图是内容。点击把手切换展开状态。
  */
 public class Panel extends LinearLayout {
 
     /**
-     * 面板展开、收起的回调
+     * 面板展开、收起的回调(CarTreeListAct 实现它，但没有谁把它交给面板)
      */
     public interface PanelListener {
         void onPanelOpen(Panel panel);
@@ -19,7 +19,6 @@ public class Panel extends LinearLayout {
         void onPanelClose(Panel panel);
     }
 
-    private PanelListener panelListener;
     private boolean open = true;
 
     public Panel(Context context) {
@@ -45,10 +44,6 @@ public class Panel extends LinearLayout {
         }
     }
 
-    public void setPanelListener(PanelListener listener) {
-        this.panelListener = listener;
-    }
-
     /**
      * 展开或收起内容
      */
@@ -59,13 +54,6 @@ public class Panel extends LinearLayout {
         this.open = open;
         for (int i = 1; i < getChildCount(); i++) {
             getChildAt(i).setVisibility(open ? VISIBLE : GONE);
-        }
-        if (panelListener != null) {
-            if (open) {
-                panelListener.onPanelOpen(this);
-            } else {
-                panelListener.onPanelClose(this);
-            }
         }
     }
 }

@@ -3,15 +3,12 @@ package com.calrolix.ffb.baseacitylib.helper;
 import android.app.Activity;
 
 /**
- * 跟踪应用是否在前台：页面 onResume 计数加一，onPause 减一。
+ * 页面 onResume、onPause 时报到这里；应用里没有谁问是否在前台，所以不记任何状态。
  */
 public class ActivityLifecycle {
 
     public static boolean enabled = true;
     private static ActivityLifecycle instance;
-
-    private int resumed;
-    private String lastPaused;
 
     public static synchronized ActivityLifecycle getInstance() {
         if (instance == null) {
@@ -20,18 +17,9 @@ public class ActivityLifecycle {
         return instance;
     }
 
-    public synchronized void activityResumed() {
-        resumed++;
+    public void activityResumed() {
     }
 
-    public synchronized void activityPaused(Activity activity) {
-        if (resumed > 0) {
-            resumed--;
-        }
-        lastPaused = activity.getClass().getName();
-    }
-
-    public synchronized boolean isForeground() {
-        return resumed > 0;
+    public void activityPaused(Activity activity) {
     }
 }

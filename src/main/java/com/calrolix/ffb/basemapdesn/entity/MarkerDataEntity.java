@@ -106,10 +106,6 @@ public class MarkerDataEntity implements Serializable {
         return describe;
     }
 
-    public void setDescribe(String describe) {
-        this.describe = describe;
-    }
-
     public long getSys_time() {
         return sys_time;
     }
@@ -330,24 +326,12 @@ public class MarkerDataEntity implements Serializable {
         return showAddr;
     }
 
-    public void setShowAddr(boolean showAddr) {
-        this.showAddr = showAddr;
-    }
-
     public boolean isShowHeartTime() {
         return showHeartTime;
     }
 
-    public void setShowHeartTime(boolean showHeartTime) {
-        this.showHeartTime = showHeartTime;
-    }
-
     public ExpansionMarkerData getExpansionMarkerData() {
         return expansionMarkerData;
-    }
-
-    public void setExpansionMarkerData(ExpansionMarkerData expansionMarkerData) {
-        this.expansionMarkerData = expansionMarkerData;
     }
 
     /**

@@ -132,15 +132,7 @@ public class User extends BaseEntity implements Serializable {
         return saved;
     }
 
-    public void setSaved(boolean saved) {
-        this.saved = saved;
-    }
-
     public boolean isAuto() {
         return auto;
-    }
-
-    public void setAuto(boolean auto) {
-        this.auto = auto;
     }
 }

@@ -92,10 +92,6 @@ public class CacheUtil {
         return preferences.getString(key, null);
     }
 
-    public String getAsString(String key) {
-        return getString(key);
-    }
-
     /**
      * @return put(key, Serializable) 保存的对象；没有或无法读出时为 null
      */

@@ -91,10 +91,6 @@ public class ConditionData implements Serializable {
         this.P3 = P3;
     }
 
-    public String getP8() {
-        return P8;
-    }
-
     public void setP8(String P8) {
         this.P8 = P8;
     }

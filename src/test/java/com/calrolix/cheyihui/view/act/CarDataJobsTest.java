@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
@@ -30,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.platform.PlatformRequest;
@@ -140,15 +146,46 @@ public class CarDataJobsTest {
         assertEquals("1.8", row("tires").get("LowPressure").getAsString());
     }
 
+    /** The texts the dial draws, in order: scale, speed readout, "km/h", then each small gauge's ends and value. */
+    private static List<String> dialTexts(OilView dial) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888));
+        dial.draw(canvas);
+        ShadowCanvas drawn = Shadows.shadowOf(canvas);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            texts.add(drawn.getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    /** The speed readout in the middle of the dial (drawn just before "km/h"). */
+    private static String dialSpeed(OilView dial) {
+        List<String> texts = dialTexts(dial);
+        int unit = texts.indexOf("km/h");
+        return unit > 0 ? texts.get(unit - 1) : null;
+    }
+
+    /** The one value the dial draws with this unit: "℃" for the water temperature, "%" for the fuel. */
+    private static String dialText(OilView dial, String unit) {
+        String found = null;
+        for (String text : dialTexts(dial)) {
+            if (text.endsWith(unit)) {
+                assertNull(text + " and " + found, found);
+                found = text;
+            }
+        }
+        return found;
+    }
+
     /** Job 2: the dial shows P1, P3 and P47; the items list in the enum's order without P1. */
     @Test
     public void conditionShowsDialAndItemsInOrder() throws Exception {
         Platform.onTop(CarKeepFitAct.class);
         CarKeepFitAct act = Robolectric.buildActivity(CarKeepFitAct.class).setup().get();
         OilView dial = (OilView) act.findViewById(R.id.oilView);
-        Screens.until(() -> dial.getPointerValue() == 60f);
-        assertEquals(88, dial.getOilLevel());
-        assertEquals(45, dial.getPercent());
+        Screens.until(() -> "60".equals(dialSpeed(dial)));
+        assertEquals("88℃", dialText(dial, "℃"));
+        assertEquals("45%", dialText(dial, "%"));
 
         ExpandableListView list = (ExpandableListView) act.findViewById(R.id.expendLv_car_keep_fit_act);
         assertEquals(11, list.getExpandableListAdapter().getChildrenCount(0));
@@ -167,13 +204,13 @@ public class CarDataJobsTest {
         Platform.onTop(CarKeepFitAct.class);
         ActivityController<CarKeepFitAct> controller = Robolectric.buildActivity(CarKeepFitAct.class).setup();
         OilView dial = (OilView) controller.get().findViewById(R.id.oilView);
-        Screens.until(() -> dial.getPointerValue() == 60f);
+        Screens.until(() -> "60".equals(dialSpeed(dial)));
         row("conditions").addProperty("P1", "300");   // capped at 240 on the dial
 
         ShadowLooper.idleMainLooper(19, TimeUnit.SECONDS);
         assertEquals(1, requests("getCarHardWare"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Screens.until(() -> dial.getPointerValue() == 240f);
+        Screens.until(() -> "240".equals(dialSpeed(dial)));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         Screens.until(() -> requests("getCarHardWare") == 3);
 
