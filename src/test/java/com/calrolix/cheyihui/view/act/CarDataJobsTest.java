@@ -198,7 +198,12 @@ public class CarDataJobsTest {
         assertEquals(act.getString(R.string.car_data_time), ((TextView) first.findViewById(R.id.tv_child)).getText().toString());
     }
 
-    /** The dial reloads 20 s after the screen shows and then every 10 s, and not while hidden. */
+    /**
+     * The dial reloads 20 s after the screen shows and then every 10 s, and not while hidden. Each
+     * reload is awaited until the dial shows its new value, not only until the platform got the
+     * request: the screen keeps the values in shared enum constants, so an answer still on its way
+     * when a test ends would be read by the next test's screen.
+     */
     @Test
     public void conditionReloadsEveryTenSecondsWhileVisible() throws Exception {
         Platform.onTop(CarKeepFitAct.class);
@@ -211,15 +216,17 @@ public class CarDataJobsTest {
         assertEquals(1, requests("getCarHardWare"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Screens.until(() -> "240".equals(dialSpeed(dial)));
+        row("conditions").addProperty("P1", "100");
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        Screens.until(() -> requests("getCarHardWare") == 3);
+        Screens.until(() -> requests("getCarHardWare") == 3 && "100".equals(dialSpeed(dial)));
 
         controller.pause().stop();
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals(3, requests("getCarHardWare"));
+        row("conditions").addProperty("P1", "120");
         controller.start().resume();
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        Screens.until(() -> requests("getCarHardWare") == 4);
+        Screens.until(() -> requests("getCarHardWare") == 4 && "120".equals(dialSpeed(dial)));
     }
 
     /** Job 3: the form loads the kept data; a save sends the fields and reopening shows them. */
