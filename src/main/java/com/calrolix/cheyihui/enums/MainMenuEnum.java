@@ -396,7 +396,7 @@ public enum MainMenuEnum {
             showIsRechargeNoPayDialog(context);
         }else {
 
-            if (rechargeDialog == null) {
+            if (rechargeDialog == null || !rechargeDialog.isShowing()) {
                 rechargeDialog = new ConfirmDialog(context, context.getString(R.string.xn_tishi), context.getString(R.string.str_server_recharge_content));
             }
             if (!rechargeDialog.isShowing()) {
@@ -443,7 +443,7 @@ public enum MainMenuEnum {
      * out. Logout casts context to Activity, so this button requires an Activity context.
      */
     public static void showIsRechargeNoPayDialog(final Context context) {
-        if (noPayDialog == null) {
+        if (noPayDialog == null || !noPayDialog.isShowing()) {
             noPayDialog = new ConfirmDialog(context, context.getString(R.string.str_service_is_expired), context.getString(R.string.str_service_expired_tips));
         }
         if (noPayDialog != null && !noPayDialog.isShowing()) {
