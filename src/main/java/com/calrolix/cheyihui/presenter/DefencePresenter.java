@@ -23,11 +23,11 @@ import com.example.ZhongxingLib.entity.GpsUserDefence;
 import java.util.List;
 
 /**
- * defence and view are static and shared by all instances. Each new presenter replaces both.
+ * defence is static and shared by all instances. Each new presenter replaces it.
  */
 public class DefencePresenter extends BasePresenter {
     private static GpsUserDefence defence;
-    private static DefenceView view;
+    private DefenceView view;
     private final Context context11;
     private EditText editText;
 
