@@ -262,10 +262,11 @@ public class TrackHistoryPresenter extends BasePresenter {
                                         long minute = (time - preTime) / 1000 / 60;
                                         // A gap of five minutes or more between GPS points marks a stay point
                                         if (preTime != 0 && minute >= 5) {
-                                            // This is the same object already added to markers and
-                                            // gpsPoints, not a copy. The changes below also show
-                                            // up there.
-                                            MarkerDataEntity stayPoint = markerDataEntity;
+                                            // A separate marker built from the same record, so the
+                                            // changes below leave the GPS point in markers and
+                                            // gpsPoints as it is.
+                                            MarkerDataEntity stayPoint = CarInfoConverter.toMarkerData
+                                                    (carInfo2);
                                             stayPoint.setMyLoc(true);
                                             stayPoint.setEnable(true);
                                             stayPoint.setExpire(false);
