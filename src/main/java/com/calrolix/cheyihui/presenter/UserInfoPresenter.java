@@ -9,28 +9,34 @@ import com.calrolix.ffb.desnnetlib.net.callback.NetCallback;
 import com.example.ZhongxingLib.api.GpsUserPlateApi;
 import com.example.ZhongxingLib.entity.GpsUserFullNameAndPlateNumber;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class UserInfoPresenter extends BasePresenter {
 
     private final Context context;
     /**
-     * The view is static, so each new presenter replaces it for every instance and for
-     * showNameAndPlate, and it outlives the presenter.
+     * The view belongs to this presenter; showNameAndPlate uses a weak reference to the view of
+     * the most recently constructed presenter.
      */
-    private static NamePlateView view;
+    private NamePlateView view;
+    private static WeakReference<NamePlateView> latestView;
 
     public UserInfoPresenter(Context context, NamePlateView view) {
         this.context = context;
         this.view = view;
+        latestView = new WeakReference<NamePlateView>(view);
     }
 
     /**
-     * Pushes a result to the view of the most recently constructed presenter; view is null until
-     * one has been constructed.
+     * Pushes a result to the view of the most recently constructed presenter, if that view is
+     * still reachable; none is set until one has been constructed.
      */
     public static void showNameAndPlate(GpsUserFullNameAndPlateNumber user) {
-        view.showNameAndPlate(user);
+        NamePlateView current = latestView.get();
+        if (current != null) {
+            current.showNameAndPlate(user);
+        }
     }
 
     // 获取用户姓名和车牌号
