@@ -8,10 +8,9 @@ import java.util.Date;
  * 时间管理类
  */
 public class DateUtils2 {
-    private static SimpleDateFormat formatter = null;
 
     public static long parseDateMinute(String str) {
-        formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date = new Date();
         try {
             date = formatter.parse(str);
@@ -29,20 +28,20 @@ public class DateUtils2 {
      */
     public static String currentDate() {
         Date currDate = new Date();
-        formatter = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String Date = formatter.format(currDate);
         return Date;
     }
 
     public static String formatDateTime(long timeInMillis) {
         Date currDate = new Date(timeInMillis);
-        formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String Date = formatter.format(currDate);
         return Date;
     }
 
     public static long parseChineseDate(String str) {
-        formatter = new SimpleDateFormat("yyyy年MM月dd日");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
         Date date = new Date();
         try {
             date = formatter.parse(str);
@@ -54,13 +53,13 @@ public class DateUtils2 {
 
     public static String formatDateTimeLines(long timeInMillis) {
         Date currDate = new Date(timeInMillis);
-        formatter = new SimpleDateFormat("yyyy-MM-dd\nHH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd\nHH:mm:ss");
         String Date = formatter.format(currDate);
         return Date;
     }
 
     public static long parseDateTime(String str) {
-        formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date date = new Date();
         try {
             date = formatter.parse(str);
