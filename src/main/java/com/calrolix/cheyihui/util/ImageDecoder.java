@@ -39,7 +39,10 @@ public class ImageDecoder extends BaseImageDecoder {
             int nextByte = originalStream.read();
             if (nextByte == -1) {
                 // Flag EOI (image end)
-                if (appendedCount > 0) { // Check, if there were other bytes appended, not EOI flag
+                if (appendedCount > 1) { // Both EOI bytes already appended, report end of stream
+                    nextByte = -1;
+                } else if (appendedCount > 0) { // Check, if there were other bytes appended, not EOI flag
+                    appendedCount += 1;
                     nextByte = 0xD9;
                 } else {
                     appendedCount += 1;
@@ -47,6 +50,11 @@ public class ImageDecoder extends BaseImageDecoder {
                 }
             }
             return nextByte;
+        }
+
+        @Override
+        public void close() throws IOException {
+            originalStream.close();
         }
     }
 }
