@@ -25,6 +25,7 @@ public class StreamCache {
             buffer.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
