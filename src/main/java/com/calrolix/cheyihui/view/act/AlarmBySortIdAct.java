@@ -187,6 +187,7 @@ public class AlarmBySortIdAct extends BaseActMotionFinish implements ItemListVie
             }
             // An empty refresh shows the "empty" text instead.
             if (alarms.size() == 0 && autoRefresh) {
+                adapter.clearAlarms();
                 moreText.setText(R.string.load_empty);
                 progressBar.setVisibility(View.GONE);
             }
@@ -233,6 +234,7 @@ public class AlarmBySortIdAct extends BaseActMotionFinish implements ItemListVie
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
         // Each resume reloads from tomorrow's date as the end time.
+        autoRefresh = true;
         presenter.search(year + "-" + (month + 1) + "-" + day);
     }
 }
