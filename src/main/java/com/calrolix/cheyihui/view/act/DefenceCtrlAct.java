@@ -487,11 +487,9 @@ public class DefenceCtrlAct extends BaseActMotionFinish implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        // Unregisters under the same condition used when the shake detector was created in
-        // initListener.
-        if (!AppPreferences.isSensorEnabled(this)) {
-            app.unregisterCallback(true);
-        }
+        // The callback is always unregistered; the sensor is stopped under the same condition used
+        // when the shake detector was created in initListener.
+        app.unregisterCallback(!AppPreferences.isSensorEnabled(this));
         super.onDestroy();
         mapPresenter.stopCountdown();
     }
