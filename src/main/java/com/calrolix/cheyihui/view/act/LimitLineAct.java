@@ -135,9 +135,9 @@ public class LimitLineAct extends BaseActMotionFinish {
                 // example, shown month 1 and clicked month 12 gives 1 - 12 = -11.
                 if ((calendar.getCalendarMonth() - clickMonth != 1) && (calendar.getCalendarMonth() - clickMonth != -11)
                         && (clickMonth - calendar.getCalendarMonth() != 1) && (clickMonth - calendar.getCalendarMonth() != -11)) {
-                    // Membership is tested by day-of-month value, while entries are added and
-                    // removed under the clicked date string.
-                    if (LimitLineAct.this.selectedDates.containsValue(clickDay)) {
+                    // Membership is tested, and entries are added and removed, under the clicked
+                    // date string.
+                    if (LimitLineAct.this.selectedDates.containsKey(date)) {
                         calendar.removeCalendarDayBgColor(date);
                         LimitLineAct.this.selectedDates.remove(date);
                     } else {
