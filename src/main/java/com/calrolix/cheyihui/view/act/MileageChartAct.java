@@ -18,9 +18,11 @@ import com.calrolix.cheyihui.view.MileageView;
 import com.example.ZhongxingLib.entity.Mileage;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.GraphicalView;
 
@@ -42,10 +44,10 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
         Paint paint = new Paint();
         ColorMatrix cm = new ColorMatrix();
         cm.setSaturation(0);
-        float val = 255;
+        float r = 0.213f, g = 0.715f, b = 0.072f;
         // ColorMatrix.set replaces every entry, including the saturation set above, so this 4x5
         // array alone decides the output. The fourth row copies source alpha unchanged.
-        cm.set(new float[] { val, 0, 0, 0, 0, 0, val, 0, 0, 0, 0, 0, val, 0, 0,
+        cm.set(new float[] { r, g, b, 0, 0, r, g, b, 0, 0, r, g, b, 0, 0,
                 0, 0, 0, 1, 0 });
         paint.setColorFilter(new ColorMatrixColorFilter(cm));
         c.drawBitmap(bmpOriginal, 0, 0, paint);
@@ -69,7 +71,7 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
 
         // Rounds to two decimals and parses back. For example 3.14159 becomes "3.14" and then
         // 3.14.
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.ROOT));
         for (Mileage item : mileages) {
             double mile = item.getMil();
             String mileStr =df.format(mile);
