@@ -24,6 +24,7 @@ public class ModifyCarInfoAct extends BaseActMotionFinish  {
 
     private EditText nameEdit, plateEdit;
     private GpsUserFullNameAndPlateNumber carInfo;
+    private String linkNameRaw, linkTelRaw;
 
     @Override
     public void onRefresh(int refresh) {
@@ -35,8 +36,8 @@ public class ModifyCarInfoAct extends BaseActMotionFinish  {
                 // All four values are URL-encoded as UTF-8 before they are stored on carInfo and
                 // sent. initListener decodes the name and plate back for display.
                 String carName = URLEncoder.encode(nameEdit.getText().toString(), "UTF-8");
-                String linkName = URLEncoder.encode(carInfo.getLinkName(), "UTF-8");
-                String linkTel = URLEncoder.encode(carInfo.getLinkTel(), "UTF-8");
+                String linkName = URLEncoder.encode(linkNameRaw, "UTF-8");
+                String linkTel = URLEncoder.encode(linkTelRaw, "UTF-8");
                 String platenum = URLEncoder.encode(plateEdit.getText().toString(), "UTF-8");
                 carInfo.setFullName(carName);
                 carInfo.setLinkName(linkName);
@@ -71,6 +72,10 @@ public class ModifyCarInfoAct extends BaseActMotionFinish  {
         // getSerializableExtra returns null when the extra is missing, so every later use of
         // carInfo is guarded by a null check.
         carInfo = (GpsUserFullNameAndPlateNumber) getIntent().getSerializableExtra("getCarInfo");
+        if (carInfo != null) {
+            linkNameRaw = carInfo.getLinkName();
+            linkTelRaw = carInfo.getLinkTel();
+        }
     }
 
     @Override
@@ -82,9 +87,13 @@ public class ModifyCarInfoAct extends BaseActMotionFinish  {
         plateEdit = findViewById(R.id.et_num);
         if (carInfo != null) {
             try {
-                // If decoding fails, or a value is null, the catch below swallows it. Because the
-                // name comes first, a failure there leaves the plate field unfilled too.
+                // If decoding fails, or a value is null, the catch below swallows it. Each field
+                // is filled on its own, so a failure on one leaves the other intact.
                 nameEdit.setText(URLDecoder.decode(carInfo.getFullName(), "utf-8"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
                 plateEdit.setText(URLDecoder.decode(carInfo.getPlateNumber(), "utf-8"));
             } catch (Exception e) {
                 e.printStackTrace();
