@@ -149,12 +149,19 @@ public class NearbyMsgAct extends BaseAct {
                                 String latLng = matcher.group();
                                 String[] laLngs = latLng.split(",");
                                 // Matches with fewer than two comma parts are skipped, and parts
-                                // after the second are ignored. Double.valueOf throws on text that
-                                // is not a number.
+                                // after the second are ignored. Fields after the longitude, such
+                                // as "|name:...", are cut off; matches whose first two parts are
+                                // still not numbers are skipped.
                                 if (laLngs.length >= 2) {
-                                    latlngs.add(Double.valueOf(laLngs[0]));
-                                    latlngs.add(Double.valueOf(laLngs[1]));
-                                    LogUtil.logDebug("latlng", "" + latLng);
+                                    try {
+                                        Double lat = Double.valueOf(laLngs[0]);
+                                        Double lng = Double.valueOf(laLngs[1].split("\\|")[0]);
+                                        latlngs.add(lat);
+                                        latlngs.add(lng);
+                                        LogUtil.logDebug("latlng", "" + latLng);
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
 
@@ -267,7 +274,7 @@ public class NearbyMsgAct extends BaseAct {
     BNRoutePlanNode startNode = null;
     BNRoutePlanNode endNode = null;
 
-    private void launchRoute(BNRoutePlanNode.CoordinateType coordinateType, double fstLat, double fslLng, double sedLat, double sedLng) {
+    private synchronized void launchRoute(BNRoutePlanNode.CoordinateType coordinateType, double fstLat, double fslLng, double sedLat, double sedLng) {
 
         switch (coordinateType) {
             case GCJ02: {
