@@ -798,7 +798,8 @@ public class OneKeyTestAct extends BaseActMotionFinish implements ObsView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeMessages(3);
+        handler.removeCallbacksAndMessages(null);
+        commandHandler.removeCallbacksAndMessages(null);
         ActivityStack.getInstance().finishActivity(this);
     }
 }
