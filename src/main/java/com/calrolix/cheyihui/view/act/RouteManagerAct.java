@@ -529,7 +529,8 @@ public class RouteManagerAct extends BaseAct implements HomeRouteView,
 						// Blank input is ignored. Otherwise the value goes to the presenter and
 						// home data is reloaded, which updates homeData.oilPrice.
 						if (!TextUtils.isEmpty(oilPriceString)) {
-							tripPresenter.setMileageLimit(Double.valueOf(oilPriceString));
+							oilPrice = Double.valueOf(oilPriceString);
+							tripPresenter.setMileageLimit(oilPrice);
 							tripPresenter.loadHomeData(AppPreferences
 									.getUserValue(RouteManagerAct.this));
 						}
