@@ -278,7 +278,9 @@ public class TirePressureAct extends BaseActMotionFinish implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.resetCountdown();
+        if (dialog == null || !dialog.isShowing()) {
+            presenter.resetCountdown();
+        }
     }
 
     public void showAlarmSettingDialog(final Context context) {
