@@ -329,7 +329,7 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
             }
         });
         typeLoop.setItems(typeItems);
-        typeLoop.setInitPosition(5);
+        typeLoop.setInitPosition(typeItems.indexOf(resolution));
         typeLoop.setTextSize(22);
 
         typeContainer.addView(typeLoop, typeParams);
@@ -364,7 +364,7 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
             }
         });
         durationLoop.setItems(durationItems);
-        durationLoop.setInitPosition(5);
+        durationLoop.setInitPosition(durationItems.indexOf(duration));
         durationLoop.setTextSize(22);
 
         durationContainer.addView(durationLoop, durationParams);
@@ -385,7 +385,7 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
             }
         });
         cameraLoop.setItems(cameraItems);
-        cameraLoop.setInitPosition(5);
+        cameraLoop.setInitPosition(Integer.parseInt(cameraId));
         cameraLoop.setTextSize(22);
 
         cancelButton = (TextView) root.findViewById(R.id.tv_cancel_dialog);
