@@ -175,7 +175,7 @@ public class WebpageMoveCarAct extends BaseAct {
         webView.registerHandler("mobileTerminalCallback", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction jsCallback) {
-                Log.i(tag, "testObjcCallback called: " + data);
+                Log.i(tag, "testObjcCallback called");
                 bridgeCallback = jsCallback;
                 jsCallback.onCallBack("Response from testObjcCallback");
                 try {
