@@ -205,11 +205,13 @@ public class AlarmTotalAdapter extends BaseAdapter implements AbsListView.OnScro
                         // whatever the row shows at that moment.
                         AlarmByCustidAndClassify forShow = (AlarmByCustidAndClassify) textView.getTag();
                         for (AlarmByCustidAndClassify ent : alarms) {
-                            // The address is stored on the first alarm with a matching macid, and
-                            // then the tagged alarm's address is shown.
-                            if (forShow.getMacid().equals(ent.getMacid())) {
+                            // The address is stored on the alarm that requested it, and it is
+                            // shown only if the row still shows that alarm.
+                            if (ent == alarm) {
                                 ent.setAddr(str);
-                                textView.setText(forShow.getAddr());
+                                if (forShow == alarm) {
+                                    textView.setText(str);
+                                }
                                 break;
                             }
                         }
