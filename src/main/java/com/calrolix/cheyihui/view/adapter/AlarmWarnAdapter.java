@@ -192,8 +192,6 @@ public class AlarmWarnAdapter extends BaseAdapter {
                 dialog.setNegativeButton(context.getString(R.string.str_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Cancel unchecks this row's toggle.
-                        holder.switchButton.setChecked(false);
                         dialog.dismiss();
                     }
                 });
@@ -202,9 +200,11 @@ public class AlarmWarnAdapter extends BaseAdapter {
                 // message tips need at least smsUnitPrice. Below those amounts, only the recharge
                 // dialog shows and no update is sent.
                 if(tipType.equals("telephone") && balance < Double.parseDouble(AppConstants.phoneUnitPrice)){
+                    holder.switchButton.setChecked(!holder.switchButton.isChecked());
                     dialog.setMessage(String.format(context.getString(R.string.str_open_phone_recharge_tip),AppConstants.phoneUnitPrice+context.getString(R.string.str_money_unit)));
                     dialog.show();
                 }else if(tipType.equals("message") && balance < Double.parseDouble(AppConstants.smsUnitPrice)){
+                    holder.switchButton.setChecked(!holder.switchButton.isChecked());
                     dialog.setMessage(String.format(context.getString(R.string.str_open_sms_recharge_tip),AppConstants.smsUnitPrice+context.getString(R.string.str_money_unit)));
                     dialog.show();
                 }else {
