@@ -63,13 +63,13 @@ public class DeviceInfoAdapter extends BaseAdapter {
 	 * Values are stored as given and URL-decoded only when displayed.
 	 */
 	public void setDeviceInfo(GpsUserFullNameAndPlateNumber info) {
-		values.put(R.string.str_device_id, info.getSim() + ""==null?"":info.getSim());
-		values.put(R.string.str_device_imei, info.getMacId()+""==null?"":info.getMacId());
-		values.put(R.string.str_context, info.getLinkName()+""==null?"":info.getLinkName());
-		values.put(R.string.str_context_phone, info.getLinkTel()+""==null?"":info.getLinkTel());
-		values.put(R.string.str_product_type, info.getMacName()+""==null?"":info.getMacName());
-		values.put(R.string.str_start_time, info.getAddTime()+""==null?"":info.getAddTime());
-		values.put(R.string.str_end_time, info.getOut_Time()+""==null?"":info.getOut_Time());
+		values.put(R.string.str_device_id, info.getSim()==null?"":info.getSim());
+		values.put(R.string.str_device_imei, info.getMacId()==null?"":info.getMacId());
+		values.put(R.string.str_context, info.getLinkName()==null?"":info.getLinkName());
+		values.put(R.string.str_context_phone, info.getLinkTel()==null?"":info.getLinkTel());
+		values.put(R.string.str_product_type, info.getMacName()==null?"":info.getMacName());
+		values.put(R.string.str_start_time, info.getAddTime()==null?"":info.getAddTime());
+		values.put(R.string.str_end_time, info.getOut_Time()==null?"":info.getOut_Time());
 
 		notifyDataSetChanged();
 	}
