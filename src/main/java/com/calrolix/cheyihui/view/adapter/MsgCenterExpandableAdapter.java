@@ -83,7 +83,7 @@ public class MsgCenterExpandableAdapter extends BaseExpandableListAdapter {
 		else if (1 == groupPosition) {
 			if (0 == childPosition) {
 				if (!TextUtils.isEmpty(text)) {
-					if (text.startsWith("已超过")) {
+					if (text.startsWith("已超过") && !text.equals("已超过0")) {
 						// This exact value is shown as "not set" rather than as an overdue count.
 						if (text.equals("已超过17137")) {
 							tv_child_act.setText(context.getString(R.string.cent_baoxiuriqi_no_set));
@@ -106,7 +106,7 @@ public class MsgCenterExpandableAdapter extends BaseExpandableListAdapter {
 				}
 			} else if (1 == childPosition) {
 				if (!TextUtils.isEmpty(text)) {
-					if (text.startsWith("已超过")) {
+					if (text.startsWith("已超过") && !text.equals("已超过0")) {
 						if (text.equals("已超过17137")) {
 							tv_child_act.setText(context.getString(R.string.cent_nianshengriqi_no_set));
 						} else {
