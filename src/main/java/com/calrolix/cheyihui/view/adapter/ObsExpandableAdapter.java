@@ -149,7 +149,7 @@ public class ObsExpandableAdapter extends BaseExpandableListAdapter {
 		} else if (groupPosition < selectedIndex) {
 			// Only finished groups with a non-zero fault count are left non-clickable. Those are
 			// the only groups the list can expand to show their faults.
-			if (!TextUtils.isEmpty(bean.obdCount + "") && !bean.obdCount.equals("0")) {
+			if (bean.obdCount != null && !TextUtils.isEmpty(bean.obdCount + "") && !bean.obdCount.equals("0")) {
 				holder.arrowIcon.setVisibility(View.VISIBLE);
 				holder.numsText.setVisibility(View.VISIBLE);
 				holder.statusText.setText(context.getResources().getString(R.string.obd));
