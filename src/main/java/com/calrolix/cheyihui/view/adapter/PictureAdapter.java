@@ -106,7 +106,6 @@ public class PictureAdapter extends BaseAdapter {
 								.get(PictureStore.currentIndex);
 						System.out.println(path);
 						Bitmap bitmap = PictureStore.loadBitmap(path);
-						PictureStore.bitmaps.add(bitmap);
 						PictureSaver
 								.saveBitmap(
 										bitmap,
@@ -114,13 +113,16 @@ public class PictureAdapter extends BaseAdapter {
 												+ path.substring(
 														path.lastIndexOf("/") + 1,
 														path.lastIndexOf(".")));
-						// Advanced only after the bitmap has been loaded, cached and saved.
+						PictureStore.bitmaps.add(bitmap);
+						// Advanced only after the bitmap has been loaded, saved and cached.
 						PictureStore.currentIndex++;
 						Message message = new Message();
 						message.what = 1;
 						handler.sendMessage(message);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A path that can't be loaded or saved is dropped, as PhotoAdapter does.
+						PictureStore.paths.remove(PictureStore.currentIndex);
 					}
 
 				}
