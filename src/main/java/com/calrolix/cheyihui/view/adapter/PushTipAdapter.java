@@ -84,12 +84,27 @@ public class PushTipAdapter extends BaseAdapter {
 	 */
 	public void putValueOverrides(HashMap objects) {
 		valueOverrides.putAll(objects);
+		rebuildDisabledTypes();
 		notifyDataSetChanged();
+	}
+
+	private void rebuildDisabledTypes() {
+		disabledTypes.clear();
+		for (PushTipSettings setting : settings) {
+			String value = valueOverrides.get(setting.pushType);
+			if (TextUtils.isEmpty(value)) {
+				value = setting.cie_value;
+			}
+			if (!"1".equals(value)) {
+				disabledTypes.add(setting.pushType);
+			}
+		}
 	}
 
 	public void setSettings(List<PushTipSettings> settings) {
 		clear();
 		this.settings.addAll(settings);
+		rebuildDisabledTypes();
 		notifyDataSetChanged();
 	}
 
@@ -151,7 +166,7 @@ public class PushTipAdapter extends BaseAdapter {
 			holder.toggle.setChecked(true);
 		} else {
 			holder.toggle.setChecked(false);
-			// Binding an off row records its type as disabled. Only a click removes it again.
+			// Binding an off row records its type as disabled as well.
 			disabledTypes.add(setting.pushType);
 		}
 
@@ -160,6 +175,7 @@ public class PushTipAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				// The toggle has already flipped when onClick runs, so isChecked is the new state.
+				valueOverrides.put(setting.pushType, clickHolder.toggle.isChecked() ? "1" : "0");
 				if (!clickHolder.toggle.isChecked()) {
 					disabledTypes.add(setting.pushType);
 				} else {
