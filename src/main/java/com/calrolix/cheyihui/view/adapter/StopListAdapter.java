@@ -17,7 +17,6 @@ import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.ffb.basemapdesn.ui.AddressViewCallback;
 import com.calrolix.ffb.basemapdesn.net.task.PoiSearchTask;
 import com.example.BaiduMap.AddressResolver;
-import com.example.ZhongxingLib.entity.GpsUserOffline;
 import com.example.ZhongxingLib.entity.GpsUserStopList;
 
 import java.util.ArrayList;
@@ -121,11 +120,10 @@ public class StopListAdapter extends BaseAdapter implements AbsListView.OnScroll
             } else {
                 addressResolver.resolveAddress(systemAlarm.getLat(), systemAlarm.getLng(), view, new AddressViewCallback() {
                     @Override public void setAddressText(String text, TextView view) {
-                        GpsUserOffline alarm = (GpsUserOffline) view.getTag();
                         for (GpsUserStopList tmp : stops) {
-                            if (alarm.getMacid().equals(tmp.getMacid())) {
+                            if (tmp == systemAlarm) {
                                 tmp.setAddr(text);
-                                view.setText(alarm.getAddr());
+                                if (view.getTag() == systemAlarm) view.setText(text);
                                 break;
                             }
                         }
