@@ -2,7 +2,6 @@ package com.calrolix.cheyihui.view.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +66,7 @@ public class InfoFrag extends BaseFragment implements NamePlateView {
         CarInfo who = CarInfoStore.load(getActivity());
         AddressResolver addressResolver = new AddressResolver();
         addressResolver.init((Context) getActivity());
-        if (TextUtils.isEmpty("" + who.getLat()) && TextUtils.isEmpty("" + who.getLng())) {
+        if (who.getLat() == 0 && who.getLng() == 0) {
             locationView.setText("");
         } else {
             addressResolver.resolve(who.getLat(), who.getLng(), locationView, new AddressViewCallback() {
