@@ -153,8 +153,20 @@ public class CustomSeekBar extends SeekBar {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         thumbWidth = getThumb().getIntrinsicWidth();
         // 存储SeekBar的可移动的区域范围
-        trackRange = getWidth() - thumbWidth;
+        trackRange = getMeasuredWidth() - thumbWidth;
         bubblePopup.setWidth(trackRange + bubbleWidth);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hideHandler.removeMessages(1);
+        if (fadeAnimator != null) {
+            fadeAnimator.cancel();
+        }
+        if (bubblePopup.isShowing()) {
+            bubblePopup.dismiss();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
