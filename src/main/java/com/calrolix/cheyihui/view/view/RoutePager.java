@@ -39,14 +39,15 @@ public class RoutePager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 verticalMove = 0;
                 horizontalMove = 0;
+                deltaX = 0;
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float currentX = event.getX();
                 float currentY = event.getY();
-                // Negative means the finger moved left since the previous event.
-                deltaX = event.getX() - lastX;
+                // Negative means the finger moved left overall since ACTION_DOWN.
+                deltaX += event.getX() - lastX;
                 // Total travel on each axis since ACTION_DOWN decides which direction the drag
                 // mainly goes.
                 horizontalMove += Math.abs(currentX - lastX);
