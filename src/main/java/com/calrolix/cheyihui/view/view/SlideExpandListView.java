@@ -85,6 +85,7 @@ public class SlideExpandListView extends ExpandableListView {
                     motionEvent.setAction(MotionEvent.ACTION_CANCEL | (event.getActionIndex() << MotionEvent.ACTION_POINTER_ID_SHIFT));
                     isOpened = false;
                     onTouchEvent(motionEvent);
+                    motionEvent.recycle();
                     isOpened = false;
                 } else {
                     isOpened = false;
@@ -110,6 +111,7 @@ public class SlideExpandListView extends ExpandableListView {
                         MotionEvent motionEvent = MotionEvent.obtain(event);
                         motionEvent.setAction(MotionEvent.ACTION_CANCEL | (event.getActionIndex() << MotionEvent.ACTION_POINTER_ID_SHIFT));
                         onTouchEvent(motionEvent);
+                        motionEvent.recycle();
                     }
                     break;
                 } else if(downView != null && left < -50) {
@@ -124,6 +126,7 @@ public class SlideExpandListView extends ExpandableListView {
                     MotionEvent motionEvent = MotionEvent.obtain(event);
                     motionEvent.setAction(MotionEvent.ACTION_CANCEL | (event.getActionIndex() << MotionEvent.ACTION_POINTER_ID_SHIFT));
                     onTouchEvent(motionEvent);
+                    motionEvent.recycle();
                 }
                 break;
         }
