@@ -3,6 +3,7 @@ package com.calrolix.cheyihui.view.view;
 import android.util.SparseArray;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -12,7 +13,7 @@ import java.util.WeakHashMap;
  */
 public class ViewFinder {
 
-    private static final Map<View, SparseArray<View>> CACHE = new WeakHashMap<View, SparseArray<View>>();
+    private static final Map<View, SparseArray<WeakReference<View>>> CACHE = new WeakHashMap<View, SparseArray<WeakReference<View>>>();
 
     private ViewFinder() {
     }
@@ -24,16 +25,17 @@ public class ViewFinder {
         if (root == null) {
             return null;
         }
-        SparseArray<View> views = CACHE.get(root);
+        SparseArray<WeakReference<View>> views = CACHE.get(root);
         if (views == null) {
-            views = new SparseArray<View>();
+            views = new SparseArray<WeakReference<View>>();
             CACHE.put(root, views);
         }
-        View view = views.get(id);
+        WeakReference<View> ref = views.get(id);
+        View view = ref != null ? ref.get() : null;
         if (view == null) {
             view = root.findViewById(id);
             if (view != null) {
-                views.put(id, view);
+                views.put(id, new WeakReference<View>(view));
             }
         }
         return view;
