@@ -29,6 +29,7 @@ public class MyWheelTirePressureView extends LinearLayout {
     private TextView tv_temperature;
     private TextView tv_aerify_status;
     private ImageView iv_warning;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     public MyWheelTirePressureView(Context context) {
         super(context);
@@ -81,13 +82,25 @@ public class MyWheelTirePressureView extends LinearLayout {
         statusRow.addView(tv_aerify_status, statusParams);
 
         // 文字颜色和图标可见性的变化不会让轮胎重画，所以每次绘制前检查一次状态
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
                 tireView.setAlarm(isAlarm());
                 return true;
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        super.onDetachedFromWindow();
     }
 
     private TextView newText(Context context, int sp) {
