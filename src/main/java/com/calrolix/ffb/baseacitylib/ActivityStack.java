@@ -71,6 +71,7 @@ public class ActivityStack {
 		Activity activity = (Activity) activityStack.lastElement();
 		if (activity != null) {
 			activity.finish();
+			activityStack.remove(activity);
 		}
 	}
 
