@@ -65,9 +65,8 @@ public abstract class BaseActivity extends Activity {
 					.setPositiveButton(R.string.per_setting, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// The package name passed is that of this library's R class, not of
-							// the subclass.
-							a.a(getActivityContext(), R.class.getPackage().getName());
+							// The package name passed is that of the running app.
+							a.a(getActivityContext(), getActivityContext().getPackageName());
 						}
 					}).setNegativeButton(R.string.per_cancle, new DialogInterface.OnClickListener() {
 				@Override
