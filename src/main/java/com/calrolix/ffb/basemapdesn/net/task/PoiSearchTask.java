@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.calrolix.ffb.basemapdesn.http.HttpRequestTask;
 import com.calrolix.ffb.basemapdesn.ui.AddressCallback;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -13,13 +14,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs one address lookup per search point as an AsyncTask. Context, listener and bookkeeping are
- * static, so every search shares them.
+ * Runs one address lookup per search point as an AsyncTask. Context and bookkeeping are static, so
+ * every search shares them; each task keeps its own listener.
  */
 public class PoiSearchTask extends AsyncTask {
 
 	private static Context context;
-    private static AddressCallback listener = null;
+    private static WeakReference<Context> owner;
+    private AddressCallback listener = null;
     private static ExecutorService exec = Executors.newCachedThreadPool();
     private static Set<PoiSearchTask> jobs = new HashSet<PoiSearchTask>();
     private static HashMap<PoiSearchTask, String> searchKeys = new HashMap<PoiSearchTask, String>();
@@ -28,7 +30,8 @@ public class PoiSearchTask extends AsyncTask {
 
     public PoiSearchTask(Context context,String url) {
         this.url = url;
-        this.context = context;
+        this.context = context == null ? null : context.getApplicationContext();
+        owner = new WeakReference<Context>(context);
     }
 
     public static void cancelAll() {
@@ -41,18 +44,18 @@ public class PoiSearchTask extends AsyncTask {
     }
 
     public static synchronized void startSearch(Context context, double lat, double lng, boolean quick, AddressCallback listener) {
-        // The newest listener replaces the old one, so results of searches started earlier also go
-        // to it.
-        PoiSearchTask.listener = listener;
         // A new context drops the bookkeeping of earlier searches. Those tasks still finish, but
         // their key lookup then gives null.
-        if (PoiSearchTask.context == null || !context.equals(PoiSearchTask.context)) {
+        Context last = owner == null ? null : owner.get();
+        if (last == null || !context.equals(last)) {
             jobs.clear();
             searchKeys.clear();
         }
         String url = "http://poi.tracker.example/POI?lat=" +lat + "&lon=" + lng + "&map=BAIDU";
 
         PoiSearchTask task = new PoiSearchTask(context,url);
+        // Each result goes to the listener of the search that asked for it.
+        task.listener = listener;
         // The cached pool runs searches side by side, not one after another as plain execute()
         // would.
         task.executeOnExecutor(exec, new String[0]);
