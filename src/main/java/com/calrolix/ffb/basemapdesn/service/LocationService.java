@@ -94,9 +94,9 @@ public class LocationService extends Service implements LocationListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removing first keeps at most one poller queued on the shared handler.
+        // Removing the poller and the updates leaves nothing that restarts this service.
         handler.removeCallbacks(locationPoller);
-        handler.post(locationPoller);
+        stopUpdates();
         stopSelf();
     }
 
@@ -111,6 +111,9 @@ public class LocationService extends Service implements LocationListener {
     private synchronized void stopUpdates() {
         if (requestingUpdates) {
             locationManager.removeUpdates(this);
+            if (timer != null) {
+                timer.cancel();
+            }
             logMessage("Remove location update");
             requestingUpdates = false;
         }
