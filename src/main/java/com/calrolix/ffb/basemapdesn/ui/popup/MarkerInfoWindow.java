@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -78,6 +79,9 @@ public class MarkerInfoWindow {
      */
     private LayoutParams resetContainer() {
         container.removeAllViews();
+        if (addressView != null && addressView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) addressView.getParent()).removeView(addressView);
+        }
         LayoutParams lp = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.topMargin = 0;
@@ -243,7 +247,7 @@ public class MarkerInfoWindow {
             TextView tv_vehicle_acc = new TextView(context);
             String acc = "";
             // ACC shows on only when flag 0 is "1" and the motion state is not "0".
-            if (status.substring(0, 1).equals("1") && !bean.getMotionState().equals("0")) {
+            if (status.substring(0, 1).equals("1") && !"0".equals(bean.getMotionState())) {
                 acc = context.getString(R.string.str_on);
             } else {
                 acc = context.getString(R.string.str_off);
@@ -295,7 +299,7 @@ public class MarkerInfoWindow {
         // enabled row throws ArrayIndexOutOfBoundsException.
         String[] stateStr = {};
         if (statenumber != null) {
-            stateStr = bean.getStatenumber().split(",");
+            stateStr = bean.getStatenumber().split(",", -1);
         }
         if (typeConfig.milNumber == 1) {//里程
             TextView tv_vehicle_number = new TextView(context);
@@ -501,9 +505,12 @@ public class MarkerInfoWindow {
                     }
                 }
             };
-            // Only set when isMore is true; otherwise the kept addressView still has the listener
-            // from an earlier call.
+            // Only set when isMore is true; otherwise the listener from an earlier call is
+            // cleared.
             addressView.setOnClickListener(mapListener);
+        } else {
+            addressView.setOnClickListener(null);
+            addressView.setClickable(false);
         }
     }
 }
