@@ -79,7 +79,7 @@ public abstract class DLBaseAct extends DLBaseActivityPluginAct {
     private void destroyWebViews(ViewGroup root) {
         if (root != null) {
             int childCount = root.getChildCount();
-            for (int i = 0; i < childCount; i++) {
+            for (int i = childCount - 1; i >= 0; i--) {
                 View childAt = root.getChildAt(i);
                 if (childAt instanceof WebView) {
                     WebView wv = ((WebView) childAt);
