@@ -136,7 +136,9 @@ public class MainPresenter extends MarkerInfoPresenter {
             }
         }
         // Drops the comma after the last entry.
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.charAt(sb.length() - 1) == ',') {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         sb.append("}");
         carList.add(sb.toString());
         if (!TextUtils.isEmpty(selectedMacId)) {
@@ -208,7 +210,9 @@ public class MainPresenter extends MarkerInfoPresenter {
                                 HashMap<String, CarInfo> carInfoList = listByCustomId.getCarInfoHashMap();
                                 // Kept so broadcasts can re-push earlier cars; only this batch is
                                 // drawn here.
-                                carInfoMap.putAll(carInfoList);
+                                synchronized (MainPresenter.this) {
+                                    carInfoMap.putAll(carInfoList);
+                                }
                                 // 加载车辆信息
 
                                 pushCarList(carInfoList, "", false);
