@@ -236,10 +236,10 @@ public abstract class MarkerInfoPresenter extends BasePresenter {
 
 
             // The second argument tells the links apart: 1 track, 2 playback, 3 setting.
-            sb.append("<a style=\"color:#1c9ce4;padding-right:10px; font-weight:bold; font-size:16px; float:left; margin:0px;padding:5px;\" onclick=\"window.android.HtmlcallJava2(typeof "+simId+",1)\" >" + context.getString(R.string.str_track) + "</a>");
-            sb.append("<a style=\"color:#1c9ce4;padding-right:10px; font-weight:bold; font-size:16px;float:left; margin:0px;padding:5px;\"  onclick=\"window.android.HtmlcallJava2(typeof "+simId+",2)\" >" + context.getString(R.string.str_playback) + "</a>");
+            sb.append("<a style=\"color:#1c9ce4;padding-right:10px; font-weight:bold; font-size:16px; float:left; margin:0px;padding:5px;\" onclick=\"window.android.HtmlcallJava2("+simId+",1)\" >" + context.getString(R.string.str_track) + "</a>");
+            sb.append("<a style=\"color:#1c9ce4;padding-right:10px; font-weight:bold; font-size:16px;float:left; margin:0px;padding:5px;\"  onclick=\"window.android.HtmlcallJava2("+simId+",2)\" >" + context.getString(R.string.str_playback) + "</a>");
 
-            sb.append("<a style=\"color:#1c9ce4;padding-right:10px; font-weight:bold; font-size:16px; float:left; margin:0px;padding:5px;\" onclick=\"window.android.HtmlcallJava2(typeof "+simId+",3)\" >" + context.getString(R.string.str_setting) + "</a>");
+            sb.append("<a style=\"color:#1c9ce4;padding-right:10px; font-weight:bold; font-size:16px; float:left; margin:0px;padding:5px;\" onclick=\"window.android.HtmlcallJava2("+simId+",3)\" >" + context.getString(R.string.str_setting) + "</a>");
 
 
             sb.append("</div>");
