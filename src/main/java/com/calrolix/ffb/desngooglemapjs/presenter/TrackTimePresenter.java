@@ -252,8 +252,8 @@ public class TrackTimePresenter extends BasePresenter {
     }
 
     public boolean checkRange(long startTime, long endTime) {
-        // ranges longer than three days are rejected
-        if (endTime - startTime > (259200000L)) {
+        // ranges that end before they start or last longer than three days are rejected
+        if (endTime < startTime || endTime - startTime > (259200000L)) {
             showToast(context, context.getString(R.string.str_history_choose_time_tip));
             return false;
         } else {
