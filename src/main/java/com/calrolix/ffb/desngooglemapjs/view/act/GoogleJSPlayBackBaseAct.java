@@ -475,6 +475,8 @@ public class GoogleJSPlayBackBaseAct extends DLBaseAct implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        playHandler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
         super.onDestroy();
     }
 
