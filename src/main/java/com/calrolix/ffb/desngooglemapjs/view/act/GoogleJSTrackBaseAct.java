@@ -264,6 +264,7 @@ public class GoogleJSTrackBaseAct extends DLBaseAct implements View.OnClickListe
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
         super.onDestroy();
         // Refreshing stops whenever the screen leaves the foreground, and onResume starts it
         // again.
