@@ -420,6 +420,7 @@ public class PlayBackGoogleJsAty extends DLBaseAct implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
