@@ -88,6 +88,7 @@ public class GoogleJSTrackFrag extends BaseFragment implements View.OnClickListe
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_google_js_track, null);
         presenter = new MapPresenter(getActivity(), this);
+        firstLoad = true;
         justCreated = true;
         return rootView;
     }
