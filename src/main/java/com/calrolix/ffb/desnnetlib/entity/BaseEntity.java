@@ -79,7 +79,7 @@ public abstract class BaseEntity implements Cloneable {
 
                         if (BaseEntity.class.isAssignableFrom(field.getType())) {
 
-                            field.set(this, ((BaseEntity) field.get(this)).clone());
+                            field.set(obj, ((BaseEntity) field.get(this)).clone());
 
                         } else if (List.class.isAssignableFrom(field.getType())) {
 
@@ -95,7 +95,7 @@ public abstract class BaseEntity implements Cloneable {
                                 }
                             }
 
-                            field.set(this, objects);
+                            field.set(obj, objects);
 
                         }
 
@@ -195,19 +195,19 @@ public abstract class BaseEntity implements Cloneable {
                 result.append('"').append(field.getName()).append("\":");
                 // Primitives, strings and enums are quoted, so an id of 3 renders as "id":"3".
                 if (field.getType().isPrimitive() || field.getType() == String.class || Enum.class.isAssignableFrom(field.getType())) {
-                    result.append('"').append(field_v.toString()).append('"').append(',');
+                    result.append('"').append(String.valueOf(field_v)).append('"').append(',');
                 } else {
-                    if (List.class.isAssignableFrom(field.getType())) {
+                    if (field_v != null && List.class.isAssignableFrom(field.getType())) {
                         List v = (List) field_v;
                         result.append('[');
                         for (int i = 0; i < v.size(); i++) {
-                            result.append(v.get(i).toString()).append(',');
+                            result.append(String.valueOf(v.get(i))).append(',');
                         }
                         // Drops the comma after the last element; an empty list renders as [].
                         if (result.toString().endsWith(",")) result.deleteCharAt(result.length() - 1);
                         result.append(']').append(',');
                     } else {
-                        result.append(field_v.toString()).append(',');
+                        result.append(String.valueOf(field_v)).append(',');
                     }
                 }
             } catch (IllegalArgumentException e) {
