@@ -165,7 +165,7 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
         if (TextUtils.isEmpty(serviceUrlOverride) && TextUtils.isEmpty(mdsOverride)) {
             User user = LoginSession.getLastLoginUser(context);
             if (user != null) {
-                if (urlSuffix.contains("http://")) {
+                if (urlSuffix.contains("http://") || urlSuffix.contains("https://")) {
                     service = "";
                 } else {
                     service = user.getServiceUrl();//服务器地址
@@ -173,14 +173,22 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
                 mds = user.getMds();
             } else {
                 // With no cached user a relative URL cannot be built. A toast is posted on the
-                // main thread, onFinish(false) is reported, and the request callback is never
-                // called.
-                if (!urlSuffix.contains("http://")) {
+                // main thread, the dialog is dismissed, onFinish(false) is reported, and the
+                // request callback gets onFailure.
+                if (!urlSuffix.contains("http://") && !urlSuffix.contains("https://")) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.show(context, context.getString(R.string.com_insufficient_storage_space_for_mobile_phones));
+                            if (!silent && context instanceof Activity && progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             responseListener.onFinish(false);
+                            String tag = context.getClass().getName();
+                            if (!(context instanceof Activity) || isContextAlive(context, tag)) {
+                                String failMsg = context.getString(R.string.com_insufficient_storage_space_for_mobile_phones);
+                                requestCallback.onFailure(new NetworkErrorException(failMsg), failMsg);
+                            }
                         }
                     });
                     return;
@@ -235,6 +243,16 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
             }
             // Blocking download on the calling thread; the xUtils path below is not reached.
             downloadFile(requestUrl, request.getSaveDir(), request.getFileName(), requestCallback, responseListener);//request下载
+            if (!silent && context instanceof Activity) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                    }
+                });
+            }
             return;
         } else {
             if (!requestUrl.contains("?")) {
@@ -337,6 +355,7 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
         File fileSave = new File(fileSavePath);
         FileOutputStream fos = null;
         InputStream is = null;
+        boolean succeeded = false;
         try {
             URL address = new URL(url);
             HttpURLConnection huc = (HttpURLConnection) address.openConnection();
@@ -382,7 +401,7 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
                         Message msg = new Message();
 
                         // For example, 51200 bytes of 204800 gives 25.
-                        Long percent = Long.valueOf(fileSave.length() * 100 / totalSize);
+                        Long percent = Long.valueOf(totalSize > 0 ? fileSave.length() * 100 / totalSize : 0);
 
                         // Kilobytes per second, e.g. 102400 bytes after 2.0 seconds gives 50.
                         int speed = (int) (fileSave.length() / 1024 / second); //当前下载速度
@@ -397,11 +416,11 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
                         msg.arg2 = leftTime;
 
                         // onSuccess receives the saved path once the file reaches the content
-                        // length. onLoading gets this chunk's byte count, not the running total.
+                        // length. onLoading gets the running total of bytes written.
                         if (percent.intValue() == 100) {
                             requestCallback.onSuccess(fileSavePath);
                         } else {
-                            requestCallback.onLoading(totalSize, result, true);
+                            requestCallback.onLoading(totalSize, fileSave.length(), true);
                         }
                         handler.sendMessage(msg);
                     }
@@ -411,6 +430,10 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
             huc.disconnect();
             fos.close();
             is.close();
+            if (totalSize <= 0) {
+                requestCallback.onSuccess(fileSavePath);
+            }
+            succeeded = true;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -427,12 +450,12 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // onFinish(true) is always reported, on a new thread, whether or not the download
-            // succeeded.
+            // onFinish is reported on a new thread, true only when the download completed.
+            final boolean finishedOk = succeeded;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    responseListener.onFinish(true);
+                    responseListener.onFinish(finishedOk);
                 }
             }).start();
         }
