@@ -41,7 +41,7 @@ public class NetRequester extends BaseNetRequester {
      * backGroundOperation fills the foreground argument. synchronized covers only the hand-off,
      * not the response.
      */
-    public synchronized void post2(final String request, HashMap params, final boolean isNeedParseJson, boolean backGroundOperation, final boolean isNeedResponseStringWhenDataNotNull, final RequestResult.Callback requestCallback) {
+    public synchronized void post2(final String request, final HashMap params, final boolean isNeedParseJson, boolean backGroundOperation, final boolean isNeedResponseStringWhenDataNotNull, final RequestResult.Callback requestCallback) {
         sendRequestWithContext(context, "POST", request, "", "", params, isNeedParseJson, backGroundOperation, new SimpleRequestCallback() {
             @Override
             public void onStart() {
@@ -62,7 +62,7 @@ public class NetRequester extends BaseNetRequester {
 
             @Override
             public void onSuccess(String jsonText) {
-                handleResponse(jsonText, isNeedResponseStringWhenDataNotNull, requestCallback, isNeedParseJson, request);
+                handleResponse(jsonText, isNeedResponseStringWhenDataNotNull, requestCallback, isNeedParseJson, request, "POST", params, false);
             }
         });
 
@@ -139,6 +139,12 @@ public class NetRequester extends BaseNetRequester {
 
     public void handleResponse(String jsonText, final boolean isNeedResponseStringWhenDataNotNull,
                                final RequestResult.Callback requestCallback, final boolean isNeedParseJson, final String request) {
+        handleResponse(jsonText, isNeedResponseStringWhenDataNotNull, requestCallback, isNeedParseJson, request, "GET", null, false);
+    }
+
+    private void handleResponse(String jsonText, final boolean isNeedResponseStringWhenDataNotNull,
+                                final RequestResult.Callback requestCallback, final boolean isNeedParseJson, final String request,
+                                final String method, final HashMap params, final boolean isRetry) {
         // Raw text mode returns before any JSON check, so no relogin happens.
         if (isNeedResponseStringWhenDataNotNull) {
             requestCallback.onSuccess(jsonText);
@@ -152,13 +158,13 @@ public class NetRequester extends BaseNetRequester {
                 // JSONException and is reported as DATA_ERROR.
                 boolean success = jsonObj.getBoolean("success");
                 if (!success) {
-                    if (jsonObj.getString("errorCode").equals("403")) {
+                    if (jsonObj.getString("errorCode").equals("403") && !isRetry) {
                         LoginRetryHandler.relogin(context, new LoginResult.Callback() {
                             @Override
                             public void onFailure(final NetworkReasonEnums reasonEnums,
                                                   final String errorMsg) {
-                                // Only PWDERR is acted on; after any other relogin failure the
-                                // original callback is never called.
+                                // Only PWDERR is acted on; any other relogin failure is passed
+                                // to the original callback.
                                 switch (reasonEnums) {
                                     case PWDERR:
                                         // Opens the configured login screen when one is set; the
@@ -178,17 +184,31 @@ public class NetRequester extends BaseNetRequester {
                                         }
                                         break;
                                     default:
+                                        requestCallback.onFailure(reasonEnums, errorMsg);
                                         break;
                                 }
                             }
 
-                            // The retry is always a GET with backGroundOperation true, whatever
-                            // method the first request used. Its reply goes through handleResponse
-                            // again, so another 403 triggers another relogin.
+                            // The retry repeats the first request's method and parameters with
+                            // backGroundOperation true. Its reply goes through handleResponse
+                            // again, where another 403 is delivered as raw text.
                             @Override
                             public void onSuccess(List cookies) {
-                                get(request, isNeedParseJson, true,
-                                        false, requestCallback);
+                                sendRequestWithContext(context, method, request, "", "", params, isNeedParseJson, true, new SimpleRequestCallback() {
+                                    @Override
+                                    public void onFailure(Exception e, String msg) {
+                                        if (e instanceof NetworkErrorException && msg.equals(context.getString(R.string.str_disconnect))) {
+                                            requestCallback.onFailure(NetworkReasonEnums.LOCREASON, msg);
+                                        } else {
+                                            requestCallback.onFailure(NetworkReasonEnums.LOCREASON, context.getString(R.string.str_network));
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onSuccess(String jsonText) {
+                                        handleResponse(jsonText, false, requestCallback, isNeedParseJson, request, method, params, true);
+                                    }
+                                });
                             }
 
                         });
