@@ -81,7 +81,7 @@ public class BaseRequest implements Request<String> {
         if (root == null || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             root = context.getFilesDir();
         }
-        if (dir.startsWith(root.getAbsolutePath())) {
+        if (new File(dir).isAbsolute()) {
             return dir;
         }
         return TextUtils.isEmpty(dir) ? root.getAbsolutePath() : new File(root, dir).getAbsolutePath();
