@@ -13,6 +13,7 @@ import com.calrolix.ffb.desnutilslib.util.LogUtil;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Worker thread that takes requests from the shared queue and runs them one at a time, waiting for
@@ -30,6 +31,8 @@ public final class RequestDispatcher extends Thread implements ResponseListener 
     }
 
     public RequestDispatcher(Request request) {
+        this.queue = new LinkedBlockingQueue<Request<?>>();
+        this.queue.add(request);
         if (this.networkStack == null) {
             this.networkStack = new BaseNetRequester();
         }
