@@ -63,6 +63,7 @@ public class CacheUtil {
             put(key, Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
+            remove(key);
         }
     }
 
