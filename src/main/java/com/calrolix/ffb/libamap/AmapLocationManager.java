@@ -40,6 +40,7 @@ public class AmapLocationManager {
 
     public void startLocation(Context context, boolean isOnceLocation, LocationListener2 listener) {
         this.listener = listener;
+        stopLocation();
         locationClient = new AMapLocationClient(context);
         locationClient.setLocationListener(locationListener);
         clientOption = new AMapLocationClientOption();
