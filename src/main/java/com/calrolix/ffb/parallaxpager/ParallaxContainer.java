@@ -129,7 +129,8 @@ public class ParallaxContainer extends FrameLayout implements ViewPager.OnPageCh
             float x = comingIn ? params.xIn : params.xOut;
             float y = comingIn ? params.yIn : params.yOut;
             float alpha = comingIn ? params.alphaIn : params.alphaOut;
-            view.setTranslationX(view.getTranslationX() + Math.signum(pageOffset) * amount * containerWidth * x);
+            float baseX = pages.contains(view) ? view.getTranslationX() : 0f;
+            view.setTranslationX(baseX + Math.signum(pageOffset) * amount * containerWidth * x);
             view.setTranslationY(amount * view.getHeight() * y);
             if (alpha != 0f) {
                 view.setAlpha(Math.max(0f, 1f - amount * alpha));
