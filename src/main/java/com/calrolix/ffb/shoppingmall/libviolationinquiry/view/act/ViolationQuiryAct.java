@@ -67,7 +67,11 @@ public class ViolationQuiryAct extends BaseAct implements View.OnClickListener, 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BaseFactsVehicleFile.VehicleFile item = (BaseFactsVehicleFile.VehicleFile) adapter.getItem(position);
+                Object clicked = parent.getItemAtPosition(position);
+                if (!(clicked instanceof BaseFactsVehicleFile.VehicleFile)) {
+                    return;
+                }
+                BaseFactsVehicleFile.VehicleFile item = (BaseFactsVehicleFile.VehicleFile) clicked;
                 Intent intent = new Intent();
                 // The key must match the one ViolationDetailsAct reads.
                 intent.putExtra("vINNumber", item.getVINNumber());
