@@ -84,6 +84,7 @@ public class PostponePresenter extends BasePresenter {
             @Override
             public void onFailure(NetworkReasonEnums networkReasonEnums, String message) {
                 showMessage(context, message);
+                showDialogMessage(context.getString(R.string.str_delay_failure));
             }
 
             @Override
@@ -96,6 +97,8 @@ public class PostponePresenter extends BasePresenter {
                             postponeDelayed(orderId);
                         } else if (orderResult.errMag.contains("NotBalance")) {
                             view.onNotBalance(item);
+                        } else {
+                            showDialogMessage(context.getString(R.string.str_delay_failure));
                         }
                     }
                 }
@@ -185,6 +188,7 @@ public class PostponePresenter extends BasePresenter {
             @Override
             public void onFailure(NetworkReasonEnums networkReasonEnums, String message) {
                 showMessage(context, message);
+                postponeDelayed(tag);
             }
 
             @Override
