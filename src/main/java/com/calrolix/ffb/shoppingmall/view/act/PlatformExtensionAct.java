@@ -121,10 +121,13 @@ public class PlatformExtensionAct extends BaseAct implements View.OnClickListene
                 try {
                     SpecificItem item = (SpecificItem) items;
                     selectedItem = item;
+                    if (balance == null) {
+                        balancePending = true;
+                        return;
+                    }
                     // The amount checked is price divided by Proportion, e.g. Price "60" with
                     // Proportion "2" gives 30.0. A proportion of "0" gives Infinity rather than an
-                    // exception. A parse failure or a still-null balance throws, which is caught,
-                    // so no check is started.
+                    // exception. A parse failure throws, which is caught, so no check is started.
                     balancePresenter.checkBalance(Double.parseDouble(item.Price) / Double.parseDouble(balance.Proportion));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -169,6 +172,9 @@ public class PlatformExtensionAct extends BaseAct implements View.OnClickListene
      * With no row selected, the fee items are loaded. Otherwise the selected item is shown.
      */
     public void doRecharge() {
+        if (feeAdapter == null) {
+            return;
+        }
         SpecificItem item = feeAdapter.getSelectedItem();
         if (presenter != null && item == null) {
             presenter.loadAccessWare();
