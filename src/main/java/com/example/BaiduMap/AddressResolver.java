@@ -2,6 +2,7 @@ package com.example.BaiduMap;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -257,6 +258,9 @@ public class AddressResolver extends BaseBaiduMaps {
             return;
         }
         if (!popupAdded || view.getParent() != mapView) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             mapView.addView(view, params);
             popupAdded = true;
         } else {
