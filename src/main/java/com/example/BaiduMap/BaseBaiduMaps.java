@@ -78,6 +78,7 @@ import com.example.BaiduMap.playback.PlaybackController;
 import com.ffb.voice.core.VoicePlayer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.math.BigDecimal;
@@ -667,12 +668,20 @@ public abstract class BaseBaiduMaps implements
      */
     public Bitmap decodeBitmap(Context context, int resId) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // ALPHA_8 keeps one byte per pixel, alpha only.
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        // ARGB_8888 keeps the full colour of the icon.
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream inputStream = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -734,7 +743,9 @@ public abstract class BaseBaiduMaps implements
         projection = baiduMap.getProjection();
         playHandler.removeMessages(MESSAGE_AUTOPLAY);//移除所有自动回放消息
         baiduMap.clear();
-        markersByType.clear();
+        synchronized (markersByType) {
+            markersByType.clear();
+        }
         playIndex = 0;    //初始化回放下标为0
         playList.clear();
         pathPoints.clear();
@@ -878,7 +889,6 @@ public abstract class BaseBaiduMaps implements
             if (markerDataEntityList.size() > 0) {
                 centerMap(new LatLng(marker.getLat(), marker.getLng()), baiduMap);
             }
-            trackPolyline = null;
             return null;
         }
         lastHeartTime = marker.getHeart_time();
@@ -919,7 +929,7 @@ public abstract class BaseBaiduMaps implements
         } else {
             trackPolyline.setPoints(points);
         }
-        return playPolyline;
+        return trackPolyline;
     }
 
 
@@ -1012,6 +1022,7 @@ public abstract class BaseBaiduMaps implements
                         callback.setAddressText(result.getAddress(), addressTexView);
                     }
                 }
+                geoCoder1.destroy();
             }
         });
         AddressTextLoader.loadTextWithCallback(context, latitude, longitude, addressTexView, new AddressViewCallback() {
@@ -1024,6 +1035,7 @@ public abstract class BaseBaiduMaps implements
                     ReverseGeoCodeOption params = new ReverseGeoCodeOption().location(pt);
                     geoCoder1.reverseGeoCode(params);
                 } else {
+                    geoCoder1.destroy();
                     callback.setAddressText(address, view);
                 }
             }
@@ -1212,7 +1224,6 @@ public abstract class BaseBaiduMaps implements
      * @param userTypes
      */
     public void consumeFirstMarkers(final MarkerMapConsumer markerMapConsumer, final int... userTypes) {
-        renderCancelled = true;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1225,12 +1236,14 @@ public abstract class BaseBaiduMaps implements
                 }
                 // Types are tried in the given order, and only the first non-empty group is passed
                 // on, on this background thread.
-                for (int userType : userTypes) {
-                    HashMap<String, Marker> markerHashMap = BaseBaiduMaps.this.markersByType.get(userType);
+                synchronized (BaseBaiduMaps.this.markersByType) {
+                    for (int userType : userTypes) {
+                        HashMap<String, Marker> markerHashMap = BaseBaiduMaps.this.markersByType.get(userType);
 
-                    if (markerHashMap != null && markerHashMap.size() != 0) {
-                        markerMapConsumer.consume(markerHashMap);
-                        break;
+                        if (markerHashMap != null && markerHashMap.size() != 0) {
+                            markerMapConsumer.consume(markerHashMap);
+                            break;
+                        }
                     }
                 }
             }
@@ -1368,9 +1381,12 @@ public abstract class BaseBaiduMaps implements
                         TreeMap<Integer, TreeMap<String, MarkerDataEntity>> dataEntityTreeMap = (TreeMap<Integer, TreeMap<String, MarkerDataEntity>>) this.dataStore.take();
                         Set<Map.Entry<Integer, TreeMap<String, MarkerDataEntity>>> indexSet = dataEntityTreeMap.entrySet();
                         Iterator<Map.Entry<Integer, TreeMap<String, MarkerDataEntity>>> indexIter = indexSet.iterator();
-                        // renderCancelled is rechecked in every loop, so setupPlayback,
-                        // consumeFirstMarkers or setMarkersVisible(false) can stop a pass partway
-                        // through. Markers already handled stay as they are.
+                        // renderCancelled is rechecked in every loop, so setupPlayback or
+                        // setMarkersVisible(false) can stop a pass partway through. Markers already
+                        // handled stay as they are.
+                        //用来计算选中的选项是否在各组内
+                        boolean sign = false;
+                        synchronized (markersByType) {
                         while (!renderCancelled && indexIter.hasNext()) {
                             Map.Entry<Integer, TreeMap<String, MarkerDataEntity>> indexEntry = indexIter.next();
                             int fixIcon;
@@ -1409,9 +1425,6 @@ public abstract class BaseBaiduMaps implements
                                 });
                                 continue;
                             }
-                            //用来计算选中的选项是否在本组内
-                            boolean sign = false;
-
                             Iterator<Map.Entry<String, MarkerDataEntity>> dataSetIter = fixData.entrySet().iterator();
                             while (!renderCancelled && dataSetIter.hasNext()) {
                                 MarkerDataEntity markerDataEntity = dataSetIter.next().getValue();
@@ -1511,8 +1524,7 @@ public abstract class BaseBaiduMaps implements
                                             iconResId = com.calrolix.ffb.basemapdesn.R.drawable.arrow_drive;
                                         }
                                     }
-                                    // decodeBitmap decodes as ALPHA_8 and the blank copy takes the
-                                    // same config, so only the alpha channel of the icon is drawn.
+                                    // The blank copy takes the same config as the decoded icon.
                                     Bitmap bitmap = decodeBitmap(context, iconResId);
                                     Bitmap emptyBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
                                     // emptyBitmap is still held in a local variable, so the soft
@@ -1559,10 +1571,9 @@ public abstract class BaseBaiduMaps implements
                             }
                             markersByType.put(fixIcon, fixMarkers);
 
-                            // If the selection was not found in this group, the group's first
-                            // entry in sim id order becomes selected. With several groups, the
-                            // last group without the selection decides.
-                            if (!sign) {
+                            // If the selection was not found in any group, the last group's first
+                            // entry in sim id order becomes selected.
+                            if (!sign && !indexIter.hasNext()) {
                                 Map.Entry<String, MarkerDataEntity> firstEntry = fixData.firstEntry();
                                 selectedEntity = firstEntry.getValue();
                             }
@@ -1577,6 +1588,7 @@ public abstract class BaseBaiduMaps implements
                                 selectedEntity = pendingEntity;
                                 pendingEntity = null;
                             }
+                        }
                         }
                         if (selectedEntity != null && baiduMap != null && popupLayout != null) {
                             final LatLng center = new LatLng(selectedEntity.getLat(), selectedEntity.getLng());
@@ -1682,6 +1694,7 @@ public abstract class BaseBaiduMaps implements
                         // Markers are toggled from this background thread, after the first refresh
                         // pass.
                         mapReadyLatch.await();
+                        synchronized (BaseBaiduMaps.this.markersByType) {
                         for (int key : userTypes) {
                             HashMap<String, Marker> markerHashMap = BaseBaiduMaps.this.markersByType.get(key);
                             if (markerHashMap == null || markerHashMap.size() == 0) {
@@ -1703,6 +1716,7 @@ public abstract class BaseBaiduMaps implements
 
                                 }
                             }
+                        }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
