@@ -16,8 +16,10 @@ import com.example.Command.util.FileSize;
 import com.example.Command.util.PathUtil;
 import com.example.Command.view.CheckListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,8 +68,20 @@ public class ApkUpdater extends BasePresenter {
                 .matcher(fileName)
                 .replaceAll("")
                 .trim();
-        int version = Integer.parseInt(TextUtils.isEmpty(temp) ? "-1" : temp);
+        int version;
+        try {
+            version = Integer.parseInt(TextUtils.isEmpty(temp) ? "-1" : temp);
+        } catch (NumberFormatException e) {
+            version = -1;
+        }
         return version;
+    }
+
+    private void closeQuietly(Closeable c) {
+        try {
+            if (c != null) c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     // 下载APK
@@ -77,11 +91,15 @@ public class ApkUpdater extends BasePresenter {
             dir.mkdir();
         }
         final File apkFile = new File(savePath + "/" + apkFileName);
+        final File tmpFile = new File(savePath + "/" + apkFileName + ".tmp");
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL mUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(apkFile);
+            conn = (HttpURLConnection) mUrl.openConnection();
+            is = conn.getInputStream();
+            fos = new FileOutputStream(tmpFile);
             int count = 0;
             byte[] buffer = new byte[1024];
             conn.connect();
@@ -93,6 +111,9 @@ public class ApkUpdater extends BasePresenter {
 
             fos.close();
             is.close();
+            if (!tmpFile.renameTo(apkFile)) {
+                throw new IOException("rename failed");
+            }
 
             Message message = new Message();
             message.what = 100;
@@ -104,6 +125,10 @@ public class ApkUpdater extends BasePresenter {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
+            if (conn != null) conn.disconnect();
+            if (tmpFile.exists()) tmpFile.delete();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
