@@ -43,6 +43,8 @@ public class CommandPresenter extends BasePresenter {
             public void onSuccess(List list) {
                 if (list != null && list.size() > 0) {
                     view.showList(list);
+                } else {
+                    view.onLoadFinished();
                 }
             }
         });
