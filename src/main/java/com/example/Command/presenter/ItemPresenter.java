@@ -1,6 +1,7 @@
 package com.example.Command.presenter;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.calrolix.dynamicload.entity.UserInfo;
 import com.calrolix.dynamicload.internal.UserSession;
@@ -34,6 +35,7 @@ public class ItemPresenter extends BasePresenter {
         RecordNetwork.loadRecord(context, macId, id, new DataCallback.Adapter() {
             @Override
             public void onFailure(NetworkReasonEnums reason, String message) {
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
