@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSize {
     /**
@@ -14,7 +16,7 @@ public class FileSize {
      * type 2 gives 1.5.
      */
     private static double formatSize(long length, int type) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
         double size = 0L;
         switch (type) {
@@ -63,7 +65,7 @@ public class FileSize {
         long size = 0;
         if (file.exists()) {
             try (FileInputStream fis = new FileInputStream(file)) {
-                size = fis.available();
+                size = file.length();
             }
         } else {
             file.createNewFile();
@@ -78,6 +80,9 @@ public class FileSize {
     private static long getDirLength(File dir) throws IOException {
         long size = 0;
         File[] files = dir.listFiles();
+        if (files == null) {
+            return size;
+        }
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
                 size = size + getDirLength(files[i]);
