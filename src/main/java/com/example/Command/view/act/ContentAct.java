@@ -212,10 +212,11 @@ public class ContentAct extends DLBaseAct implements View.OnClickListener, Conte
                 // The checked values are added only once, however many checkbox rows there are.
                 // They are sorted after encoding so their order does not depend on map iteration.
                 if (first) {
+                    int start = list.size();
                     for (String temp : checkedValues.values()) {
                         list.add(encodeParam(temp));
                     }
-                    Collections.sort(list);
+                    Collections.sort(list.subList(start, list.size()));
                 }
                 first = false;
             } else {
