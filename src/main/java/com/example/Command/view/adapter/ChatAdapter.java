@@ -25,6 +25,7 @@ import com.example.Command.util.UserManager;
 import com.sqlite.core.dao.DaoFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -136,6 +137,11 @@ public class ChatAdapter extends BaseAdapter {
             mmr.setDataSource(path);
             String mmsc = mmr.extractMetadata(MediaMetadataRetriever
                     .METADATA_KEY_DURATION);
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (!TextUtils.isEmpty(mmsc)) {
                 final String seconds = "" + (int) Math.ceil(Double.parseDouble(mmsc) / 1000.0);
                 dbRecord.setTimeLen(seconds + "''");
@@ -204,9 +210,10 @@ public class ChatAdapter extends BaseAdapter {
     }
 
     public void release() {
-        // The player is stopped and released only if it is playing at this moment.
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        // The player is stopped if it is playing at this moment, and then released.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.release();
         }
     }
@@ -329,9 +336,11 @@ public class ChatAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Stored so that a later duration load updates this row. loadRecord runs on every bind.
+        // Stored so that a later duration load updates this row. loadRecord runs on every bind of a
+        // voice clip.
         record.setObject(viewHolder.contentView);
-        loadRecord(record);
+        if (record.getInfoType().equals("0"))
+            loadRecord(record);
 
         DateFormatter dateFormatter = DateFormatter.getInstance();
         viewHolder.sendTimeView.setText(dateFormatter.formatMillis(record.getAddtime(),
