@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 /**
@@ -103,8 +104,9 @@ public abstract class DeviceListApi {
 
                         Date date = new Date(fetime);
                         Date date1 = new Date(password);
-                        // Formats with the device's default time zone.
+                        // Formats in the UTC+8 time zone.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                         String date2 = simpleDateFormat.format(date);
                         String date3 = simpleDateFormat.format(date1);
                         //取出服务器的时间
