@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class GpsInfoApi {
     /**
@@ -43,6 +44,7 @@ public class GpsInfoApi {
             @Override
             public void onResponse(String ret) {
                 long startTime = System.currentTimeMillis();
+                List<CarInfo> delivered = null;
                 try {
                     Gson gson = new Gson();
 
@@ -88,9 +90,9 @@ public class GpsInfoApi {
                             Date date2 = new Date(datetime1);
                             Date date3 = new Date(sys_time);
 
-                            // Formats in the device's default time zone, and the comparison below
-                            // depends on that zone.
+                            // Formats in GMT+8, the zone the comparison string below is written in.
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
                             String dateTime2 = simpleDateFormat.format(date2);
                             String date3Time = simpleDateFormat.format(date3);
                             String date4Time = "1970-01-01 08:00:00";
@@ -215,12 +217,19 @@ public class GpsInfoApi {
                         long elapsed = System.currentTimeMillis() - startTime;
 
                         LogUtil.d("userfulTime", elapsed + "");
-                        callback.onSuccess(carInfoList2);
+                        delivered = carInfoList2;
                     }
                 } catch (Exception e) {
                     // 意外的错误
                     onError(NetworkReasonEnums.DATA_ERROR, context.getString(R.string.str_data_format_error));
                     e.printStackTrace();
+                }
+                if (delivered != null) {
+                    try {
+                        callback.onSuccess(delivered);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
