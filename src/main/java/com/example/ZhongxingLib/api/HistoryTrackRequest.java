@@ -26,8 +26,8 @@ import org.json.JSONObject;
  */
 public class HistoryTrackRequest {
 	/**
-	 * Shared by all calls and overwritten on each one. The parse thread reads currentCar when it
-	 * runs, so it sees the value stored by the latest call.
+	 * Shared by all calls and overwritten on each one. The parse thread uses a copy of currentCar
+	 * taken when its own call starts.
 	 */
 	static CarInfo currentCar = null;
 	static User currentUser = null;
@@ -51,7 +51,8 @@ public class HistoryTrackRequest {
 			long toTime, String mapType, final ResponseListener l) {
 		currentCar = CarUtils.getCurrentCar(context);
 		currentUser = SessionUtils.getCurrentUser(context);
-		if (currentCar != null || currentUser != null) {
+		final CarInfo car = currentCar;
+		if (currentUser != null) {
 			// The query uses the user's own id. It is replaced by the current car's user_id when a
 			// car is selected and the login type is not "USER".
 			String id = currentUser.getUserId() + "";
@@ -117,8 +118,10 @@ public class HistoryTrackRequest {
 
 										for (int i = 0; i < points.length; i++) {
 											CarInfo carInfo = new CarInfo();
-											carInfo.setUser_name(currentCar
-													.getUser_name());
+											if (car != null) {
+												carInfo.setUser_name(car
+														.getUser_name());
+											}
 											// Field order is lng, lat, time, speed, heading. For
 											// example, "113.9,22.5,1500000000000,12.5,90" gives
 											// lat 22.5 and lng 113.9. It sets both datetime and
@@ -160,6 +163,8 @@ public class HistoryTrackRequest {
 						}
 					});
 
+		} else {
+			l.onFailure(NetworkReasonEnums.NODATA, context.getString(R.string.str_no_data));
 		}
 
 	}
