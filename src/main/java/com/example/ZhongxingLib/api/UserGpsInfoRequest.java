@@ -51,7 +51,7 @@ public class UserGpsInfoRequest {
 			boolean isReLogin, String mapType, final ResponseListener l) {
 		currentCar = CarUtils.getCurrentCar(context);
 		currentUser = SessionUtils.getCurrentUser(context);
-		if (currentCar != null || currentUser != null) {
+		if (currentUser != null) {
 			// The user's own id is sent unless a car is selected and the login type is not "USER";
 			// in that case the car's user_id is used.
 			String id = currentUser.getUserId() + "";
@@ -128,10 +128,8 @@ public class UserGpsInfoRequest {
 										double lat = 1d;
 										double lng = 1d;
 										// A device counts as not enabled when its heart time
-										// formats to exactly this string or its speed field is
-										// "-9". The formatted string depends on the device's
-										// default time zone.
-										if (time.equals("1970-01-01 08:00:00")
+										// is zero or its speed field is "-9".
+										if (hearttime == 0
 												|| per.get(key.getSu()).equals("-9")) {
 											car.setMotionState("0");
 											car.setMotionDescription(context
@@ -306,6 +304,8 @@ public class UserGpsInfoRequest {
 							l.onFailure(networkReasonEnums, info);
 						}
 					});
+		} else {
+			l.onFailure(NetworkReasonEnums.NODATA, context.getString(R.string.str_no_data));
 		}
 
 	}
