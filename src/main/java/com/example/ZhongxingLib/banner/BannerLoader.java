@@ -14,6 +14,8 @@ import com.example.ZhongxingLib.utils.SessionUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.List;
 
@@ -31,12 +33,15 @@ public class BannerLoader {
                                    final ListCallback callback) {
         User user = SessionUtils.getUser(context);
         if (user == null) {
+            callback.onFailure(NetworkReasonEnums.RETURNFALSE,
+                    String.format(context.getString(R.string.str_get_fail),
+                            context.getString(R.string.str_please_try_again)));
             return;
         }
         StringBuilder uri = new StringBuilder();
         uri.append("/GetDateServices.asmx/GetDate?method=GetAppHomeTopList");
-        uri.append("&language=" + language);
-        uri.append("&serverTag=" + user.getUserName());
+        uri.append("&language=" + encodeParam(language));
+        uri.append("&serverTag=" + encodeParam(user.getUserName()));
 
         NetRequester requester = new NetRequester(context);
         requester.get(uri.toString(), true, true, false, new RequestCallback.Listener() {
@@ -77,6 +82,14 @@ public class BannerLoader {
                 }).start();
             }
         });
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private static List<Banner> parseBanners(String banners) {
