@@ -1,6 +1,7 @@
 package com.example.ZhongxingLib.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.calrolix.ffb.desnnetlib.net.NetRequester;
@@ -25,10 +26,10 @@ public class BasicInfoRequest {
      */
     public static void requestSetBasicInfo(final Context context, BasicData basicData, String macid, final ResultCallback callback) {
         // Field names map as follows: maintenanceTime to aTime, insuranceTime to iTime, carNumber
-        // to platenumber, frameNumber to frameno and nikeName to fullName. All values go in
-        // unencoded.
+        // to platenumber, frameNumber to frameno and nikeName to fullName. All values are
+        // URL-encoded.
         String params = String.format("/GetDateServices.asmx/GetDate?method=setInfo&macid=%s&aTime=%s&iTime=%s&platenumber=%s&engineNumber=%s&frameno=%s&fullName=%s&brand=%s&model=%s&displacement=%s&era=%s",
-                macid, basicData.maintenanceTime, basicData.insuranceTime, basicData.carNumber, basicData.engineNumber, basicData.frameNumber, basicData.nikeName, null, null, null, null);
+                Uri.encode(macid), Uri.encode(basicData.maintenanceTime), Uri.encode(basicData.insuranceTime), Uri.encode(basicData.carNumber), Uri.encode(basicData.engineNumber), Uri.encode(basicData.frameNumber), Uri.encode(basicData.nikeName), null, null, null, null);
         NetRequester netRequester = new NetRequester(context);
         netRequester.get(params, true, false, false, new RequestCallback.Listener() {
             @Override
