@@ -1,6 +1,7 @@
 package com.example.ZhongxingLib.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.calrolix.ffb.desnnetlib.net.NetRequester;
@@ -26,10 +27,10 @@ public class ModifyNotifyNumberApi {
      *  @param callback 回调接口
      */
     public static void modifyNotifyNumber(final Context context,  String telephoneNumber, String messageCode, String type, final ResultCallback callback) {
-        // The values are inserted into the query as given, without encoding. A null argument
+        // The values are URL-encoded before being inserted into the query. A null argument
         // becomes the text "null", for example type=null.
         String r = String.format("/GetDateServices.asmx/GetDate?method=ModifyNotifyNumber&telephoneNumber=%s&messageCode=%s&type=%s",
-                telephoneNumber, messageCode, type);
+                Uri.encode(telephoneNumber), Uri.encode(messageCode), Uri.encode(type));
         NetRequester requester = new NetRequester(context);
         requester.get(r, true, false, false, new StringCallback() {
             @Override
