@@ -13,7 +13,9 @@ import com.example.ZhongxingLib.entity.SendCommandEntity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.List;
 
@@ -35,8 +37,9 @@ public class SendCommandRequest {
             // pwd, sendTime.
             String url= String.format("/GetDateServices.asmx/GetDate?method=SendCommands&macid=%s" +
                             "&cmd=%s&param=%s&pwd=%s&sendTime=%s",
-                    commandEntity.getMacid(),commandEntity.getCmd(),commandEntity.getParam(),
-                    commandEntity.getPwd(),commandEntity.getSendTime());
+                    encodeQueryValue(commandEntity.getMacid()),encodeQueryValue(commandEntity.getCmd()),
+                    encodeQueryValue(commandEntity.getParam()),
+                    encodeQueryValue(commandEntity.getPwd()),encodeQueryValue(commandEntity.getSendTime()));
             NetRequester requester=new NetRequester(context);
             requester.get(url,true, false, false, new RequestCallbacks.ResultCallback() {
                 @Override
@@ -85,6 +88,17 @@ public class SendCommandRequest {
                     listener.onFailure(reason,data);
                 }
             });
+        }
+    }
+
+    /**
+     * Encodes a value for use in the query string; null is sent as "null"
+     */
+    private static String encodeQueryValue(String value){
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        }catch (UnsupportedEncodingException e){
+            return String.valueOf(value);
         }
     }
 
