@@ -1,6 +1,7 @@
 package com.example.ZhongxingLib.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.calrolix.ffb.desnnetlib.net.NetRequester;
@@ -24,9 +25,9 @@ public class UserInfoRequest {
     public static void requestSetUserInfo(final Context context, String fieldName, String fieldValue, String num, final ResultCallback callback) {
 
         // For fieldName "a", fieldValue "b" and num "1" this gives
-        // "...method=SetUserInfo&fieldName=a&fieldValue=b&type=1". Values go in unencoded.
+        // "...method=SetUserInfo&fieldName=a&fieldValue=b&type=1". The field value is URL-encoded.
         String params = String.format("/GetDateServices.asmx/GetDate?method=SetUserInfo&fieldName=%s&fieldValue=%s&type=%s",
-                fieldName, fieldValue, num);
+                fieldName, Uri.encode(fieldValue), num);
         NetRequester netRequester = new NetRequester(context);
         netRequester.get(params, true, false, false, new RequestCallback.Listener() {
             @Override
