@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.example.ZhongxingLib.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -202,6 +203,9 @@ public class AppUpdater {
     private class DownloadThread extends Thread {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 String fileName = "PettorWay2.apk";
                 String storageState = Environment.getExternalStorageState();
@@ -210,17 +214,17 @@ public class AppUpdater {
                             + "/";
                     downloadDir = savePath + "download";
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File apkFile = new File(downloadDir);
                     if (!apkFile.exists()) {
                         apkFile.mkdir();
                     }
                     apkFile = new File(downloadDir, fileName);
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte[] buf = new byte[1024];
                     for (; ; ) {
@@ -244,9 +248,25 @@ public class AppUpdater {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             if (isProgressShowing()) {
                 progressDialog.dismiss();
+            }
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
