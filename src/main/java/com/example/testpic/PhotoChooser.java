@@ -90,7 +90,13 @@ public class PhotoChooser {
             if (in == null) {
                 throw new IOException("cannot read " + uri);
             }
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8 * 1024];
                 int n;
