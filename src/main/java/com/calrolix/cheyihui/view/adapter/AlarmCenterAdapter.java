@@ -101,7 +101,11 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
         PushTipSettingsParser parser = new PushTipSettingsParser(type);
         try {
             InputStream inputStream = context.getAssets().open("PushTip.xml");
-            setPushTips(parser.parse(new StreamCache(inputStream).openStream()));
+            try {
+                setPushTips(parser.parse(new StreamCache(inputStream).openStream()));
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -76,7 +76,12 @@ public class AlarmWarnAdapter extends BaseAdapter {
 
         try {
             InputStream inputStream = context.getAssets().open("PushTip.xml");
-            StreamCache cache = new StreamCache(inputStream);
+            StreamCache cache;
+            try {
+                cache = new StreamCache(inputStream);
+            } finally {
+                inputStream.close();
+            }
             setItems(parser.parse(cache.openStream()));
         } catch (Exception e) {
             e.printStackTrace();

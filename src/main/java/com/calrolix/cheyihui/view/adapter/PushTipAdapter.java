@@ -68,7 +68,12 @@ public class PushTipAdapter extends BaseAdapter {
 		PushTipSettingsParser pushTipSettingsParser=new PushTipSettingsParser(deviceType);
 		try {
 			InputStream input=context.getAssets().open("PushTip.xml");
-			StreamCache streamCache=new StreamCache(input);
+			StreamCache streamCache;
+			try {
+				streamCache=new StreamCache(input);
+			} finally {
+				input.close();
+			}
 			setSettings(pushTipSettingsParser.parse(streamCache.openStream()));
 		} catch (Exception e) {
 			e.printStackTrace();
