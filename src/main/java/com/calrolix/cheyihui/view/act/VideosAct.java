@@ -212,8 +212,9 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
     @Override
     public void showVideos(final List<Video> newVideos) {
         // Added to the backing list on the calling thread; only the views are updated on the UI
-        // thread. A non-empty first page replaces the list, as it replaces the adapter's below.
-        if (isFirstPage && newVideos.size() > 0) {
+        // thread. A first page replaces the list, even an empty one, as it replaces the adapter's
+        // below.
+        if (isFirstPage) {
             videos.clear();
         }
         videos.addAll(newVideos);
@@ -236,11 +237,12 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
                     }
 
                     footerProgress.setVisibility(View.GONE);
+                } else if (newVideos.size() == 0 && isFirstPage) {
+                    videoAdapter.clearVideos();
+                    footerMoreText.setText(R.string.load_empty_video);
+                    footerProgress.setVisibility(View.GONE);
                 } else if (videoAdapter.appendVideos(newVideos).size() > 0 && newVideos.size() < 10) {
                     footerMoreText.setText(R.string.load_full);
-                    footerProgress.setVisibility(View.GONE);
-                } else if (newVideos.size() == 0 && isFirstPage) {
-                    footerMoreText.setText(R.string.load_empty_video);
                     footerProgress.setVisibility(View.GONE);
                 }
             }
