@@ -341,7 +341,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
             }
         });
         resolutionLoopView.setItems(list);
-        resolutionLoopView.setInitPosition(5);
+        resolutionLoopView.setInitPosition(list.indexOf(resolution));
         resolutionLoopView.setTextSize(22);
         rootLayout3.addView(resolutionLoopView, rootLayoutParams);
 
@@ -396,7 +396,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
             }
         });
         cameraLoopView.setItems(list);
-        cameraLoopView.setInitPosition(5);
+        cameraLoopView.setInitPosition(Integer.parseInt(cameraType));
         cameraLoopView.setTextSize(22);
 
         cancelButton = (TextView) root.findViewById(R.id.tv_cancel_dialog);
