@@ -236,7 +236,7 @@ public class WebpageIndexAct extends BaseAct implements LocationListener2 {
 
 			@Override
 			public void handle(String data, JsCallback jsCallback) {
-				Log.i(logTag, "testObjcCallback called: " + data);
+				Log.i(logTag, "testObjcCallback called");
 				WebpageIndexAct.this.jsCallback = jsCallback;
 				try {
 					JSONObject jsonObject = new JSONObject(data);
