@@ -1,6 +1,7 @@
 package com.example.Command.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.calrolix.ffb.desnnetlib.R;
@@ -28,7 +29,7 @@ public class SendCommandUtil {
 
         String url = String.format("/GetDateServices.asmx/GetDate?method=" +
                         "SendCommands&macid=%s&cmd=%s&param=%s&pwd=%s&sendTime=%s",
-                sendEntity.getMacid(), sendEntity.getCmd(), sendEntity.getParam(), sendEntity.getPwd(),
+                sendEntity.getMacid(), sendEntity.getCmd(), sendEntity.getParam(), Uri.encode(sendEntity.getPwd()),
                 sendEntity.getSendTime());
 
         final SendCommandEntity finalSendEntity1 = sendEntity;
