@@ -100,15 +100,16 @@ public class OfflineUserAdapter extends BaseAdapter implements AbsListView.OnScr
 						new AddressViewCallback() {
 							@Override
 							public void setAddressText(String addr, TextView view) {
-								// The item is read back from the view's tag when the result
-								// arrives. The address is stored on the first list item with the
-								// same macid, so later binds in getView show it without another
-								// lookup.
+								// The address is stored on the item that asked for it, so later
+								// binds in getView show it without another lookup. The view shows
+								// it only if its tag is still that item.
 								GpsUserOffline tmp = (GpsUserOffline) view.getTag();
 								for (GpsUserOffline offline : items) {
-									if (tmp.getMacid().equals(offline.getMacid())) {
+									if (offline == item) {
 										offline.setAddr(addr);
-										view.setText(tmp.getAddr());
+										if (tmp == item) {
+											view.setText(addr);
+										}
 										break;
 									}
 								}
