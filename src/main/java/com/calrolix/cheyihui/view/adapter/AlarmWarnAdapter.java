@@ -99,7 +99,21 @@ public class AlarmWarnAdapter extends BaseAdapter {
     public void updateBalance(String balance,HashMap hashMap){
         settingValues.putAll(hashMap);
         this.balance = Double.parseDouble(balance);
+        rebuildEnabledTypes();
         notifyDataSetChanged();
+    }
+
+    private void rebuildEnabledTypes() {
+        enabledTypes.clear();
+        for (PushTipSettings item : settings) {
+            String value = settingValues.get(item.pushType);
+            if (TextUtils.isEmpty(value)) {
+                value = item.cie_value;
+            }
+            if (value.equals("0")) {
+                enabledTypes.add(item.pushType);
+            }
+        }
     }
 
     /**
@@ -108,6 +122,7 @@ public class AlarmWarnAdapter extends BaseAdapter {
     public void setItems(List<PushTipSettings> list){
         clear();
         settings.addAll(list);
+        rebuildEnabledTypes();
         notifyDataSetChanged();
     }
 
@@ -163,8 +178,7 @@ public class AlarmWarnAdapter extends BaseAdapter {
             currentValue = item.cie_value;
         }
 
-        // "0" means on. Binding only ever adds to enabledTypes, and types leave the set only
-        // through a click below.
+        // "0" means on. Binding an on row records its type as enabled as well.
         if (currentValue.equals("0")){
             holder.switchButton.setChecked(true);
             enabledTypes.add(item.pushType);
@@ -213,6 +227,7 @@ public class AlarmWarnAdapter extends BaseAdapter {
                     dialog.setMessage(String.format(context.getString(R.string.str_open_sms_recharge_tip),AppConstants.smsUnitPrice+context.getString(R.string.str_money_unit)));
                     dialog.show();
                 }else {
+                    settingValues.put(item.pushType, holder.switchButton.isChecked() ? "0" : "1");
                     if (holder.switchButton.isChecked()){
                         enabledTypes.add(item.pushType);
                     }else {
