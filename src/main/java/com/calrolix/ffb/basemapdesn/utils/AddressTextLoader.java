@@ -26,9 +26,8 @@ public class AddressTextLoader {
             @Override
             public void onAddress(String text, String identifier) {
                 try {
-                    // An unknown identifier makes get return null. The resulting exception is
-                    // caught and the text is dropped.
-                    simpleTextViews.get(identifier).setText("" + text);
+                    // The text goes to the view passed with this request.
+                    tv.setText("" + text);
                     simpleTextViews.remove(identifier);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -51,8 +50,7 @@ public class AddressTextLoader {
             @Override
             public void onAddress(String text, String identifier) {
                 try {
-                    TextView tvv = callbackTextViews.get(identifier);
-                    addressViewCallback.setAddressText(text, tvv);
+                    addressViewCallback.setAddressText(text, tv);
                     callbackTextViews.remove(identifier);
                 } catch (Exception ex) {
                     ex.printStackTrace();
