@@ -308,6 +308,7 @@ public class GoogleJsPlayBackFrag extends BaseFragment implements View.OnClickLi
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_google_js_playback, null);
+        firstLoad = true;
         return rootView;
     }
 
@@ -407,6 +408,8 @@ public class GoogleJsPlayBackFrag extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(locationReceiver);
         super.onDestroy();
     }
 

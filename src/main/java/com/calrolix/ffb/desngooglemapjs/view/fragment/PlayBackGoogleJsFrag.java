@@ -375,6 +375,7 @@ public class PlayBackGoogleJsFrag extends BaseFragment implements View.OnClickLi
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_google_js_playback_stopover_point, null);
+        firstLoad = true;
         return rootView;
     }
 
