@@ -64,7 +64,7 @@ public class SendRecordAct extends DLBaseAct implements ListCallback {
         recordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SendCmdRecord _record = (SendCmdRecord) adapter.getItem(position);
+                SendCmdRecord _record = (SendCmdRecord) parent.getItemAtPosition(position);
                 // Records with a null or empty Msg open no dialog.
                 if (_record != null) {
                     if (!TextUtils.isEmpty(_record.Msg)) {
