@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -147,7 +148,8 @@ public class AlarmJobsTest {
     @Test
     public void alarmListPagesReloadsAndLocates() throws Exception {
         Platform.onTop(AlarmBySortIdAct.class);
-        AlarmBySortIdAct act = Robolectric.buildActivity(AlarmBySortIdAct.class).setup().get();
+        ActivityController<AlarmBySortIdAct> controller = Robolectric.buildActivity(AlarmBySortIdAct.class).setup();
+        AlarmBySortIdAct act = controller.get();
         PullToRefreshListView list = act.findViewById(R.id.ptplv_alarm_list);
         until(() -> rows(list) == 10);
         assertEquals("断电报警", rowText(list, 1, R.id.tv_alarm_type));
@@ -155,6 +157,12 @@ public class AlarmJobsTest {
 
         TextView more = act.findViewById(R.id.listview_foot_more);
         assertEquals(context.getString(R.string.load_more), more.getText().toString());
+        scrollToEnd(list);
+        until(() -> rows(list) == 20);
+        // back from a position screen: the first page again, not added to the rows shown
+        controller.pause().resume();
+        until(() -> rows(list) != 20);
+        assertEquals(10, rows(list));
         scrollToEnd(list);
         until(() -> rows(list) == 20);
         scrollToEnd(list);
@@ -189,6 +197,8 @@ public class AlarmJobsTest {
         until(() -> list.getAdapter().getCount() == 3);
         assertEquals(View.GONE, act.findViewById(R.id.ll_no_data).getVisibility());
         assertTrue(Screens.texts(act).contains("沪B67890"));
+        // each row gets the address of its own point, also the car's second one
+        until(() -> java.util.Collections.frequency(Screens.texts(act), "北京市东城区东长安街天安门") == 2);
     }
 
     /** A class without records in the time shows the no-data text. */
@@ -213,6 +223,17 @@ public class AlarmJobsTest {
         assertTrue(texts.contains(String.format(context.getString(R.string.cent_baoyangriqi_over), "2650")));
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("距保险到期还有")));
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("年审已过期")));
+
+        // on the due day the insurance reminder says so
+        server.state().find("car_infos", "macid", CAR).addProperty("insuranceDate", new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        Platform.onTop(MsgCenterAct.class);
+        MsgCenterAct dueToday = Robolectric.buildActivity(MsgCenterAct.class).setup().get();
+        android.widget.ExpandableListView due = dueToday.findViewById(R.id.explistView_msg_center_act);
+        until(() -> due.getExpandableListAdapter().getChildrenCount(1) == 2);
+        due.expandGroup(1);
+        until(() -> Screens.texts(dueToday).stream().anyMatch(t -> t.startsWith("年审已过期")));
+        List<String> dueTexts = Screens.texts(dueToday);
+        assertTrue(dueTexts.toString(), dueTexts.contains(context.getString(R.string.cent_is_today)));
     }
 
     /** Opens the alarm center and waits for the unread count it is to show. */
