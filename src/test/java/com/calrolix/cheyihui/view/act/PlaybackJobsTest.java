@@ -2,6 +2,7 @@ package com.calrolix.cheyihui.view.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -27,6 +29,7 @@ import com.calrolix.cheyihui.R;
 import com.calrolix.cheyihui.Screens;
 import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.cheyihui.view.adapter.RouteAdapter;
+import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
 import com.calrolix.ffb.basemapdesn.utils.MapSettings;
 import org.achartengine.GraphicalView;
 import com.example.ZhongxingLib.entity.CarInfo;
@@ -94,6 +97,12 @@ public class PlaybackJobsTest {
         assertEquals(116.397428, line(map).getPoints().get(0).longitude, 1e-6);
         // the 30-minute stop between the trips is a stay point
         Screens.until(() -> ((CheckBox) act.findViewById(R.id.cb_p)).isChecked());
+        // the GPS point after the stop (01:40; the GPS points sit in wifiMarkers) keeps its own name
+        // and key; the stay marker (keyed by the stop's start, 01:10) is an entry of its own
+        MarkerDataEntity afterStop = act.wifiMarkers.get("1765762800000");
+        assertEquals("京A12345", afterStop.getUser_name());
+        assertEquals("1765762800000", afterStop.getSim_id());
+        assertNotSame(afterStop, act.stopMarkers.get("1765761000000"));
         assertTrue(((CheckBox) act.findViewById(R.id.btn_play)).isChecked());
         // asked without LBS, the screen holds no LBS or Wi-Fi points to show
         assertTrue(act.lbsMarkers.isEmpty() && act.satelliteMarkers.isEmpty());
@@ -201,9 +210,17 @@ public class PlaybackJobsTest {
         RouteManagerAct act = Robolectric.buildActivity(RouteManagerAct.class).setup().get();
         request("getStrokeV3_extend");
         server.state().requests().clear();
+        // a new price in the screen's dialog prices the trips
+        act.findViewById(R.id.view_set_oil).performClick();
+        AlertDialog oil = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) oil.findViewById(R.id.et_oil_price)).setText("8");
+        oil.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        request("setOilPrice");
         act.findViewById(R.id.tv_time_route).performClick();
         pickTime("2025-12-15 00:00");
         Screens.until(() -> routes(act) != null && routes(act).getCount() == 2);
+        // the day's 0.28 L at the new price 8 (at the price of the start, 7.5: 2.10)
+        assertEquals("2.24", ((TextView) act.findViewById(R.id.tv_total_moneny)).getText().toString());
         TextView total = (TextView) act.findViewById(R.id.tv_total_route);
         assertTrue(total.getText().toString().endsWith("Km"));
         ListView list = (ListView) act.findViewById(R.id.listView_route1);

@@ -2,6 +2,7 @@ package com.calrolix.cheyihui.view.act;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.ToggleButton;
 import com.calrolix.cheyihui.Platform;
 import com.calrolix.cheyihui.R;
 import com.calrolix.cheyihui.Screens;
+import com.calrolix.cheyihui.util.AppPreferences;
 import com.calrolix.ffb.basemapdesn.entity.MarkerDataEntity;
 import com.calrolix.ffb.desngooglemapjs.MainActivity;
 import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSAlarmLocAct;
@@ -200,6 +202,17 @@ public class WebMapJobsTest {
         assertEquals(android.view.View.GONE, act.findViewById(R.id.rr_playback_ctrl).getVisibility());
     }
 
+    /** Job 2 from the menu: a custom range that ends before it starts is refused with the tip; nothing is asked. */
+    @Test
+    public void webPlaybackRefusesARangeEndingBeforeItsStart() throws Exception {
+        Platform.onTop(PlayBackGoogleJsAty.class);
+        PlayBackGoogleJsAty act = Robolectric.buildActivity(PlayBackGoogleJsAty.class).setup().get();
+        loaded(act, R.id.wv_playback);
+        PlaybackJobsTest.pickRange(act, "2025-12-15 01:10", "2025-12-15 01:00");
+        assertEquals(act.getString(R.string.str_history_choose_time_tip), ShadowToast.getTextOfLatestToast());
+        assertNull(server.state().lastRequest("getOneHistoryTravel"));
+    }
+
     /** Job 3: the fence from GetGpsUserDefence; a new radius and switch are saved and read back. */
     @Test
     public void webFenceIsReadChangedAndSaved() throws Exception {
@@ -248,6 +261,19 @@ public class WebMapJobsTest {
         settle(page);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("markerDataEntity").putExtra("macId", "868120000000002"));
         Screens.until(() -> page.getLastLoadedUrl().endsWith(",'868120000000002',true)"));
+    }
+
+    /** Job 4 for a customer without cars (the "test" account): the page gets an empty marker set. */
+    @Test
+    public void allCarsOnTheWebMapOfACustomerWithoutCars() throws Exception {
+        Platform.signIn("test");
+        AppPreferences.saveId(RuntimeEnvironment.getApplication(), "3001");
+        Platform.onTop(GoogleMapJSMarkersAct.class);
+        GoogleMapJSMarkersAct act = Robolectric.buildActivity(GoogleMapJSMarkersAct.class).setup().get();
+        ShadowWebView page = loaded(act, R.id.gmapView);
+        assertEquals("3001", PlaybackJobsTest.request("getDeviceListByCustomId").param("id"));
+        until(page, "addMarkers");
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:addMarkers({}"));
     }
 
     /** Job 5: the alarm's position, opened from the alarm lists with the car of the alarm. */
