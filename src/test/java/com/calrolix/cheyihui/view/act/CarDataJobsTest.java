@@ -255,6 +255,14 @@ public class CarDataJobsTest {
         Screens.until(() -> "大白".equals(nickAgain.getText().toString()));
         assertEquals("2027/03/09", ((TextView) again.findViewById(R.id.tv_nain_shen_data)).getText().toString());
         assertEquals("2026/12/01", ((TextView) again.findViewById(R.id.tv_bao_yang_data)).getText().toString());
+
+        // a nickname with "&" is kept whole
+        nickAgain.setText("老王&小李");
+        int toasts = ShadowToast.shownToastCount();
+        again.findViewById(R.id.tv_car_num).performClick();
+        Screens.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(again.getString(R.string.str_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("老王&小李", row("basicdata").get("fullName").getAsString());
     }
 
     /** A nickname or plate left empty is refused before anything is sent. */

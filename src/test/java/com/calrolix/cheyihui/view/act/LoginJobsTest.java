@@ -328,6 +328,25 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void expiredSessionSendsTheJoinInFormAgainAfterTheRelogin() throws Exception {
+        Platform.signIn("demo");
+        state.find("users", "loginName", "demo").addProperty("mds", "mds-1001-b");
+        JoinInAct join = open(JoinInAct.class);
+        chooseIdentity(join, 1);
+        edit(join, R.id.et_shop_name).setText("美容店");
+        edit(join, R.id.et_phone).setText("13912345678");
+        join.getCarNumButton().performClick();
+        Screens.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.add_franchisee_success), ShadowToast.getTextOfLatestToast());
+        // the retry is the same POST with the form's fields and the new session
+        JsonObject row = state.find("franchisees", "franchiseeName", "美容店");
+        assertEquals("13912345678", row.get("linkNumber").getAsString());
+        assertEquals("1", row.get("franchiseeType").getAsString());
+        assertEquals("mds-1001-b", state.lastRequest("AddFranchisee").param("mds"));
+        Screens.until(join::isFinishing);
+    }
+
+    @Test
     public void joinInShowsThePromptOfTheFirstMissingField() throws Exception {
         JoinInAct join = open(JoinInAct.class);
         join.getCarNumButton().performClick();

@@ -48,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.platform.PlatformState;
@@ -182,18 +184,31 @@ public class VehicleJobsTest {
         unused.addProperty("speed", -9);
         unused.addProperty("expireDate", "2030-01-01 00:00:00");
         state.table("devices").add(unused);
+        // a device that never sent a heartbeat (heart time 0) and reports a normal speed
+        JsonObject silent = unused.deepCopy();
+        silent.addProperty("macId", "868120000000005");
+        silent.addProperty("heartTime", 0);
+        silent.addProperty("speed", 0);
+        state.table("devices").add(silent);
         AtomicReference<List<CarInfo>> answer = new AtomicReference<List<CarInfo>>();
-        DeviceListApi2.fetchDeviceListByCustomId(context, "1001", MapSettings.currentMapType, false, new DataCallback<DeviceListByCustomId>() {
-            @Override
-            public void onSuccess(List<DeviceListByCustomId> list) {
-                answer.set(list.get(0).getCarInfos());
-            }
+        // a phone outside UTC+8
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            DeviceListApi2.fetchDeviceListByCustomId(context, "1001", MapSettings.currentMapType, false, new DataCallback<DeviceListByCustomId>() {
+                @Override
+                public void onSuccess(List<DeviceListByCustomId> list) {
+                    answer.set(list.get(0).getCarInfos());
+                }
 
-            @Override
-            public void onFailure(NetworkReasonEnums reason, String message) {
-            }
-        });
-        Screens.until(() -> answer.get() != null);
+                @Override
+                public void onFailure(NetworkReasonEnums reason, String message) {
+                }
+            });
+            Screens.until(() -> answer.get() != null);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         List<CarInfo> cars = answer.get();
         assertEquals("2", cars.get(0).getMotionState());
         assertEquals("35.00km/h", cars.get(0).getMotionDescription());
@@ -204,6 +219,9 @@ public class VehicleJobsTest {
         assertEquals(context.getString(R.string.str_expired), cars.get(2).getMotionDescription());
         assertFalse(cars.get(3).isEnable());
         assertEquals(context.getString(R.string.str_isNotEnabled), cars.get(3).getMotionDescription());
+        assertEquals("868120000000005", cars.get(4).getSim_id());
+        assertEquals(context.getString(R.string.str_isNotEnabled), cars.get(4).getMotionDescription());
+        assertFalse(cars.get(4).isEnable());
         device(CAR).addProperty("heartTime", now - 3600 * 1000);
         answer.set(null);
         DeviceListApi2.fetchDeviceListByCustomId(context, "2001", MapSettings.currentMapType, false, new DataCallback<DeviceListByCustomId>() {
@@ -313,14 +331,20 @@ public class VehicleJobsTest {
     @Test
     public void offlineListShowsSilentCars() throws Exception {
         device(CAR2).addProperty("heartTime", now - 90061000L);
+        // car 3 stands at car 2's point: both rows ask for the same address
+        device(CAR3).add("lat", device(CAR2).get("lat"));
+        device(CAR3).add("lng", device(CAR2).get("lng"));
         Platform.onTop(OffLineTotalAct.class);
         OffLineTotalAct offline = Robolectric.buildActivity(OffLineTotalAct.class).setup().get();
         ListView rows = (ListView) offline.findViewById(R.id.lv_offline_stop);
         Screens.until(() -> rows.getAdapter().getCount() == 2);
         // the address is looked up for the rows on screen
         Screens.until(() -> rowTexts(rows).contains("上海市黄浦区人民大道人民广场"));
+        // each row gets its own answer
+        Screens.until(() -> Collections.frequency(rowTexts(rows), "上海市黄浦区人民大道人民广场") == 2);
         assertEquals(Arrays.asList("沪B67890", "01天01小时", "李娜", "上海市黄浦区人民大道人民广场", "粤C24680"), rowTexts(rows).subList(0, 5));
         assertEquals(View.GONE, offline.findViewById(R.id.ll_no_data).getVisibility());
+        assertEquals("上海市黄浦区人民大道人民广场", rowTexts(rows).get(rowTexts(rows).size() - 1));
 
         for (String macId : new String[]{CAR2, CAR3}) {
             device(macId).addProperty("heartTime", now);
