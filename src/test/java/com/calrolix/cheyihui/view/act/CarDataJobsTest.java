@@ -77,9 +77,12 @@ public class CarDataJobsTest {
         return count;
     }
 
+    private ActivityController<TirePressureAct> tires;
+
     private TirePressureAct openTires() throws Exception {
         Platform.onTop(TirePressureAct.class);
-        final TirePressureAct act = Robolectric.buildActivity(TirePressureAct.class).setup().get();
+        tires = Robolectric.buildActivity(TirePressureAct.class).setup();
+        final TirePressureAct act = tires.get();
         Screens.until(() -> "2.4Bar".equals(wheel(act, R.id.left_front_tire).getTv_tire().getText().toString()));
         return act;
     }
@@ -131,6 +134,14 @@ public class CarDataJobsTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(state.lastRequest("SetPressureParam"));
         assertTrue(dialog.isShowing());
+
+        // the screen paused and resumed (e.g. the phone locked) keeps the open dialog and its input
+        tires.pause().resume();
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+        assertEquals("3.0", ((EditText) dialog.findViewById(R.id.et_high_tirepressure)).getText().toString());
 
         // closing the dialog restarts the countdown: the next reading comes at once
         row("tires").getAsJsonObject("Tires").getAsJsonObject("leftFrontTire").addProperty("Pressure", "2.6");

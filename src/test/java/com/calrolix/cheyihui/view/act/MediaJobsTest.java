@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,6 +19,9 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -116,6 +120,23 @@ public class MediaJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Opens the shooting dialog, turns its camera wheel one row on (rows are twice the 22 sp text), confirms, and gives the Param sent. */
+    private String shootWithNextCamera(Activity act, int button, String cmd) throws Exception {
+        int sent = state.where("commands", "Cmd", cmd).size();
+        act.findViewById(button).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        View wheel = settings.findViewById(R.id.loop_camera_id);
+        float row = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 44, wheel.getResources().getDisplayMetrics());
+        long t = SystemClock.uptimeMillis();
+        wheel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 0, -row, 0));
+        wheel.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 0, -row, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        confirmShooting(settings);
+        Screens.until(() -> state.where("commands", "Cmd", cmd).size() == sent + 1);
+        return state.where("commands", "Cmd", cmd).get(sent).get("Param").getAsString();
+    }
+
     /** Job 1: 15 newest pictures, their images, older ones on pull-up, take a photo, open one. */
     @Test
     public void picturesPageLoadTakePhotoAndOpen() throws Exception {
@@ -149,6 +170,10 @@ public class MediaJobsTest {
         assertEquals(ShowAct.class.getName(), next.intent.getComponent().getClassName());
         assertEquals("P02", ((Picture) next.intent.getSerializableExtra("picture")).Id);
         assertEquals(15, ((List<?>) next.intent.getSerializableExtra("pictures")).size());
+
+        // the camera wheel starts at the camera that is sent, also when the dialog opens again
+        assertEquals("1,320,240", shootWithNextCamera(act, R.id.btn_refresh_time, "PICTURE"));
+        assertEquals("2,320,240", shootWithNextCamera(act, R.id.btn_refresh_time, "PICTURE"));
     }
 
     /** The intent as the system hands it over: a copy, its extras serialized and read back. */
@@ -331,6 +356,10 @@ public class MediaJobsTest {
         Intent play = Shadows.shadowOf(act).getNextStartedActivity();
         assertEquals(VideosPlayAct.class.getName(), play.getComponent().getClassName());
         assertEquals("http://api.example:8099/media/MediaFile?Id=V02", play.getStringExtra("uri"));
+
+        // the camera wheel starts at the camera that is sent, also when the dialog opens again
+        assertEquals("1,320,240,5", shootWithNextCamera(act, R.id.tv_car_num, "VIDEO"));
+        assertEquals("2,320,240,5", shootWithNextCamera(act, R.id.tv_car_num, "VIDEO"));
     }
 
     /** Job 5: the player shows the title and plays the address it was given. */

@@ -33,6 +33,7 @@ import com.calrolix.ffb.desnutilslib.util.ConfirmDialog;
 import com.calrolix.ffb.shoppingmall.libviolationinquiry.view.act.AddViolationQuiryCarAct;
 import com.calrolix.ffb.shoppingmall.libviolationinquiry.view.act.ViolationDetailsAct;
 import com.calrolix.ffb.shoppingmall.libviolationinquiry.view.act.ViolationQuiryAct;
+import com.calrolix.ffb.shoppingmall.storage.ShoppingMallStore;
 import com.calrolix.ffb.shoppingmall.view.act.BaseRechargeHelpAct;
 import com.calrolix.ffb.shoppingmall.view.act.PlatformExtensionAct;
 import com.example.ZhongxingLib.entity.CarInfo;
@@ -350,6 +351,15 @@ public class WalletJobsTest {
         waitToast(act.getString(R.string.wallet_not_balance));
         assertEquals(BaseRechargeHelpAct.class.getName(), Screens.next(act));
         assertEquals(0, requests("SellBatchExtension"));
+    }
+
+    /** Without a mall car (an account without devices clears it) the screen opens and its button does nothing. */
+    @Test
+    public void extensionWithoutMallCarIgnoresTheButton() throws Exception {
+        ShoppingMallStore.clearCarInfo(context);
+        PlatformExtensionAct act = open(PlatformExtensionAct.class);
+        act.findViewById(R.id.btn_recharge).performClick();
+        assertFalse(act.isFinishing());
     }
 
     /** Job 5: the wallet shows the platform balance and leads on to recharge, help and bills. */
