@@ -76,7 +76,12 @@ public class AlarmWarnAdapter extends BaseAdapter {
 
         try {
             InputStream inputStream = context.getAssets().open("PushTip.xml");
-            StreamCache cache = new StreamCache(inputStream);
+            StreamCache cache;
+            try {
+                cache = new StreamCache(inputStream);
+            } finally {
+                inputStream.close();
+            }
             setItems(parser.parse(cache.openStream()));
         } catch (Exception e) {
             e.printStackTrace();
@@ -94,7 +99,21 @@ public class AlarmWarnAdapter extends BaseAdapter {
     public void updateBalance(String balance,HashMap hashMap){
         settingValues.putAll(hashMap);
         this.balance = Double.parseDouble(balance);
+        rebuildEnabledTypes();
         notifyDataSetChanged();
+    }
+
+    private void rebuildEnabledTypes() {
+        enabledTypes.clear();
+        for (PushTipSettings item : settings) {
+            String value = settingValues.get(item.pushType);
+            if (TextUtils.isEmpty(value)) {
+                value = item.cie_value;
+            }
+            if (value.equals("0")) {
+                enabledTypes.add(item.pushType);
+            }
+        }
     }
 
     /**
@@ -103,6 +122,7 @@ public class AlarmWarnAdapter extends BaseAdapter {
     public void setItems(List<PushTipSettings> list){
         clear();
         settings.addAll(list);
+        rebuildEnabledTypes();
         notifyDataSetChanged();
     }
 
@@ -158,8 +178,7 @@ public class AlarmWarnAdapter extends BaseAdapter {
             currentValue = item.cie_value;
         }
 
-        // "0" means on. Binding only ever adds to enabledTypes, and types leave the set only
-        // through a click below.
+        // "0" means on. Binding an on row records its type as enabled as well.
         if (currentValue.equals("0")){
             holder.switchButton.setChecked(true);
             enabledTypes.add(item.pushType);
@@ -192,8 +211,6 @@ public class AlarmWarnAdapter extends BaseAdapter {
                 dialog.setNegativeButton(context.getString(R.string.str_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Cancel unchecks this row's toggle.
-                        holder.switchButton.setChecked(false);
                         dialog.dismiss();
                     }
                 });
@@ -202,12 +219,15 @@ public class AlarmWarnAdapter extends BaseAdapter {
                 // message tips need at least smsUnitPrice. Below those amounts, only the recharge
                 // dialog shows and no update is sent.
                 if(tipType.equals("telephone") && balance < Double.parseDouble(AppConstants.phoneUnitPrice)){
+                    holder.switchButton.setChecked(!holder.switchButton.isChecked());
                     dialog.setMessage(String.format(context.getString(R.string.str_open_phone_recharge_tip),AppConstants.phoneUnitPrice+context.getString(R.string.str_money_unit)));
                     dialog.show();
                 }else if(tipType.equals("message") && balance < Double.parseDouble(AppConstants.smsUnitPrice)){
+                    holder.switchButton.setChecked(!holder.switchButton.isChecked());
                     dialog.setMessage(String.format(context.getString(R.string.str_open_sms_recharge_tip),AppConstants.smsUnitPrice+context.getString(R.string.str_money_unit)));
                     dialog.show();
                 }else {
+                    settingValues.put(item.pushType, holder.switchButton.isChecked() ? "0" : "1");
                     if (holder.switchButton.isChecked()){
                         enabledTypes.add(item.pushType);
                     }else {

@@ -77,9 +77,12 @@ public class CarDataJobsTest {
         return count;
     }
 
+    private ActivityController<TirePressureAct> tires;
+
     private TirePressureAct openTires() throws Exception {
         Platform.onTop(TirePressureAct.class);
-        final TirePressureAct act = Robolectric.buildActivity(TirePressureAct.class).setup().get();
+        tires = Robolectric.buildActivity(TirePressureAct.class).setup();
+        final TirePressureAct act = tires.get();
         Screens.until(() -> "2.4Bar".equals(wheel(act, R.id.left_front_tire).getTv_tire().getText().toString()));
         return act;
     }
@@ -131,6 +134,14 @@ public class CarDataJobsTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(state.lastRequest("SetPressureParam"));
         assertTrue(dialog.isShowing());
+
+        // the screen paused and resumed (e.g. the phone locked) keeps the open dialog and its input
+        tires.pause().resume();
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+        assertEquals("3.0", ((EditText) dialog.findViewById(R.id.et_high_tirepressure)).getText().toString());
 
         // closing the dialog restarts the countdown: the next reading comes at once
         row("tires").getAsJsonObject("Tires").getAsJsonObject("leftFrontTire").addProperty("Pressure", "2.6");
@@ -255,6 +266,14 @@ public class CarDataJobsTest {
         Screens.until(() -> "大白".equals(nickAgain.getText().toString()));
         assertEquals("2027/03/09", ((TextView) again.findViewById(R.id.tv_nain_shen_data)).getText().toString());
         assertEquals("2026/12/01", ((TextView) again.findViewById(R.id.tv_bao_yang_data)).getText().toString());
+
+        // a nickname with "&" is kept whole
+        nickAgain.setText("老王&小李");
+        int toasts = ShadowToast.shownToastCount();
+        again.findViewById(R.id.tv_car_num).performClick();
+        Screens.until(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(again.getString(R.string.str_save_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("老王&小李", row("basicdata").get("fullName").getAsString());
     }
 
     /** A nickname or plate left empty is refused before anything is sent. */
