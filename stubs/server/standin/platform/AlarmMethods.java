@@ -1,4 +1,4 @@
-// Part of the tracking-platform stand-in: alarms and car reminders (area 09). Table "alarms" (id,
+// Part of the tracking-platform stand-in: alarms and car reminders. Table "alarms" (id,
 // macid, classify = alarm type, ptime "yyyy-MM-dd HH:mm:ss", lat, lon, speed, dir, Notea, handled);
 // a seed row may give "minutesAgo" instead of ptime and is stamped relative to now on first use.
 // The alarm center's methods (GetAlarmList, HandleAlarmByIdAndPtime) give and take ptime as

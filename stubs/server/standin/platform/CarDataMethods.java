@@ -1,4 +1,4 @@
-// Part of the tracking-platform stand-in: car data of a device (area 12). Tables "tires" (alarm
+// Part of the tracking-platform stand-in: car data of a device. Tables "tires" (alarm
 // thresholds HighPressure/LowPressure bar, HighTem degC, and the four wheels' last readings),
 // "conditions" (the OBD readings P1.., fraction, CurCodeTime, StateTime) and "basicdata" (plate,
 // dates, engine and frame numbers...), one row per macid. Saved thresholds and basic data are

@@ -1,4 +1,4 @@
-// Part of the tracking-platform stand-in: commands to the devices (area 11). The platform keeps each sent
+// Part of the tracking-platform stand-in: commands to the devices. The platform keeps each sent
 // command in "commands" and forwards it to the device; how a device takes commands is in "commandDevices"
 // (online, password, the commands it supports, after how many result queries it answers; 0 = never).
 // A device's answer shows in the next GetCommandResults once enough queries came. The one-key check

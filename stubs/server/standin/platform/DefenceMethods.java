@@ -1,4 +1,4 @@
-// Part of the tracking-platform stand-in: defence control of a device (area 08). Table
+// Part of the tracking-platform stand-in: defence control of a device. Table
 // "device_status" (macid, defenceStatus "1" armed / "0" disarmed, gpsOnOff "1" car hidden / "0"
 // shown); every command sent to a device is recorded in table "commands" (as CommandMethods keeps
 // them: CmdNo, macId, Cmd, Param, SendTime, Status; the device answers at once). Arming/disarming commands change the defence state that getUserStatus answers; the

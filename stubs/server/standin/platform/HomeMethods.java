@@ -1,4 +1,4 @@
-// Part of the tracking-platform stand-in: the home screens' methods (area 03). Device lists in the
+// Part of the tracking-platform stand-in: the home screens' methods. Device lists in the
 // records shape of MapMethods.deviceRecords (getDeviceListByCustomId, getUserAndGpsInfoByIDsUtcNew),
 // the product-type configs ("userTypes"), the home banners ("banners"), the home scores and expiry
 // days of a device ("homeData"; setOilPrice writes its oil price), the province list ("provinces",

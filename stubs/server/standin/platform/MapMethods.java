@@ -1,4 +1,4 @@
-// Part of the tracking-platform stand-in: the live map's methods (area 05). GetGpsInfoByMacsUtc answers
+// Part of the tracking-platform stand-in: the live map's methods. GetGpsInfoByMacsUtc answers
 // the latest state of devices from the "devices" table; GetFranchisee the service shops of the
 // "franchisees" table near a point; the POI path (poi.tracker.example/POI) the address of the nearest
 // row of the "addresses" table.

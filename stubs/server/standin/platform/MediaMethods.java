@@ -1,4 +1,4 @@
-// Part of the tracking-platform stand-in: pictures and videos taken by the devices (area 13).
+// Part of the tracking-platform stand-in: pictures and videos taken by the devices.
 // Tables "pictures" and "videos" (Id, macid, Time in ms, and for pictures the image format "jpg"
 // or "png"). GetPictureList/GetVideoList give a device's rows older than MinTime, newest first,
 // Count at a time; DeletePicture/DeleteVideo remove a row. Each row's address points at

@@ -1,5 +1,5 @@
-// Part of the tracking-platform stand-in: alarm and notification settings of the session user
-// (area 10). Tables: "balances" (userId, Balance, PhoneUnitPrice, SMSUnitPrice, ServicePrice),
+// Part of the tracking-platform stand-in: alarm and notification settings of the session user.
+// Tables: "balances" (userId, Balance, PhoneUnitPrice, SMSUnitPrice, ServicePrice),
 // "notify_settings" (userId, type telephone/message, TelephoneNumber, IsOpen, IsLowerOpen,
 // AcceptWarns "5,6"), "push_switches" (userId, off = the alarm types not pushed, "6,9"),
 // "alarm_switches" (sortid, AlarmSwitch 1/0), "verification_codes" (telephoneNumber, code: the

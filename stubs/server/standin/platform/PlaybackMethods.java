@@ -1,4 +1,4 @@
-// Part of the tracking-platform stand-in: history playback, trips and mileage (area 06), answered
+// Part of the tracking-platform stand-in: history playback, trips and mileage, answered
 // from the table "tracks" (one row per track point: macId, time in ms, lat, lng, speed km/h,
 // course, signal "0" GPS / "16" LBS / other Wi-Fi). A time range picks the points in it, in time
 // order; trips and mileage are worked out from the GPS points of the range.

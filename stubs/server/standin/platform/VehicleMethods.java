@@ -1,4 +1,4 @@
-// Part of the tracking-platform stand-in: the vehicle list and details (area 04). The customer tree
+// Part of the tracking-platform stand-in: the vehicle list and details. The customer tree
 // (sub-customers of a user, from "users"), a device's binding details and their edit, moving a
 // device under a customer, and the offline and stop statistics of a customer's devices, computed
 // from the devices' last heartbeat/fix times against the server clock.

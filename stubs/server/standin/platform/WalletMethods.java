@@ -1,5 +1,5 @@
 // Part of the tracking-platform stand-in: wallet, recharge, bills, platform extension and violation
-// queries (area 14). Tables: "unit_prices" (appName, ServicePrice {months: fee}), "recharge_packages"
+// queries. Tables: "unit_prices" (appName, ServicePrice {months: fee}), "recharge_packages"
 // (amounts of the alarm-notification recharge), "orders" (WeChat orders: orderId, prepayid, userId,
 // macid, totalFee, body, attach serviceFee/alarmNotify, status NOTPAY/SUCCESS), "bills" (userId, Time
 // in ms, Amount signed, Content), "platform_balances" (userId, Balance, Proportion), "access_wares"

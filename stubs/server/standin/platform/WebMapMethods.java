@@ -1,4 +1,4 @@
-// Part of the tracking-platform stand-in: the fence of a device (areas 07 and 08), table "fences"
+// Part of the tracking-platform stand-in: the fence of a device, table "fences"
 // (macid, defenceLat, defenceLon, defenceRad metres, defenceStatus 1 on / 0 off, speedLimit).
 // A fence that is set is what the next read returns; positions are kept in WGS-84 and given and
 // taken in the coordinates of the sent mapType.

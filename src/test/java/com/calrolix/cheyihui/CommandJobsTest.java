@@ -62,7 +62,7 @@ import java.util.List;
 import standin.platform.PlatformRequest;
 import standin.platform.PlatformServer;
 
-/** Issue 12: commands to the device (com.example.Command) and the one-key check. */
+/** Commands to the device (com.example.Command) and the one-key check. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandJobsTest {
 

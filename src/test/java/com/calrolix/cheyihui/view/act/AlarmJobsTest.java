@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 import standin.platform.PlatformServer;
 
 /**
- * Issue 10: alarm center, alarm lists and the message center. Seed: car 868120000000001 has unread
+ * Alarm center, alarm lists and the message center. Seed: car 868120000000001 has unread
  * alarms of types 5 (3), 6 (12), 3 (1), 38 (1); customer 1001's cars have 21 alarms in all.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class AlarmJobsTest {
         MapSettings.currentMapType = MapSettings.googleMapType;
     }
 
-    /** Job 1: counts per type; a type's alarms; swiping one away handles it and the count drops; a tap opens its position at its time. */
+    /** Counts per type; a type's alarms; swiping one away handles it and the count drops; a tap opens its position at its time. */
     @Test
     public void alarmCenterListsHandlesAndLocatesAlarms() throws Exception {
         AlarmCenterAct act = openAlarmCenter(new Intent(), "12");
@@ -144,7 +144,7 @@ public class AlarmJobsTest {
         assertTrue(act.isFinishing());
     }
 
-    /** Job 2: the customer's alarms newest first, pages of 10 at the list's end, pull-down reloads, a row opens its position. */
+    /** The customer's alarms newest first, pages of 10 at the list's end, pull-down reloads, a row opens its position. */
     @Test
     public void alarmListPagesReloadsAndLocates() throws Exception {
         Platform.onTop(AlarmBySortIdAct.class);
@@ -185,7 +185,7 @@ public class AlarmJobsTest {
         assertEquals(AlarmReceiveSettingAct.class.getName(), Screens.next(act));
     }
 
-    /** Job 3: one class's records of the last day, then of three days. */
+    /** One class's records of the last day, then of three days. */
     @Test
     public void alarmTotalsLoadOneOrThreeDays() throws Exception {
         Platform.onTop(AlarmTotalAct.class);
@@ -209,7 +209,7 @@ public class AlarmJobsTest {
         until(() -> act.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 4: the car's reminders under maintenance and insurance. */
+    /** The car's reminders under maintenance and insurance. */
     @Test
     public void messageCenterShowsTheCarsReminders() throws Exception {
         Platform.onTop(MsgCenterAct.class);

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import standin.platform.PlatformRequest;
 import standin.platform.PlatformState;
 
-/** Issue 13: tire pressure, vehicle condition and basic data of car 868120000000001 (seed rows). */
+/** Tire pressure, vehicle condition and basic data of car 868120000000001 (seed rows). */
 @RunWith(RobolectricTestRunner.class)
 public class CarDataJobsTest {
 
@@ -102,7 +102,7 @@ public class CarDataJobsTest {
         return dialog;
     }
 
-    /** Job 1: the wheels show their readings and alarms; new thresholds are saved and shown again. */
+    /** The wheels show their readings and alarms; new thresholds are saved and shown again. */
     @Test
     public void tiresShowReadingsAndSavedThresholds() throws Exception {
         final TirePressureAct act = openTires();
@@ -188,7 +188,7 @@ public class CarDataJobsTest {
         return found;
     }
 
-    /** Job 2: the dial shows P1, P3 and P47; the items list in the enum's order without P1. */
+    /** The dial shows P1, P3 and P47; the items list in the enum's order without P1. */
     @Test
     public void conditionShowsDialAndItemsInOrder() throws Exception {
         Platform.onTop(CarKeepFitAct.class);
@@ -240,7 +240,7 @@ public class CarDataJobsTest {
         Screens.until(() -> requests("getCarHardWare") == 4 && "120".equals(dialSpeed(dial)));
     }
 
-    /** Job 3: the form loads the kept data; a save sends the fields and reopening shows them. */
+    /** The form loads the kept data; a save sends the fields and reopening shows them. */
     @Test
     public void basicDataIsKeptAndShownAgain() throws Exception {
         Platform.onTop(EditBasicDataAct.class);

@@ -52,7 +52,7 @@ import java.util.List;
 
 import standin.platform.PlatformServer;
 
-/** Issue 9: defence control, fences, speed limit and restriction days (car 868120000000001, fence r=500 on). */
+/** Defence control, fences, speed limit and restriction days (car 868120000000001, fence r=500 on). */
 @RunWith(RobolectricTestRunner.class)
 public class DefenceJobsTest {
 
@@ -76,7 +76,7 @@ public class DefenceJobsTest {
         MapSettings.currentMapType = MapSettings.googleMapType;
     }
 
-    /** Job 1: the car's defence and GPS state load; arming and hiding the car are sent and shown. */
+    /** The car's defence and GPS state load; arming and hiding the car are sent and shown. */
     @Test
     public void defenceControlArmsAndHidesTheCar() throws Exception {
         JsonObject device = server.state().find("devices", "macId", CAR);
@@ -167,7 +167,7 @@ public class DefenceJobsTest {
     }
 
     /**
-     * Job 2: the fence loads (r=500, on) at its place on the Baidu map; a new radius and off are
+     * The fence loads (r=500, on) at its place on the Baidu map; a new radius and off are
      * saved, the centre back where it was, and the next opening shows them.
      */
     @Test
@@ -200,7 +200,7 @@ public class DefenceJobsTest {
         assertFalse(((ToggleButton) again.findViewById(R.id.tb_function_fence)).isChecked());
     }
 
-    /** Job 3: the setting tab shows the fence switch, sets the speed limit and the switch, opens the fence screen. */
+    /** The setting tab shows the fence switch, sets the speed limit and the switch, opens the fence screen. */
     @Test
     public void settingTabSetsSpeedLimitAndFenceSwitch() throws Exception {
         Platform.onTop(CarLocAct.class);
@@ -232,7 +232,7 @@ public class DefenceJobsTest {
         assertEquals(DefenceSettingAct.class.getName(), Screens.next(act));
     }
 
-    /** Job 4: odd-day mode marks this month's odd days; the picked days go to the device as "dd,dd,..". */
+    /** Odd-day mode marks this month's odd days; the picked days go to the device as "dd,dd,..". */
     @Test
     public void restrictionDaysAreSentAsCommaSeparatedDays() throws Exception {
         android.app.Activity menu = Robolectric.setupActivity(android.app.Activity.class);

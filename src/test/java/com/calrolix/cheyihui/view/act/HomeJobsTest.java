@@ -56,7 +56,7 @@ import java.util.List;
 
 import standin.platform.PlatformState;
 
-/** Issue 4: the web home, the move-car page, the main menu and the banner detail (seed account demo, car 868120000000001). */
+/** The web home, the move-car page, the main menu and the banner detail (seed account demo, car 868120000000001). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -104,7 +104,7 @@ public class HomeJobsTest {
         return false;
     }
 
-    /** Job 1: the portal page in the bridge view; its calls log in, open the car's screens, keep the new password, log out. */
+    /** The portal page in the bridge view; its calls log in, open the car's screens, keep the new password, log out. */
     @Test
     public void webHomeDoesWhatThePortalAsks() throws Exception {
         Platform.onTop(WebpageIndexAct.class);
@@ -144,7 +144,7 @@ public class HomeJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    /** Job 1: scan and location answers to the page's callback, and the broadcasts that call the page's handler. */
+    /** Scan and location answers to the page's callback, and the broadcasts that call the page's handler. */
     @Test
     public void webHomeAnswersThePageAndPassesBroadcasts() throws Exception {
         Platform.signIn("demo");
@@ -190,7 +190,7 @@ public class HomeJobsTest {
         Screens.until(() -> shadow.getLastEvaluatedJavascript().contains("messageType\\\\\\\":1"));
     }
 
-    /** Job 2: the move-car page of the logged-in user, its pending notice cleared, its calls handled. */
+    /** The move-car page of the logged-in user, its pending notice cleared, its calls handled. */
     @Test
     public void moveCarPageOpensForTheUser() throws Exception {
         Platform.signIn("demo");
@@ -213,7 +213,7 @@ public class HomeJobsTest {
         assertEquals(CAR, CarInfoUtils.getCurrentCarInfo(context).getSim_id());
     }
 
-    /** Job 3: the menu of the car's product type, the home data and car state, a tile, a banner and the oil price. */
+    /** The menu of the car's product type, the home data and car state, a tile, a banner and the oil price. */
     @Test
     public void mainMenuShowsTheCarsMenuAndHomeData() throws Exception {
         Platform.signIn("demo");
@@ -252,7 +252,7 @@ public class HomeJobsTest {
         assertEquals("8", state.find("homeData", "macId", CAR).get("oilPrice").getAsString());
     }
 
-    /** Job 3: an enterprise whose cars are all expired gets the expired tip; its button logs out to the login screen. */
+    /** An enterprise whose cars are all expired gets the expired tip; its button logs out to the login screen. */
     @Test
     public void expiredCarsOfAnEnterpriseShowTheExpiredTipAndLogOut() throws Exception {
         Platform.signIn("demo");
@@ -363,7 +363,7 @@ public class HomeJobsTest {
         assertEquals(GoogleJSTrackAct.class.getName(), Screens.next(host));
     }
 
-    /** Job 4: the banner's link in the web view; the title follows the page's title. */
+    /** The banner's link in the web view; the title follows the page's title. */
     @Test
     public void bannerDetailShowsTheLinkAndItsTitle() {
         BannerDetailAct detail = Robolectric.buildActivity(BannerDetailAct.class,

@@ -54,7 +54,7 @@ import java.util.List;
 
 import standin.platform.PlatformState;
 
-/** Issue 3: server list, login (account, IMEI, tourist), saved users, register, relogin, verification, join in. */
+/** Server list, login (account, IMEI, tourist), saved users, register, relogin, verification, join in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

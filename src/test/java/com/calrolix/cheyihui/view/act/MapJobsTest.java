@@ -68,7 +68,7 @@ import java.util.List;
 import standin.platform.PlatformState;
 
 /**
- * Issue 6: the live map. Seed: car 868120000000001 (demo's, in Beijing, 35 km/h east) reporting now,
+ * The live map. Seed: car 868120000000001 (demo's, in Beijing, 35 km/h east) reporting now,
  * shops in "franchisees", addresses in "addresses"; the phone is in China (Baidu map, BD-09).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class MapJobsTest {
         MapSettings.currentMapType = MapSettings.googleMapType;
     }
 
-    /** Job 1: the car from the server as a marker with its info window, and the shops near the phone. */
+    /** The car from the server as a marker with its info window, and the shops near the phone. */
     @Test
     public void trackShowsTheCarWithItsInfoWindowAndTheShopsNearby() throws Exception {
         phoneAt(39.9087, 116.3975);
@@ -152,7 +152,7 @@ public class MapJobsTest {
         assertEquals(sent, requests("GetGpsInfoByMacsUtc"));
     }
 
-    /** Job 1, the track tab of CarLocAct: the car, the countdown in the title button, which re-centres on the car. */
+    /** The live map in the track tab of CarLocAct: the car, the countdown in the title button, which re-centres on the car. */
     @Test
     public void trackTabShowsTheCarAndItsCountdown() throws Exception {
         Platform.onTop(CarLocAct.class);
@@ -237,7 +237,7 @@ public class MapJobsTest {
         assertEquals(context.getString(R.string.str_expired), expired.getMotionDescription());
     }
 
-    /** Job 2: the map home shows the cars; tapping one and its track button opens CarLocAct for it. */
+    /** The map home shows the cars; tapping one and its track button opens CarLocAct for it. */
     @Test
     public void mapHomeShowsCarsAndOpensTheTappedOne() throws Exception {
         MainActivity act = home();
@@ -261,7 +261,7 @@ public class MapJobsTest {
         assertEquals(CAR, CarInfoUtils.getCarInfo(context).getSim_id());
     }
 
-    /** Job 2: the title icons open their screens and reload; the boxes switch layers; the phone is marked. */
+    /** The title icons open their screens and reload; the boxes switch layers; the phone is marked. */
     @Test
     public void mapHomeIconsOpenTheirScreensAndBoxesSwitchLayers() throws Exception {
         phoneAt(39.9087, 116.3975);
@@ -296,7 +296,7 @@ public class MapJobsTest {
         assertEquals(BaiduMap.MAP_TYPE_SATELLITE, map.getMapType());
     }
 
-    /** Job 3: the alarm's car (CarInfo extra) as one marker with its info window. */
+    /** The alarm's car (CarInfo extra) as one marker with its info window. */
     @Test
     public void alarmPositionShowsTheCarAsOneMarker() throws Exception {
         CarInfo car = new CarInfo();
@@ -317,7 +317,7 @@ public class MapJobsTest {
         assertTrue(Screens.texts(act).contains("京A12345"));
     }
 
-    /** Job 4: the nearby page in the web view; a route between two of its points starts navigation. */
+    /** The nearby page in the web view; a route between two of its points starts navigation. */
     @Test
     public void nearbyPageRoutesBetweenTwoPointsThroughNavigation() throws Exception {
         NearbyMsgAct act = Robolectric.buildActivity(NearbyMsgAct.class).setup().get();
@@ -334,7 +334,7 @@ public class MapJobsTest {
         assertEquals(NearbyMsgAct.convertCoordinate(new LatLng(31.238068, 121.480264)).latitude, route.get(1).getLatitude(), 1e-9);
     }
 
-    /** Job 5: a typed address is geocoded, confirmed, and the join-in form sends the place. */
+    /** A typed address is geocoded, confirmed, and the join-in form sends the place. */
     @Test
     public void typedShopAddressGoesBackToTheJoinInFormWhichSendsIt() throws Exception {
         Platform.onTop(JoinInAct.class);
@@ -390,7 +390,7 @@ public class MapJobsTest {
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(none).getResultCode());
     }
 
-    /** Job 6: the service broadcasts one fix, which reaches the registered callback in BD-09. */
+    /** The service broadcasts one fix, which reaches the registered callback in BD-09. */
     @Test
     public void locationServiceHandsOneConvertedFixToTheCallback() throws Exception {
         phoneAt(39.9087, 116.3975);

@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 import standin.platform.PlatformState;
 
 /**
- * Issue 14: pictures and videos of car 868120000000001 (seed: 20 pictures P01..P20 and 12 videos
+ * Pictures and videos of car 868120000000001 (seed: 20 pictures P01..P20 and 12 videos
  * V01..V12, newest first; car 868120000000002 has none).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +137,7 @@ public class MediaJobsTest {
         return state.where("commands", "Cmd", cmd).get(sent).get("Param").getAsString();
     }
 
-    /** Job 1: 15 newest pictures, their images, older ones on pull-up, take a photo, open one. */
+    /** 15 newest pictures, their images, older ones on pull-up, take a photo, open one. */
     @Test
     public void picturesPageLoadTakePhotoAndOpen() throws Exception {
         PicturesAct act = openPictures();
@@ -190,7 +190,7 @@ public class MediaJobsTest {
         return drawable instanceof BitmapDrawable && Shadows.shadowOf(drawable).getCreatedFromResId() <= 0;
     }
 
-    /** Job 2: the pager opens on the chosen picture; delete removes it and hands back the rest. */
+    /** The pager opens on the chosen picture; delete removes it and hands back the rest. */
     @Test
     public void pagerDeletesCurrentPictureAndReturnsTheRest() throws Exception {
         PicturesAct grid = openPictures();
@@ -255,7 +255,7 @@ public class MediaJobsTest {
         }
     }
 
-    /** Job 3: the image grows out of its thumbnail's place and shrinks back there on close. */
+    /** The image grows out of its thumbnail's place and shrinks back there on close. */
     @Test
     public void viewerGrowsFromThumbnailAndShrinksBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -319,7 +319,7 @@ public class MediaJobsTest {
         return ((TextView) act.findViewById(R.id.listview_foot_more)).getText().toString();
     }
 
-    /** Job 4: ten videos at a time, record a clip, delete one, open one in the player. */
+    /** Ten videos at a time, record a clip, delete one, open one in the player. */
     @Test
     public void videosPageRecordDeleteAndOpen() throws Exception {
         Platform.onTop(VideosAct.class);
@@ -362,7 +362,7 @@ public class MediaJobsTest {
         assertEquals("2,320,240,5", shootWithNextCamera(act, R.id.tv_car_num, "VIDEO"));
     }
 
-    /** Job 5: the player shows the title and plays the address it was given. */
+    /** The player shows the title and plays the address it was given. */
     @Test
     public void playerPlaysTheGivenAddress() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosPlayAct.class)

@@ -40,7 +40,7 @@ import java.time.Duration;
 import standin.platform.PlatformServer;
 
 /**
- * Issue 11: alarm and notification settings. Seed: account demo (1001) has 20.00 yuan, phone 0.50 /
+ * Alarm and notification settings. Seed: account demo (1001) has 20.00 yuan, phone 0.50 /
  * SMS 0.10 per alarm; its phone channel is on for types 5 and 6 to 13800000001; type 9 is not pushed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class NotifyJobsTest {
         AlarmScreens.settle();
     }
 
-    /** Job 1: balance and prices; the entries open their screens; the area alarm switch loads the areas and unbinds. */
+    /** Balance and prices; the entries open their screens; the area alarm switch loads the areas and unbinds. */
     @Test
     public void notificationSettingsOpenTheirScreensAndSwitchTheAreaAlarm() throws Exception {
         AlarmSettingAct act = open(AlarmSettingAct.class, new Intent());
@@ -99,7 +99,7 @@ public class NotifyJobsTest {
         Screens.until(() -> areaRow.getVisibility() == View.GONE && !area.isChecked());
     }
 
-    /** Job 2: the receive switch shows the server's value, and a change is kept. */
+    /** The receive switch shows the server's value, and a change is kept. */
     @Test
     public void receiveSwitchIsSavedAndShownAgain() throws Exception {
         AlarmReceiveSettingAct act = open(AlarmReceiveSettingAct.class, new Intent());
@@ -113,7 +113,7 @@ public class NotifyJobsTest {
         assertFalse(((ToggleButton) again.findViewById(R.id.tb_item_function_lv)).isChecked());
     }
 
-    /** Job 3: the phone channel: switch, number and alarm types from the server; a type toggle sends the types on. */
+    /** The phone channel: switch, number and alarm types from the server; a type toggle sends the types on. */
     @Test
     public void channelSettingsShowAndSendTheAlarmTypes() throws Exception {
         UserNotifyAlarmInfoAct act = open(UserNotifyAlarmInfoAct.class, new Intent().putExtra("type", "telephone"));
@@ -156,7 +156,7 @@ public class NotifyJobsTest {
         assertNull(server.state().lastRequest("SetUserNotifyAlarmInfo"));
     }
 
-    /** Job 4: a code to the new number, then the code: the number changes and the caller gets "type" back. */
+    /** A code to the new number, then the code: the number changes and the caller gets "type" back. */
     @Test
     public void notifyNumberChangesWithTheSentCode() throws Exception {
         VerifyPhoneNumAct act = open(VerifyPhoneNumAct.class,
@@ -207,7 +207,7 @@ public class NotifyJobsTest {
         assertEquals(act.getString(R.string.str_get_verify), send.getText().toString());
     }
 
-    /** Job 5: the push switches (type 9 off); switching type 6 off sends "6,9", shown again on reopening. */
+    /** The push switches (type 9 off); switching type 6 off sends "6,9", shown again on reopening. */
     @Test
     public void pushTipSwitchesAreSavedAndShownAgain() throws Exception {
         PushTipSettingsAct act = open(PushTipSettingsAct.class, new Intent());

@@ -54,7 +54,7 @@ import java.util.List;
 import standin.platform.PlatformRequest;
 import standin.platform.PlatformServer;
 
-/** Issue 7: history playback, trips and mileage (seed: car 868120000000001 drove on 2025-12-15, UTC). */
+/** History playback, trips and mileage (seed: car 868120000000001 drove on 2025-12-15, UTC). */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackJobsTest {
 
@@ -80,7 +80,7 @@ public class PlaybackJobsTest {
         AppPreferences.saveId(context, "1001");
     }
 
-    /** Job 1: pick a custom start and end time (LBS off), the track is drawn, and it plays. */
+    /** Pick a custom start and end time (LBS off), the track is drawn, and it plays. */
     @Test
     public void pickedRangeLoadsAndPlaysTheTrack() throws Exception {
         Platform.onTop(PlayBackAct.class);
@@ -112,7 +112,7 @@ public class PlaybackJobsTest {
         assertEquals(10, progress.getProgress());
     }
 
-    /** Job 1 in the car screen's playback tab (PlayBackFrag): its title button opens the ranges. */
+    /** The picked-range playback in the car screen's playback tab (PlayBackFrag): its title button opens the ranges. */
     @Test
     public void playbackTabOfTheCarScreenDrawsTheTrack() throws Exception {
         Platform.onTop(CarLocAct.class);
@@ -202,7 +202,7 @@ public class PlaybackJobsTest {
         assertNull(line(((TextureMapView) act.findViewById(R.id.mv_playback)).getMap()));
     }
 
-    /** Job 2: the trips of a day, paged by day; a trip opens its playback (web map: GoogleJSPlayBackAct). */
+    /** The trips of a day, paged by day; a trip opens its playback (web map: GoogleJSPlayBackAct). */
     @Test
     public void tripsOfTheDayPagedByDayOpenPlayback() throws Exception {
         AppPreferences.saveOilPrice(RuntimeEnvironment.getApplication(), "7.5");
@@ -261,7 +261,7 @@ public class PlaybackJobsTest {
         return (RouteAdapter) ((ListView) act.findViewById(R.id.listView_route1)).getAdapter();
     }
 
-    /** Job 3: the trip's summary from its extras, its start and end markers from the server. */
+    /** The trip's summary from its extras, its start and end markers from the server. */
     @Test
     public void tripDetailShowsSummaryAndEnds() throws Exception {
         Route.RouteData trip = new Route.RouteData();
@@ -293,7 +293,7 @@ public class PlaybackJobsTest {
         return markers;
     }
 
-    /** Job 4: the mileage of the customer's cars on the picked day as the chart's series. */
+    /** The mileage of the customer's cars on the picked day as the chart's series. */
     @Test
     public void mileageChartOfThePickedDay() throws Exception {
         Platform.onTop(MileageChartAct.class);

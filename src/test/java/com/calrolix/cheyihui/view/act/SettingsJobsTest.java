@@ -57,7 +57,7 @@ import java.util.List;
 import standin.platform.PlatformState;
 
 /**
- * Issue 16: settings menus, password change, about and version check, refresh time, share.
+ * Settings menus, password change, about and version check, refresh time, share.
  * Seed: demo/123456 (enterprise), 868120000000001/123456 (IMEI account); app_versions holds 1.0, the app's own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class SettingsJobsTest {
 
     // ---- jobs ----
 
-    /** Job 1: the settings menu lists its enabled rows; a row opens its screen. */
+    /** The settings menu lists its enabled rows; a row opens its screen. */
     @Test
     public void settingsMenuListsItsRowsAndOpensAbout() {
         Platform.signIn("demo");
@@ -99,7 +99,7 @@ public class SettingsJobsTest {
         assertEquals(AboutAct.class.getName(), Screens.next(settings));
     }
 
-    /** Job 2: the map home's settings variant; its row 9 opens the refresh time. */
+    /** The map home's settings variant; its row 9 opens the refresh time. */
     @Test
     public void systemSettingsOpensTheRefreshTime() {
         AppConstants.isOnline = true;
@@ -108,7 +108,7 @@ public class SettingsJobsTest {
         assertEquals(RefreshTimeSettingAct.class.getName(), Screens.next(settings));
     }
 
-    /** Job 3: an IMEI account changes its password through modifyUserPwd. */
+    /** An IMEI account changes its password through modifyUserPwd. */
     @Test
     public void userAccountChangesItsPassword() throws Exception {
         Platform.signIn("868120000000001");
@@ -122,7 +122,7 @@ public class SettingsJobsTest {
         assertEquals("", text(screen, R.id.et_new_psw));
     }
 
-    /** Job 4: the main menu's version check finds a newer version; about shows it and offers the update. */
+    /** The main menu's version check finds a newer version; about shows it and offers the update. */
     @Test
     public void aboutShowsTheVersionAndOffersANewerOne() throws Exception {
         Platform.signIn("demo");
@@ -144,7 +144,7 @@ public class SettingsJobsTest {
         press(updateDialog(), DialogInterface.BUTTON_NEGATIVE);
     }
 
-    /** Job 5: the refresh interval picked is saved and counted down by the car's map. */
+    /** The refresh interval picked is saved and counted down by the car's map. */
     @Test
     public void refreshIntervalIsSavedAndCountedDownByTheMap() throws Exception {
         RefreshTimeSettingAct screen = open(RefreshTimeSettingAct.class);
@@ -166,7 +166,7 @@ public class SettingsJobsTest {
         assertEquals("2", text(map, R.id.btn_refresh_time));
     }
 
-    /** Job 6: share shows the latest version's QR code (through picasso) and shares its link. */
+    /** Share shows the latest version's QR code (through picasso) and shares its link. */
     @Test
     public void shareShowsTheQrCodeAndSharesTheLink() throws Exception {
         checkVersion();

@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.platform.PlatformState;
 
-/** Issue 5: the vehicle list, adding a device, the vehicle details, the name/plate edit and the analysis lists (seed account demo). */
+/** The vehicle list, adding a device, the vehicle details, the name/plate edit and the analysis lists (seed account demo). */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleJobsTest {
 
@@ -88,7 +88,7 @@ public class VehicleJobsTest {
         HomeJobsTest.settle();
     }
 
-    /** Job 1: the user tree, the picked node's devices, the filters and search, picking a car; 'add' opens AddEquipmentAct. */
+    /** The user tree, the picked node's devices, the filters and search, picking a car; 'add' opens AddEquipmentAct. */
     @Test
     public void carListFiltersAndPicksACar() throws Exception {
         state.table("users").add(user("1002", "北京车队", "1001"));
@@ -239,7 +239,7 @@ public class VehicleJobsTest {
         assertTrue(answer.get().get(0).getMotionDescription().startsWith(context.getString(R.string.str_off_line) + "("));
     }
 
-    /** Job 2: an empty IMEI is refused, an unknown one gets the server's refusal, a known one moves under the user. */
+    /** An empty IMEI is refused, an unknown one gets the server's refusal, a known one moves under the user. */
     @Test
     public void addDeviceMovesItUnderTheUser() throws Exception {
         device(CAR3).addProperty("ownerId", "3001");
@@ -261,7 +261,7 @@ public class VehicleJobsTest {
         assertEquals(context.getString(R.string.str_add_equipment_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 3: the details host on its info tab: name, plate, the device rows, the address; the title button edits them. */
+    /** The details host on its info tab: name, plate, the device rows, the address; the title button edits them. */
     @Test
     public void carDetailsShowTheInfoTab() throws Exception {
         CarLocAct details = openDetails();
@@ -280,7 +280,7 @@ public class VehicleJobsTest {
         assertEquals(CAR, ((GpsUserFullNameAndPlateNumber) edit.getSerializableExtra("getCarInfo")).getMacId());
     }
 
-    /** Job 4: the decoded name and plate from the details; saving sends them, the stand-in keeps them, the info tab shows them. */
+    /** The decoded name and plate from the details; saving sends them, the stand-in keeps them, the info tab shows them. */
     @Test
     public void editNameAndPlateSavesThem() throws Exception {
         device(CAR).addProperty("fullName", "京A12345 小白");
@@ -305,7 +305,7 @@ public class VehicleJobsTest {
         assertTrue(Screens.texts(details).contains(context.getString(R.string.str_num) + "京B54321"));
     }
 
-    /** Job 5: the analysis entries open their screens (the alarm totals with their class). */
+    /** The analysis entries open their screens (the alarm totals with their class). */
     @Test
     public void dataAnalysisOpensTheTappedEntry() {
         DataAnalysisAct analysis = Robolectric.buildActivity(DataAnalysisAct.class).setup().get();
@@ -327,7 +327,7 @@ public class VehicleJobsTest {
         }
     }
 
-    /** Job 6: the user's offline cars with how long they are silent; the empty state when all report. */
+    /** The user's offline cars with how long they are silent; the empty state when all report. */
     @Test
     public void offlineListShowsSilentCars() throws Exception {
         device(CAR2).addProperty("heartTime", now - 90061000L);
@@ -355,7 +355,7 @@ public class VehicleJobsTest {
         assertTrue(Screens.texts(none).contains(context.getString(R.string.str_no_data)));
     }
 
-    /** Job 7: the stopped cars with the time since they stopped; the empty state when none stands. */
+    /** The stopped cars with the time since they stopped; the empty state when none stands. */
     @Test
     public void stopListShowsStandingCars() throws Exception {
         Platform.onTop(StopTotalAct.class);

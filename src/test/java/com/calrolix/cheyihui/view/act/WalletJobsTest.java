@@ -64,7 +64,7 @@ import java.util.concurrent.TimeUnit;
 import standin.platform.PlatformRequest;
 import standin.platform.PlatformState;
 
-/** Issue 15: wallet, recharge, bills, platform extension, mall and violation queries (account demo, car 868120000000001). */
+/** Wallet, recharge, bills, platform extension, mall and violation queries (account demo, car 868120000000001). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -176,7 +176,7 @@ public class WalletJobsTest {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** Job 1: the fees come from the server; paying places the order; WeChat answers unpaid and it stays unpaid, a test's paid answer pays the next. */
+    /** The fees come from the server; paying places the order; WeChat answers unpaid and it stays unpaid, a test's paid answer pays the next. */
     @Test
     public void platformFeeOrderIsPlacedAndStaysUnpaid() throws Exception {
         RechargeAct act = open(RechargeAct.class);
@@ -209,7 +209,7 @@ public class WalletJobsTest {
         return act;
     }
 
-    /** Job 2: packages and prices listed; paying 50 yuan stays unpaid; the billing link opens the bills. */
+    /** Packages and prices listed; paying 50 yuan stays unpaid; the billing link opens the bills. */
     @Test
     public void smsRechargeListsPackagesPaysAndOpensBilling() throws Exception {
         RechargeBySMSAct act = openSmsRecharge();
@@ -245,7 +245,7 @@ public class WalletJobsTest {
         assertEquals(1, state().where("bills", "Content", "报警通知").size());
     }
 
-    /** Job 3: the bills come 30 a page; pull-up adds the next page, pull-down reloads page 1. */
+    /** The bills come 30 a page; pull-up adds the next page, pull-down reloads page 1. */
     @Test
     public void billingPagesOf30ByPullUpAndPullDown() throws Exception {
         BillingInquiryAct act = open(BillingInquiryAct.class);
@@ -303,7 +303,7 @@ public class WalletJobsTest {
         act.findViewById(R.id.btn_recharge).performClick();
     }
 
-    /** Job 4: the car's options; buying one pays from the balance and the result is polled until Success. */
+    /** The car's options; buying one pays from the balance and the result is polled until Success. */
     @Test
     public void extensionIsBoughtAndPolledUntilSuccess() throws Exception {
         PlatformExtensionAct act = openExtension();
@@ -362,7 +362,7 @@ public class WalletJobsTest {
         assertFalse(act.isFinishing());
     }
 
-    /** Job 5: the wallet shows the platform balance and leads on to recharge, help and bills. */
+    /** The wallet shows the platform balance and leads on to recharge, help and bills. */
     @Test
     public void walletShowsBalanceAndLeadsOn() throws Exception {
         MyWalletAct act = open(MyWalletAct.class);
@@ -373,7 +373,7 @@ public class WalletJobsTest {
         assertEquals(com.calrolix.ffb.shoppingmall.view.act.BillingInquiryAct.class.getName(), Screens.next(act));
     }
 
-    /** Job 6: the mall shows the car and its ways on; the recharge help shows its page. */
+    /** The mall shows the car and its ways on; the recharge help shows its page. */
     @Test
     public void mallAndRechargeHelpOpen() throws Exception {
         ShoppingMallAct act = open(ShoppingMallAct.class);
@@ -387,7 +387,7 @@ public class WalletJobsTest {
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("http://pay.example/app/recharge/Pay_Tip.html"));
     }
 
-    /** Job 7: the registered cars; tapping one lists its violations by VIN, newest first. */
+    /** The registered cars; tapping one lists its violations by VIN, newest first. */
     @Test
     public void violationsOfARegisteredCar() throws Exception {
         ViolationQuiryAct act = open(ViolationQuiryAct.class);

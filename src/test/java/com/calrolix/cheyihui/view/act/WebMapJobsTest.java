@@ -46,7 +46,7 @@ import java.util.Date;
 import standin.platform.PlatformServer;
 
 /**
- * Issue 8: the web-map screens. The page (mapv3.html) does not run under Robolectric: a test tells
+ * The web-map screens. The page (mapv3.html) does not run under Robolectric: a test tells
  * the screen that the page has loaded (its WebChromeClient at 100%) and reads what the screen asked
  * the page to do from the WebView's last loaded "javascript:" URL.
  */
@@ -82,7 +82,7 @@ public class WebMapJobsTest {
         Screens.until(() -> page.getLastLoadedUrl().startsWith("javascript:" + call));
     }
 
-    /** Job 1: the car's point from the server, moved on each refresh; the way from the phone; satellite. */
+    /** The car's point from the server, moved on each refresh; the way from the phone; satellite. */
     @Test
     public void webTrackingFollowsTheCar() throws Exception {
         Platform.onTop(GoogleJSTrackAct.class);
@@ -139,7 +139,7 @@ public class WebMapJobsTest {
         return n;
     }
 
-    /** Job 2: a trip's time range on the web map: the line is drawn, the point steps to its end; pause and speed. */
+    /** A trip's time range on the web map: the line is drawn, the point steps to its end; pause and speed. */
     @Test
     public void webPlaybackDrawsAndStepsThroughTheTrack() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoogleJSPlayBackAct.class)
@@ -170,7 +170,7 @@ public class WebMapJobsTest {
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains(String.format(act.getString(R.string.str_loc_map), located)));
     }
 
-    /** Job 2 as a fragment in any host: closing the host while the controls show (they hide after 3 s) leaves nothing to run. */
+    /** The web playback as a fragment in any host: closing the host while the controls show (they hide after 3 s) leaves nothing to run. */
     @Test
     public void webPlaybackFragmentClosesWithItsHost() throws Exception {
         Platform.onTop(Activity.class);
@@ -188,7 +188,7 @@ public class WebMapJobsTest {
         PlaybackJobsTest.idle(4000);
     }
 
-    /** Job 2 from the menu (PlayBackGoogleJsAty): the quick ranges; an empty range shows the no-data message. */
+    /** The web playback from the menu (PlayBackGoogleJsAty): the quick ranges; an empty range shows the no-data message. */
     @Test
     public void webPlaybackOfAnEmptyRangeShowsNoData() throws Exception {
         Platform.onTop(PlayBackGoogleJsAty.class);
@@ -202,7 +202,7 @@ public class WebMapJobsTest {
         assertEquals(android.view.View.GONE, act.findViewById(R.id.rr_playback_ctrl).getVisibility());
     }
 
-    /** Job 2 from the menu: a custom range that ends before it starts is refused with the tip; nothing is asked. */
+    /** The web playback from the menu: a custom range that ends before it starts is refused with the tip; nothing is asked. */
     @Test
     public void webPlaybackRefusesARangeEndingBeforeItsStart() throws Exception {
         Platform.onTop(PlayBackGoogleJsAty.class);
@@ -213,7 +213,7 @@ public class WebMapJobsTest {
         assertNull(server.state().lastRequest("getOneHistoryTravel"));
     }
 
-    /** Job 3: the fence from GetGpsUserDefence; a new radius and switch are saved and read back. */
+    /** The fence from GetGpsUserDefence; a new radius and switch are saved and read back. */
     @Test
     public void webFenceIsReadChangedAndSaved() throws Exception {
         Platform.onTop(GoogleJSDefenceSettingAct.class);
@@ -240,7 +240,7 @@ public class WebMapJobsTest {
         assertFalse(((ToggleButton) again.findViewById(R.id.tb_function_fence)).isChecked());
     }
 
-    /** Job 4: the user's cars as markers, reloaded on the countdown; the broadcast pushes the cached cars again. */
+    /** The user's cars as markers, reloaded on the countdown; the broadcast pushes the cached cars again. */
     @Test
     public void allCarsOnTheWebMap() throws Exception {
         Platform.onTop(GoogleMapJSMarkersAct.class);
@@ -263,7 +263,7 @@ public class WebMapJobsTest {
         Screens.until(() -> page.getLastLoadedUrl().endsWith(",'868120000000002',true)"));
     }
 
-    /** Job 4 for a customer without cars (the "test" account): the page gets an empty marker set. */
+    /** The all-cars web map for a customer without cars (the "test" account): the page gets an empty marker set. */
     @Test
     public void allCarsOnTheWebMapOfACustomerWithoutCars() throws Exception {
         Platform.signIn("test");
@@ -276,7 +276,7 @@ public class WebMapJobsTest {
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("javascript:addMarkers({}"));
     }
 
-    /** Job 5: the alarm's position, opened from the alarm lists with the car of the alarm. */
+    /** The alarm's position, opened from the alarm lists with the car of the alarm. */
     @Test
     public void alarmPositionOnTheWebMap() throws Exception {
         MarkerDataEntity alarm = new MarkerDataEntity();
@@ -291,7 +291,7 @@ public class WebMapJobsTest {
         assertTrue(page.getLastLoadedUrl().endsWith("'lat':'39.91','lng':'116.4'}},'alarm',false)"));
     }
 
-    /** Job 6: the module's start opens the all-cars map and closes; GoogleLocJSMapAct shows its button. */
+    /** The module's start opens the all-cars map and closes; GoogleLocJSMapAct shows its button. */
     @Test
     public void moduleStartAndLocScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
