@@ -100,10 +100,10 @@ public abstract class DeviceListApi {
                         // milliseconds.
                         long fetime = Long.parseLong(datetime);
 
-                        long password = Long.parseLong(s1);
+                        long heartMillis = Long.parseLong(s1);
 
                         Date date = new Date(fetime);
-                        Date date1 = new Date(password);
+                        Date date1 = new Date(heartMillis);
                         // Formats in the UTC+8 time zone.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
