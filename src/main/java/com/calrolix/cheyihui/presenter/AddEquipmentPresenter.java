@@ -14,10 +14,10 @@ import java.util.List;
 
 public class AddEquipmentPresenter extends BasePresenter {
     private final TitleProvider view;
-    private final Context context2;
+    private final Context context;
 
-    public AddEquipmentPresenter(Context context2, TitleProvider view) {
-        this.context2 = context2;
+    public AddEquipmentPresenter(Context context, TitleProvider view) {
+        this.context = context;
         this.view = view;
     }
 
@@ -27,21 +27,21 @@ public class AddEquipmentPresenter extends BasePresenter {
     public void submitEquipment() {
         String equipmentId = view.getEquipmentNum();
         if (TextUtils.isEmpty(equipmentId)) {
-            showToast(context2, context2.getString(R.string.str_input_equiment_num));
+            showToast(context, context.getString(R.string.str_input_equiment_num));
             return;
         }
         // The equipment is moved to the id stored in AppPreferences for this user.
-        String newComeId = AppPreferences.getId(context2);
-        MoveEquipmentRequest.requestMoveEquipment(context2, equipmentId, newComeId,
+        String newComeId = AppPreferences.getId(context);
+        MoveEquipmentRequest.requestMoveEquipment(context, equipmentId, newComeId,
                 new NetCallback.Listener() {
                     @Override
                     public void onFailure(NetworkReasonEnums state, String errorString) {
-                        showToast(context2, errorString);
+                        showToast(context, errorString);
                     }
 
                     @Override
                     public void onSuccess(List list) {
-                        showToast(context2, context2.getString(R.string.str_add_equipment_success));
+                        showToast(context, context.getString(R.string.str_add_equipment_success));
                         // The view reloads only after a successful move, so a failure leaves the
                         // shown data unchanged.
                         view.reload();

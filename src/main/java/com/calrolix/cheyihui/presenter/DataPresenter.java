@@ -16,20 +16,20 @@ import java.util.List;
  */
 public class DataPresenter extends BasePresenter {
     private final ParamView view;
-    private final Context context5;
+    private final Context context;
 
-    public DataPresenter(Context context5, ParamView view) {
-        this.context5 = context5;
+    public DataPresenter(Context context, ParamView view) {
+        this.context = context;
         this.view = view;
 
         loadSummary();
     }
 
     public void loadSummary() {
-        PushAlarmSwitchRequest2.requestPushAlarmSwitch(context5, false, new NetCallback.Listener() {
+        PushAlarmSwitchRequest2.requestPushAlarmSwitch(context, false, new NetCallback.Listener() {
             @Override
             public void onFailure(NetworkReasonEnums state, String errorString) {
-                showToast(context5, errorString);
+                showToast(context, errorString);
             }
 
             @Override
@@ -47,10 +47,10 @@ public class DataPresenter extends BasePresenter {
     public void sendCommand(String command) {
         // The command string is passed through unchanged. On success the view is told to finish.
         // On failure only a toast is shown.
-        PushAlarmSwitchRequest.requestSetPushAlarmSwitch(context5, false, command, new NetCallback.Listener() {
+        PushAlarmSwitchRequest.requestSetPushAlarmSwitch(context, false, command, new NetCallback.Listener() {
             @Override
             public void onFailure(NetworkReasonEnums state, String errorString) {
-                showToast(context5, errorString);
+                showToast(context, errorString);
             }
 
             @Override

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class DevicePresenter extends BasePresenter {
     private final PictureView view;
-    private final Context context3;
+    private final Context context;
 
     /**
      * Set before the request starts. Cleared on failure and on a non-empty result, and left
@@ -23,16 +23,16 @@ public class DevicePresenter extends BasePresenter {
      */
     boolean uploading = false;
 
-    public DevicePresenter(Context context3, PictureView view) {
-        this.context3 = context3;
+    public DevicePresenter(Context context, PictureView view) {
+        this.context = context;
         this.view = view;
     }
 
     public void deleteDevice(String imageName) {
-        DeletePictureApi.deletePicture(context3, imageName, new NetCallback.Listener() {
+        DeletePictureApi.deletePicture(context, imageName, new NetCallback.Listener() {
             @Override
             public void onFailure(NetworkReasonEnums state, String errorString) {
-                showToast(context3, errorString);
+                showToast(context, errorString);
             }
 
             @Override
@@ -40,22 +40,22 @@ public class DevicePresenter extends BasePresenter {
                 // The view is notified first, then the toast is queued. The toast goes through
                 // BasePresenter's handler, so it shows after this callback returns.
                 view.onUploadFinished();
-                showToast(context3, context3.getString(R.string.str_del_success));
+                showToast(context, context.getString(R.string.str_del_success));
             }
         });
     }
 
     public void uploadPictures(String filePath, long userId) {
-        String account = AppUtils.getAccount(context3);
+        String account = AppUtils.getAccount(context);
 
         uploading = true;
 
         // The user id is sent as its decimal string, for example 42 becomes "42".
-        PictureListRequest.requestPictureList(context3, true, account,
+        PictureListRequest.requestPictureList(context, true, account,
                 filePath, "" + userId, new NetCallback.Listener() {
                     @Override
                     public void onFailure(NetworkReasonEnums state, String errorString) {
-                        showToast(context3, errorString);
+                        showToast(context, errorString);
                         uploading = false;
                         view.onAddPicture();
                     }
