@@ -23,13 +23,13 @@ import java.util.List;
  */
 public class CommandPresenter extends BasePresenter {
 
-    private final Context context10;
+    private final Context context;
     private final EmptyCallback view;
     private Toast toast = null;
     TextView textView;
 
     public CommandPresenter(Context context, EmptyCallback view) {
-        this.context10 = context;
+        this.context = context;
         this.view = view;
     }
 
@@ -48,17 +48,17 @@ public class CommandPresenter extends BasePresenter {
     };
 
     public void sendCommand(String cmd_type, String cmd_content, String gps_type, String field) {
-        String macId = AppPreferences.getUserValue(context10);
+        String macId = AppPreferences.getUserValue(context);
         SendCommandEntity sendCommandEntity = new SendCommandEntity(macId, cmd_type, cmd_content, gps_type, field);
-        SendCommandRequest.sendCommands(context10, sendCommandEntity, new RequestCallback() {
+        SendCommandRequest.sendCommands(context, sendCommandEntity, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context10, message);
+                showToast(context, message);
             }
 
             @Override
             public void onSuccess(List items) {
-                showToast2(context10, context10.getString(R.string.str_cmd_submit_success));
+                showToast2(context, context.getString(R.string.str_cmd_submit_success));
             }
         });
     }

@@ -15,20 +15,20 @@ import java.util.List;
  * already accept showStrings calls when this object is built.
  */
 public class DeviceBindPresenter extends BasePresenter {
-    private final Context context6;
+    private final Context context;
     private final StringListView view;
 
     public DeviceBindPresenter(Context context, StringListView view) {
-        this.context6 = context;
+        this.context = context;
         this.view = view;
         loadDevices();
     }
 
     public void loadDevices() {
-        RechargePackageRequest.requestRechargePackage(context6, new RequestCallback() {
+        RechargePackageRequest.requestRechargePackage(context, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context6, message);
+                showToast(context, message);
             }
 
             @Override
@@ -43,10 +43,10 @@ public class DeviceBindPresenter extends BasePresenter {
      * failure the server message is shown as a toast.
      */
     public void bindDevice(String wln) {
-        RechargeStatusRequest.requestRechargeStatus(context6, wln, new RequestCallback() {
+        RechargeStatusRequest.requestRechargeStatus(context, wln, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context6, message);
+                showToast(context, message);
             }
 
             @Override

@@ -17,22 +17,22 @@ import java.util.List;
  */
 public class VehicleListPresenter extends BasePresenter {
     private final ListDataView view;
-    private final Context context12;
+    private final Context context;
 
     public VehicleListPresenter(Context context, ListDataView vehicleListView) {
-        this.context12 = context;
+        this.context = context;
         this.view = vehicleListView;
     }
 
     public void loadVehicles() {
-        String uId = AppPreferences.getId(context12);
-        AppPreferences.getLocationInfo(context12);
+        String uId = AppPreferences.getId(context);
+        AppPreferences.getLocationInfo(context);
         String currentMapType = MapSettings.currentMapType;
         // currentMapType is passed for both map-type arguments.
-        GpsUserStopRequest.fetchGpsUserStopList(context12, uId, currentMapType, currentMapType, new RequestCallback() {
+        GpsUserStopRequest.fetchGpsUserStopList(context, uId, currentMapType, currentMapType, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context12, message);
+                showToast(context, message);
             }
 
             @Override
