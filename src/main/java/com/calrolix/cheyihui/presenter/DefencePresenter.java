@@ -28,27 +28,27 @@ import java.util.List;
 public class DefencePresenter extends BasePresenter {
     private static GpsUserDefence defence;
     private DefenceView view;
-    private final Context context11;
+    private final Context context;
     private EditText editText;
 
     public DefencePresenter(Context context, DefenceView view) {
         // Starts from an empty object, so updateDefence before loadDefence sends default values.
         defence = new GpsUserDefence();
-        this.context11 = context;
+        this.context = context;
         this.view = view;
     }
 
     public void loadDefence() {
-        final String macId = AppPreferences.getUserValue(context11);
+        final String macId = AppPreferences.getUserValue(context);
         // Called before MapSettings.currentMapType is read. That value goes into both the request
         // and the stored defence.
-        AppPreferences.getLocationInfo(context11);
+        AppPreferences.getLocationInfo(context);
         final String mapType = MapSettings.currentMapType;
 
-        GpsUserDefenceApi.fetchGpsUserDefence(context11, macId, mapType, new RequestCallback() {
+        GpsUserDefenceApi.fetchGpsUserDefence(context, macId, mapType, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context11, message);
+                showToast(context, message);
             }
 
             @Override
@@ -67,16 +67,16 @@ public class DefencePresenter extends BasePresenter {
     }
 
     public void setSpeedThreshold(final String speed) {
-        String macId = AppPreferences.getUserValue(context11);
-        GpsSpeedLimitApi.setGpsUserSpeedLimit(context11, macId, speed, new RequestCallback() {
+        String macId = AppPreferences.getUserValue(context);
+        GpsSpeedLimitApi.setGpsUserSpeedLimit(context, macId, speed, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context11, message);
+                showToast(context, message);
             }
 
             @Override
             public void onSuccess(List items) {
-                ToastUtil.show(context11, context11.getString(R.string.str_setting_success));
+                ToastUtil.show(context, context.getString(R.string.str_setting_success));
                 // Above 5 enables the defence control, while 5 or less disables it. For example,
                 // "5" disables and "6" enables. The text is parsed only here, after the request
                 // succeeded.
@@ -99,29 +99,29 @@ public class DefencePresenter extends BasePresenter {
         } else {
             defence.setDefenceStatus(0);
         }
-        GpsDefenceApi.setGpsUserDefence(context11, defence, new RequestCallback() {
+        GpsDefenceApi.setGpsUserDefence(context, defence, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context11, message);
+                showToast(context, message);
             }
 
             @Override
             public void onSuccess(List items) {
-                ToastUtil.show(context11, context11.getString(R.string.str_setting_success));
+                ToastUtil.show(context, context.getString(R.string.str_setting_success));
             }
         });
     }
 
     public void showSpeedDialog() {
-        View view = LayoutInflater.from(context11).inflate(R.layout.editor_time, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.editor_time, null);
         editText = view.findViewById(R.id.et_time);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        editText.setHint(context11.getString(R.string.str_jianyi));
+        editText.setHint(context.getString(R.string.str_jianyi));
         new AlertDialog
-                .Builder(context11)
-                .setTitle(context11.getString(R.string.str_danweikmh))
+                .Builder(context)
+                .setTitle(context.getString(R.string.str_danweikmh))
                 .setView(view)
-                .setPositiveButton(context11.getResources().getString(R.string.home_queding), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getResources().getString(R.string.home_queding), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             String time = editText.getText().toString().trim();
@@ -129,12 +129,12 @@ public class DefencePresenter extends BasePresenter {
                             // text and starting the call. Empty text is sent as is.
                             setSpeedThreshold(time);
                         } catch (Exception e) {
-                            ToastUtil.show(context11, context11.getString(R.string.str_input_right_info));
+                            ToastUtil.show(context, context.getString(R.string.str_input_right_info));
                             e.printStackTrace();
                         }
                     }
                 })
-                .setNegativeButton(context11.getResources().getString(R.string.home_quxiao), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(R.string.home_quxiao), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })

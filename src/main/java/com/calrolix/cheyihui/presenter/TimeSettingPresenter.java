@@ -15,7 +15,7 @@ import com.calrolix.ffb.desnutilslib.util.ToastUtil;
 
 public class TimeSettingPresenter extends BasePresenter {
     private final TextCallback view;
-    private final Context context7;
+    private final Context context;
     private EditText editText;
 
     /**
@@ -23,7 +23,7 @@ public class TimeSettingPresenter extends BasePresenter {
      * preferences when the presenter is built.
      */
     public TimeSettingPresenter(Context context, TextCallback view) {
-        this.context7 = context;
+        this.context = context;
         this.view = view;
         view.showTitle2(AppPreferences.getIndexTime(context) + "");
         view.showContent(AppPreferences.getLocTime(context) + "");
@@ -34,7 +34,7 @@ public class TimeSettingPresenter extends BasePresenter {
      * interval. Any other value suggests 30 and saves the location interval.
      */
     public void showTimeDialog(final int type) {
-        View view = LayoutInflater.from(context7).inflate(R.layout.editor_time, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.editor_time, null);
         editText = view.findViewById(R.id.et_time);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         int time_hint;
@@ -43,12 +43,12 @@ public class TimeSettingPresenter extends BasePresenter {
         }else{
             time_hint = 30;
         }
-        editText.setHint(String.format(context7.getString(R.string.str_suggest_time), time_hint));
+        editText.setHint(String.format(context.getString(R.string.str_suggest_time), time_hint));
         new AlertDialog
-                .Builder(context7)
-                .setTitle(context7.getString(R.string.str_time_unit))
+                .Builder(context)
+                .setTitle(context.getString(R.string.str_time_unit))
                 .setView(view)
-                .setPositiveButton(context7.getResources().getString(R.string.home_queding), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getResources().getString(R.string.home_queding), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             String time = editText.getText().toString().trim();
@@ -56,23 +56,23 @@ public class TimeSettingPresenter extends BasePresenter {
                             // nothing is saved. Zero passes and is stored as is.
                             int times = Integer.parseInt(time);
                             if (type == 0) {
-                                AppPreferences.saveIndexInterval(context7, times);
+                                AppPreferences.saveIndexInterval(context, times);
                                 TimeSettingPresenter.this.view.showTitle2(time);
                             } else {
-                                AppPreferences.saveLocTime(context7, times);
+                                AppPreferences.saveLocTime(context, times);
                                 TimeSettingPresenter.this.view.showContent(time);
                             }
                         } catch (Exception e) {
-                            ToastUtil.show(context7, context7.getString(R.string.str_input_right_info));
+                            ToastUtil.show(context, context.getString(R.string.str_input_right_info));
                             e.printStackTrace();
                             // Returning here means the success toast below appears only when a
                             // value was saved.
                             return;
                         }
-                        ToastUtil.show(context7, context7.getString(R.string.str_setting_success));
+                        ToastUtil.show(context, context.getString(R.string.str_setting_success));
                     }
                 })
-                .setNegativeButton(context7.getResources().getString(R.string.home_quxiao), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(R.string.home_quxiao), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })

@@ -24,11 +24,11 @@ public class TirePressurePresenter extends BasePresenter {
      * the next tick.
      */
     private int countdown = 10;
-    private final Context context13;
+    private final Context context;
 
     public TirePressurePresenter(Context context, TirePressureView view) {
 
-        this.context13 = context;
+        this.context = context;
         this.view = view;
     }
 
@@ -46,12 +46,12 @@ public class TirePressurePresenter extends BasePresenter {
 
     public void loadTirePressure(int isForce) {
         boolean force = isForce == 1 ? true : false;
-        String macId = AppUtils.getMacId(context13);
+        String macId = AppUtils.getMacId(context);
 
-        TirePressureRequest2.requestTirePressure(context13,force,macId,new RequestCallback() {
+        TirePressureRequest2.requestTirePressure(context,force,macId,new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context13,message);
+                showToast(context,message);
             }
 
             @Override
@@ -69,11 +69,11 @@ public class TirePressurePresenter extends BasePresenter {
 
 
     public void saveTirePressure(TirePressure tirePressure) {
-        String macId = AppUtils.getMacId(context13);
-        TirePressureRequest.requestSetPressureParam(context13,macId,tirePressure,new RequestCallback() {
+        String macId = AppUtils.getMacId(context);
+        TirePressureRequest.requestSetPressureParam(context,macId,tirePressure,new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context13,message);
+                showToast(context,message);
             }
 
             @Override
