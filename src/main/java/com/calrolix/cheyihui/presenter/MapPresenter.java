@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class MapPresenter extends UserTypePresenter {
     private final MarkerView view;
-    private final Context context15;
+    private final Context context;
     /**
      * Initial value only. Each tick bounds it by the location interval from preferences.
      */
@@ -39,7 +39,7 @@ public class MapPresenter extends UserTypePresenter {
     public MapPresenter(Context context, MarkerView view) {
         super(context);
         this.view = view;
-        this.context15 = context;
+        this.context = context;
         loadUserTypes();
     }
 
@@ -64,7 +64,7 @@ public class MapPresenter extends UserTypePresenter {
                     final int isForce = message.arg1;
                     // Read on every tick, so a new interval takes effect immediately. A countdown
                     // above it is reset to it.
-                    int defaultTime = AppPreferences.getLocTime(context15);
+                    int defaultTime = AppPreferences.getLocTime(context);
                     // With an interval of 5 and countdown 5, the ticks show 4, 3, 2, 1, then 0
                     // with a load, then 5 again, so loads are 6 s apart.
                     if (countdown > 0 && countdown <= defaultTime) {
@@ -87,20 +87,20 @@ public class MapPresenter extends UserTypePresenter {
 
     public void loadCarMarker(int isForce) {
         boolean force = isForce == 1 ? true : false;
-        User user = SessionUtils.getUser(context15);
+        User user = SessionUtils.getUser(context);
         // With no user or no active car nothing is requested, but the countdown keeps running.
         if (user != null) {
-            CarInfo activeCar = CarInfoUtils.getCarInfo(context15);
+            CarInfo activeCar = CarInfoUtils.getCarInfo(context);
             if (activeCar != null) {
                 // macId holds the car's sim id and simId holds the map type. They are passed in
                 // exactly these positions.
                 String macId = activeCar.getSim_id();
                 String simId = MapSettings.currentMapType;
 
-                GpsInfoApi.fetchGpsInfoByMacsUtc(context15, user.getUserId(), force, simId, new RequestCallback() {
+                GpsInfoApi.fetchGpsInfoByMacsUtc(context, user.getUserId(), force, simId, new RequestCallback() {
                     @Override
                     public void onFailure(NetworkReasonEnums status, String message) {
-                        showToast(context15, message);
+                        showToast(context, message);
                     }
 
                     @Override
@@ -120,13 +120,13 @@ public class MapPresenter extends UserTypePresenter {
 
 
     public void loadJoinIn(String lat, String lng) {
-        AppPreferences.getLocationInfo(context15);
+        AppPreferences.getLocationInfo(context);
         String mapType = MapSettings.currentMapType;
         // The type list "0,1,2" and "10000" are fixed values sent with every request.
-        GetFranchiseeApi.getFranchisees(context15, "0,1,2", lat, lng, mapType, "10000", new RequestCallback() {
+        GetFranchiseeApi.getFranchisees(context, "0,1,2", lat, lng, mapType, "10000", new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context15, message);
+                showToast(context, message);
             }
 
             @Override

@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class RegisterPresenter extends ServicePopupPresenter {
     private final PushTipView view;
-    private final Context context8;
+    private final Context context;
 
     public RegisterPresenter(Context context, PushTipView view) {
-        this.context8 = context;
+        this.context = context;
         this.view = view;
         initPopup();
         loadServices();
@@ -32,7 +32,7 @@ public class RegisterPresenter extends ServicePopupPresenter {
 
     @Override
     Context getContext() {
-        return context8;
+        return context;
     }
 
     @Override
@@ -44,15 +44,15 @@ public class RegisterPresenter extends ServicePopupPresenter {
     }
 
     public void register(Registers registers) {
-        RegisterApi.register(context8, registers, new RequestCallback() {
+        RegisterApi.register(context, registers, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context8, message);
+                showToast(context, message);
             }
 
             @Override
             public void onSuccess(List items) {
-                showToast(context8, context8.getString(R.string.reg_pwdisno));
+                showToast(context, context.getString(R.string.reg_pwdisno));
                 view.hideLoading();
             }
         });
@@ -66,17 +66,17 @@ public class RegisterPresenter extends ServicePopupPresenter {
     public void submitRegistration() {
         Registers registers = new Registers();
         if (view.getAddress().length() <= 0) {
-            ToastUtil.show(context8, context8.getString(R.string.input_selserver));
+            ToastUtil.show(context, context.getString(R.string.input_selserver));
         } else if (view.getUserName().length() <= 0) {
-            ToastUtil.show(context8, context8.getString(R.string.reg_tel));
+            ToastUtil.show(context, context.getString(R.string.reg_tel));
         } else if (view.getToken().length() <= 0) {
-            ToastUtil.show(context8, context8.getString(R.string.reg_micid));
+            ToastUtil.show(context, context.getString(R.string.reg_micid));
         } else if (view.getPhone().length() <= 0) {
-            ToastUtil.show(context8, context8.getString(R.string.reg_carid));
+            ToastUtil.show(context, context.getString(R.string.reg_carid));
         } else if (view.getCarId().length() <= 0) {
-            ToastUtil.show(context8, context8.getString(R.string.log_pwd));
+            ToastUtil.show(context, context.getString(R.string.log_pwd));
         } else if (!view.getCarId().equals(view.getName2())) {
-            ToastUtil.show(context8, context8.getString(R.string.reg_pwdisno1));
+            ToastUtil.show(context, context.getString(R.string.reg_pwdisno1));
         } else {
             registers.setUrl(AppConstants.baseUrl);
             // Only userId and phone are URL-encoded. Token and carId are sent unchanged.

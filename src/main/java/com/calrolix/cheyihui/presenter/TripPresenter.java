@@ -24,13 +24,13 @@ import java.util.List;
 public class TripPresenter extends BasePresenter {
     private final HomeRouteView tripView;
     private final DismissListener mileageView;
-    private final Context context9;
+    private final Context context;
     private Calendar calendar;
 
     public TripPresenter(Context context, HomeRouteView tripView, DismissListener mileageView) {
 
         //获取当前日期0时0分0秒
-        this.context9 = context;
+        this.context = context;
         this.tripView = tripView;
         this.mileageView = mileageView;
 
@@ -55,26 +55,26 @@ public class TripPresenter extends BasePresenter {
      * view is dismissed before the toast.
      */
     public void setMileageLimit(double limit) {
-        String macId = AppPreferences.getUserValue(context9);
-        OilPriceRequest.requestSetOilPrice(context9, false, macId, limit + "", new RequestCallback() {
+        String macId = AppPreferences.getUserValue(context);
+        OilPriceRequest.requestSetOilPrice(context, false, macId, limit + "", new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context9, message);
+                showToast(context, message);
             }
 
             @Override
             public void onSuccess(List items) {
                 mileageView.onDismiss();
-                showToast(context9, context9.getString(R.string.set_sucess));
+                showToast(context, context.getString(R.string.set_sucess));
             }
         });
     }
 
     public void loadHomeData(String macId) {
-        HomeDataRequest.requestHomeData(context9, macId, new RequestCallback() {
+        HomeDataRequest.requestHomeData(context, macId, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context9, message);
+                showToast(context, message);
             }
 
             @Override
@@ -88,13 +88,13 @@ public class TripPresenter extends BasePresenter {
 
     public void loadTripList(String strStartTime, String strEndTime) {
         tripView.showLoading();
-        String macId = AppPreferences.getUserValue(context9);
+        String macId = AppPreferences.getUserValue(context);
         LogUtil.d("getTripList", "macId=" + macId);
-        StrokeRequest.requestStrokes(context9, false, macId, strStartTime, strEndTime, new RequestCallback() {
+        StrokeRequest.requestStrokes(context, false, macId, strStartTime, strEndTime, new RequestCallback() {
 
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
-                showToast(context9, message);
+                showToast(context, message);
             }
 
             @Override
