@@ -42,7 +42,7 @@ public class TrackHistoryPresenter extends BasePresenter {
 
 
     private final MapView2 view;
-    private final Context context4;
+    private final Context context;
 
     private Dialog historyDialog;
     private TimePicker timePicker;
@@ -50,8 +50,8 @@ public class TrackHistoryPresenter extends BasePresenter {
     private TextView confirmButton;
     private TextView cancelButton;
 
-    public TrackHistoryPresenter(Context context4, MapView2 view) {
-        this.context4 = context4;
+    public TrackHistoryPresenter(Context context, MapView2 view) {
+        this.context = context;
         this.view = view;
     }
 
@@ -148,9 +148,9 @@ public class TrackHistoryPresenter extends BasePresenter {
     public void showTimePicker(final int type) {
 
 
-        final View dateTimePickerView = LayoutInflater.from(context4).inflate(R.layout.timepicker, null);
+        final View dateTimePickerView = LayoutInflater.from(context).inflate(R.layout.timepicker, null);
 
-        PickerConfig.init(context4);
+        PickerConfig.init(context);
         timePicker = new TimePicker(dateTimePickerView, true);
         timePicker.screenHeight = PickerConfig.getValue();
 
@@ -161,18 +161,18 @@ public class TrackHistoryPresenter extends BasePresenter {
         int hour = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         timePicker.setTime(year, month, day, hour, minute);
-        String title = context4.getResources().getString(R.string.startTime_empty);
+        String title = context.getResources().getString(R.string.startTime_empty);
         if (type == 1) {
-            title = context4.getResources().getString(R.string.endTime_empty);
+            title = context.getResources().getString(R.string.endTime_empty);
         }
-        new AlertDialog.Builder(context4, R.style.mydialogstyle_duan_oil)
+        new AlertDialog.Builder(context, R.style.mydialogstyle_duan_oil)
                 .setTitle(title)
                 .setView(dateTimePickerView)
-                .setPositiveButton(context4.getResources().getString(R.string.home_queding), new DialogInterface.OnClickListener() {
+                .setPositiveButton(context.getResources().getString(R.string.home_queding), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String start = context4.getResources().
+                        String start = context.getResources().
                                 getString(R.string.guiji_start);
                         if (type == 0) {
                             // Insert the new label at its slot, then remove the old one, which has
@@ -182,7 +182,7 @@ public class TrackHistoryPresenter extends BasePresenter {
                             timeLabels.remove(timeLabels.get(1));
                             showTimePicker(1);
                         } else {
-                            String end = context4.getResources().
+                            String end = context.getResources().
                                     getString(R.string.guiji_end);
                             timeLabels.add(1, end + ":" + timePicker.getTime());
                             timeLabels.remove(timeLabels.get(2));
@@ -190,7 +190,7 @@ public class TrackHistoryPresenter extends BasePresenter {
                         adapter.notifyDataSetChanged();
                     }
                 })
-                .setNegativeButton(context4.getResources().getString(R.string.home_quxiao), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getResources().getString(R.string.home_quxiao), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -204,20 +204,20 @@ public class TrackHistoryPresenter extends BasePresenter {
      * and stay points are derived from gaps between GPS fixes.
      */
     public void queryTrack(long startTime, long endTime, boolean needReset) {
-        CarInfo carInfo = CarInfoUtils.getCarInfo(context4);
+        CarInfo carInfo = CarInfoUtils.getCarInfo(context);
         if (carInfo == null) return;
 
         String sim_id = carInfo.getSim_id();
         String user_name = carInfo.getUser_name();
-        AppPreferences.getLocationInfo(context4);
+        AppPreferences.getLocationInfo(context);
         String mapType = MapSettings.currentMapType;
         OneHistoryTravelRequest.fetchOneHistoryTravel
-                (context4, sim_id, user_name, startTime, endTime, mapType, view.isReady(),
+                (context, sim_id, user_name, startTime, endTime, mapType, view.isReady(),
                         needReset,
                         new NetCallback.Listener() {
                             @Override
                             public void onFailure(NetworkReasonEnums state, String errorString) {
-                                showToast(context4, errorString);
+                                showToast(context, errorString);
                                 view.clearMarkers();
                             }
 
@@ -272,15 +272,15 @@ public class TrackHistoryPresenter extends BasePresenter {
                                             stayPoint.setExpire(false);
                                             stayPoint.setHangxiang(0);
 
-                                            String stayInfo = String.format(context4.getString(R
+                                            String stayInfo = String.format(context.getString(R
                                                             .string.str_stay_point),
                                                     DateFormatter.getInstance().formatDuration
-                                                            (context4, (time - preTime)));
+                                                            (context, (time - preTime)));
 
                                             String stayinfo = stayInfo + "\n" + String.format
-                                                    (context4.getString(R.string.str_stay_start),
+                                                    (context.getString(R.string.str_stay_start),
                                                             formatTime(preTime))
-                                                    + "\n" + String.format(context4.getString(R
+                                                    + "\n" + String.format(context.getString(R
                                                     .string.str_stay_end), formatTime(time));
 
                                             stayPoint.setUser_name(stayinfo);
@@ -302,7 +302,7 @@ public class TrackHistoryPresenter extends BasePresenter {
                                         // One running counter numbers LBS and WIFI points
                                         // together, starting at 1.
                                         number++;
-                                        markerDataEntity.setUser_name(context4.getString(R.string.str_serial_number)
+                                        markerDataEntity.setUser_name(context.getString(R.string.str_serial_number)
                                                 + number);// 序列
                                         markerDataEntity.setMyLoc(false);
                                         markerDataEntity.setEnable(true);
@@ -342,7 +342,7 @@ public class TrackHistoryPresenter extends BasePresenter {
     public boolean checkAndQuery(long startTime, long endTime) {
         boolean exceed = (endTime - startTime) > (3 * 24 * 60 * 60) * 1000l;
         if (exceed) {
-            showToast(context4, context4.getString(R.string.str_history_choose_time_tip));
+            showToast(context, context.getString(R.string.str_history_choose_time_tip));
             return false;
         }
         queryTrack(startTime, endTime, true);
@@ -449,13 +449,13 @@ public class TrackHistoryPresenter extends BasePresenter {
     public void showHistoryDialog() {
         // Rebuilt on every call, so both labels reset to their unpicked prefixes each time the
         // dialog opens.
-        historyDialog = new Dialog(context4, R.style.mydialogstyle_history);
-        View view = LayoutInflater.from(context4).inflate(R.layout.dilaog_select_time_history_act, null);
+        historyDialog = new Dialog(context, R.style.mydialogstyle_history);
+        View view = LayoutInflater.from(context).inflate(R.layout.dilaog_select_time_history_act, null);
         historyList = (ListView) view.findViewById(R.id.listView_select_time_histoty);
         timeLabels = new ArrayList<>();
-        timeLabels.add(context4.getResources().getString(R.string.guiji_start));
-        timeLabels.add(context4.getResources().getString(R.string.guiji_end));
-        adapter = new ArrayAdapter<>(context4, android.R.layout.simple_list_item_1, timeLabels);
+        timeLabels.add(context.getResources().getString(R.string.guiji_start));
+        timeLabels.add(context.getResources().getString(R.string.guiji_end));
+        adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, timeLabels);
         historyList.setAdapter(adapter);
         historyList.setOnItemClickListener(itemClickListener);
         cancelButton = (TextView) view.findViewById(R.id.tv_cancel_dialog);
@@ -475,19 +475,19 @@ public class TrackHistoryPresenter extends BasePresenter {
         // Built only when no range dialog exists. The dismiss listener clears the field, so the
         // next call rebuilds it.
         if (rangeDialog == null) {
-            rangeDialog = new Dialog(context4, R.style.mydialogstyle_history);
-            View view1 = LayoutInflater.from(context4).
+            rangeDialog = new Dialog(context, R.style.mydialogstyle_history);
+            View view1 = LayoutInflater.from(context).
                     inflate(R.layout.dilaog_select_time_history_act, null);
             rangeList = (ListView) view1.findViewById(R.id.listView_select_time_histoty);
             // Item order must match the position checks in itemClickListener: 0 is the day before
             // yesterday, 1 yesterday, 2 today, 3 last hour, 4 custom.
             List<String> date = new ArrayList<>();
-            date.add(context4.getResources().getString(R.string.guiji_qiantian));
-            date.add(context4.getResources().getString(R.string.guiji_zuotian));
-            date.add(context4.getResources().getString(R.string.guiji_jintian));
-            date.add(context4.getResources().getString(R.string.guiji_yixiaoshiqian));
-            date.add(context4.getResources().getString(R.string.guiji_zidingyi));
-            TimeHistoryAdapter adapter = new TimeHistoryAdapter(context4, date);
+            date.add(context.getResources().getString(R.string.guiji_qiantian));
+            date.add(context.getResources().getString(R.string.guiji_zuotian));
+            date.add(context.getResources().getString(R.string.guiji_jintian));
+            date.add(context.getResources().getString(R.string.guiji_yixiaoshiqian));
+            date.add(context.getResources().getString(R.string.guiji_zidingyi));
+            TimeHistoryAdapter adapter = new TimeHistoryAdapter(context, date);
             rangeList.setAdapter(adapter);
             rangeList.setOnItemClickListener(itemClickListener);
             view1.findViewById(R.id.tv_cancel_dialog).setOnClickListener(new View.OnClickListener() {
@@ -556,11 +556,11 @@ public class TrackHistoryPresenter extends BasePresenter {
                 // shows.
                 long[]timeRange=parseTimeRange();
                 if(timeRange[0]==0) {
-                    Toast.makeText(context4, context4.getResources().
+                    Toast.makeText(context, context.getResources().
                             getString(R.string.startTime_empty),
                             Toast.LENGTH_LONG).show();
                 }else if (timeRange[1]==0){
-                    Toast.makeText(context4, context4.getResources().
+                    Toast.makeText(context, context.getResources().
                             getString(R.string.endTime_empty),
                             Toast.LENGTH_LONG).show();
                 }else {
