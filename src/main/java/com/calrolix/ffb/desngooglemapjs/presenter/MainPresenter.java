@@ -33,13 +33,13 @@ import java.util.Map;
 public class MainPresenter extends MarkerInfoPresenter {
 
     private final GoogleMapView view;
-    private final Context context33;
+    private final Context context;
     private MarkerDataReceiver receiver;
 
     public MainPresenter(GoogleMapView view, Context context) {
         super(context);
         this.view = view;
-        this.context33 = context;
+        this.context = context;
         // Overrides the field's 10, which is assigned before this body runs; 1 makes the very
         // first tick load.
         refreshCountdown = 1;
@@ -57,7 +57,7 @@ public class MainPresenter extends MarkerInfoPresenter {
             switch (what) {
                 case 2:
                     int type = msg.arg1;
-                    int time = AppUtils.getRefreshInterval(context33);
+                    int time = AppUtils.getRefreshInterval(context);
                     // Inside (0, time] the count drops once per tick and loads at zero; zero, or a
                     // value above a shortened interval, resets it. With an interval of 10 a load
                     // happens every 11 ticks, since the reset tick loads nothing.
@@ -109,7 +109,7 @@ public class MainPresenter extends MarkerInfoPresenter {
         List<String> carList = new ArrayList<>();
         sb.append("{");
         String firstCar = "";
-        String userId = PrefsUtils.getUserId(context33);
+        String userId = PrefsUtils.getUserId(context);
         while (iterator.hasNext()) {
             Map.Entry<String, CarInfo> entry = iterator.next();
             String key = entry.getKey();
@@ -184,17 +184,17 @@ public class MainPresenter extends MarkerInfoPresenter {
         if (message == 1) {
             refreshAll = true;
         }
-        LoginSession.getLastLoginUser(context33).getUserId();
-        String sessionId = SessionManager.getSessionId(context33);
+        LoginSession.getLastLoginUser(context).getUserId();
+        String sessionId = SessionManager.getSessionId(context);
         final String mapType = MapSettings.currentMapType;
         // 获取车辆信息
-        DeviceListApi2.fetchDeviceListByCustomId(context33, sessionId, mapType, refreshAll,
+        DeviceListApi2.fetchDeviceListByCustomId(context, sessionId, mapType, refreshAll,
                 new NetCallback() {
 
                     @Override
                     public void onFailure(NetworkReasonEnums failureReason, String msg) {
 
-                        showError(context33, msg);
+                        showError(context, msg);
                     }
 
                     @Override
@@ -235,8 +235,8 @@ public class MainPresenter extends MarkerInfoPresenter {
      * The cache lookup yields null when carId is not in carInfoMap.
      */
     public void selectCar(String carId) {
-        SessionManager.getInstance().showMessage(context33, carId);
-        PrefsUtils.saveCarInfo(context33, carInfoMap.get(carId));
+        SessionManager.getInstance().showMessage(context, carId);
+        PrefsUtils.saveCarInfo(context, carInfoMap.get(carId));
     }
 
     public void stopRefreshTimer() {

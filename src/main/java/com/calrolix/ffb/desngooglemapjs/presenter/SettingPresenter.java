@@ -18,13 +18,13 @@ import java.util.List;
  * Loads and saves one device's GpsUserDefence settings and reuses the shared info-window builder.
  */
 public class SettingPresenter extends MarkerInfoPresenter {
-    private final Context context34;
+    private final Context context;
     private final SettingView view;
 
 
     public SettingPresenter(Context context, SettingView view) {
         super(context);
-        this.context34 = context;
+        this.context = context;
         this.view = view;
 
     }
@@ -34,18 +34,18 @@ public class SettingPresenter extends MarkerInfoPresenter {
     }
 
     public void saveSetting(final GpsUserDefence setting) {
-        GpsDefenceApi.setGpsUserDefence(context34, setting, new NetCallback() {
+        GpsDefenceApi.setGpsUserDefence(context, setting, new NetCallback() {
             @Override
             public void onFailure(NetworkReasonEnums failureReason, String msg) {
 
-                showError(context34, msg);
+                showError(context, msg);
             }
 
             @Override
             public void onSuccess(List list) {
                 // The view gets the object that was sent; the response list is not read.
                 view.onSettingSaved(setting);
-                ToastUtil.show(context34, context34.getString(R.string.str_setting_success));
+                ToastUtil.show(context, context.getString(R.string.str_setting_success));
             }
 
         });
@@ -55,10 +55,10 @@ public class SettingPresenter extends MarkerInfoPresenter {
 
     public void loadSetting(final String macId) {
         // Always asks for the "GOOGLE" map type, matching the value set on the result.
-        GpsUserDefenceApi.fetchGpsUserDefence(context34, macId, "GOOGLE", new NetCallback() {
+        GpsUserDefenceApi.fetchGpsUserDefence(context, macId, "GOOGLE", new NetCallback() {
             @Override
             public void onFailure(NetworkReasonEnums failureReason, String msg) {
-                showError(context34, msg);
+                showError(context, msg);
             }
 
             @Override
