@@ -313,7 +313,7 @@ public class BaiduMapController extends BaseBaiduMaps {
     /**
      * 隐藏弹出视图并清空地图
      */
-    public void getSdcardPath() {
+    public void hidePopupAndClear() {
         // The popup stays attached but hidden, and viewAdded stays true. Later layout callbacks
         // therefore update it rather than add it.
         if (viewAdded) {

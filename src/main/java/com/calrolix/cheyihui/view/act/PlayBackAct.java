@@ -122,7 +122,7 @@ public class PlayBackAct extends BaseAct implements View.OnClickListener, MapVie
                 // hides the playback controls and the stop-point toggle.
                 playbackCtrlView.setVisibility(View.GONE);
                 pointCheckBox.setVisibility(View.GONE);
-                trackMapHelper.getSdcardPath();
+                trackMapHelper.hidePopupAndClear();
             }
         });
     }

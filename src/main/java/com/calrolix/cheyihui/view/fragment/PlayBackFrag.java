@@ -87,7 +87,7 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
             @Override
             public void run() {
                 pauseCheckBox.setVisibility(View.GONE);
-                mapHelper.getSdcardPath();
+                mapHelper.hidePopupAndClear();
             }
         });
     }
