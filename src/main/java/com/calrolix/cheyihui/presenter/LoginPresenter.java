@@ -33,11 +33,11 @@ public class LoginPresenter extends ServicePopupPresenter {
 
         User user = SessionUtils.getSavedUser(context);
         // Fields are prefilled only when the saved user has the auto or saved flag set. The user
-        // name goes to showMessage, getPsw to setNickname, the service name to setEmail and the
+        // name goes to showMessage, getPsw to setPassword, the service name to setEmail and the
         // login type to setPhone.
         if (user != null && (user.isAuto() || user.isSaved())) {
             view.showMessage(user.getUserName());
-            view.setNickname(user.getPsw());
+            view.setPassword(user.getPsw());
             view.setEmail(user.getServiceName());
             view.setPhone(user.getLoginType());
         }
@@ -68,14 +68,14 @@ public class LoginPresenter extends ServicePopupPresenter {
                     "123456", "http://vipapi.tracking.example/", "18gps", "init", "18gps",
                     "ENTERPRISE", false, false);
         } else {//Regular Account
-            // Account, then nickname, must be non-empty; each missing one shows its own toast and
+            // Account, then password, must be non-empty; each missing one shows its own toast and
             // returns before any request is made.
             if (view.getAccount().isEmpty()) {
                 Toast.makeText(context, context.getText(R.string.log_usernil), Toast.LENGTH_LONG).show();
                 return;
             }
 
-            if (view.getNickname().isEmpty()) {
+            if (view.getPassword().isEmpty()) {
                 Toast.makeText(context, context.getText(R.string.log_pwdnil), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -84,7 +84,7 @@ public class LoginPresenter extends ServicePopupPresenter {
             // flags true.
             new User(context, "-1",
                     view.getAccount(),
-                    view.getNickname(),
+                    view.getPassword(),
                     AppConstants.baseUrl, AppConstants.appName, "init", AppConstants.appAlias, AppConstants
                     .userType, true, true);
         }

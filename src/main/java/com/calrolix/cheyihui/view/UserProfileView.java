@@ -3,14 +3,14 @@ package com.calrolix.cheyihui.view;
 import com.calrolix.ffb.desnnetlib.entity.User;
 
 /**
- * Reads the nickname and account and writes the nickname, phone and email.
+ * Reads the password and account and writes the password, phone and email.
  */
 public interface UserProfileView {
     void showUser(User user);
 
-    String getNickname();
+    String getPassword();
 
-    void setNickname(String nickname);
+    void setPassword(String password);
 
     void showMessage(String message);
 

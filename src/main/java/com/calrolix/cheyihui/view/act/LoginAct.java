@@ -198,17 +198,14 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserProfi
         return userNameEdit.getText().toString().trim();
     }
 
-    /**
-     * The nickname slot carries the password field text on this screen.
-     */
     @Override
-    public String getNickname() {
+    public String getPassword() {
         return pswEdit.getText().toString().trim();
     }
 
     @Override
-    public void setNickname(String nickname) {
-        pswEdit.setText(nickname);
+    public void setPassword(String password) {
+        pswEdit.setText(password);
     }
 
     /**
