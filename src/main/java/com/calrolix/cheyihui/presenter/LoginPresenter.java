@@ -32,14 +32,12 @@ public class LoginPresenter extends ServicePopupPresenter {
         initPopup();
 
         User user = SessionUtils.getSavedUser(context);
-        // Fields are prefilled only when the saved user has the auto or saved flag set. The user
-        // name goes to showMessage, getPsw to setPassword, the service name to setEmail and the
-        // login type to setPhone.
+        // Fields are prefilled only when the saved user has the auto or saved flag set.
         if (user != null && (user.isAuto() || user.isSaved())) {
-            view.showMessage(user.getUserName());
+            view.setUserName(user.getUserName());
             view.setPassword(user.getPsw());
-            view.setEmail(user.getServiceName());
-            view.setPhone(user.getLoginType());
+            view.setServiceName(user.getServiceName());
+            view.setLoginType(user.getLoginType());
         }
     }
 
@@ -55,7 +53,7 @@ public class LoginPresenter extends ServicePopupPresenter {
         AppConstants.appName = service.getDescribe_en();
         AppConstants.appAlias = service.getServerPrefix();
         AppConstants.baseUrl = service.getServerURL();
-        view.setEmail(service.getDescribe_en());
+        view.setServiceName(service.getDescribe_en());
     }
 
     // 登录
@@ -101,7 +99,7 @@ public class LoginPresenter extends ServicePopupPresenter {
                 // requests.
                 User user = (User) data.get(0);
                 AppPreferences.saveId(context, user.getUserId());
-                view.showUser(user);
+                view.onLoginSuccess(user);
             }
         });
     }

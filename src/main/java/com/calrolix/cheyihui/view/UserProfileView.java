@@ -3,20 +3,20 @@ package com.calrolix.cheyihui.view;
 import com.calrolix.ffb.desnnetlib.entity.User;
 
 /**
- * Reads the password and account and writes the password, phone and email.
+ * Reads the account and password and writes the user name, password, service name and login type.
  */
 public interface UserProfileView {
-    void showUser(User user);
+    void onLoginSuccess(User user);
 
     String getPassword();
 
     void setPassword(String password);
 
-    void showMessage(String message);
+    void setUserName(String userName);
 
     String getAccount();
 
-    void setPhone(String phone);
+    void setLoginType(String loginType);
 
-    void setEmail(String email);
+    void setServiceName(String serviceName);
 }

@@ -176,15 +176,15 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserProfi
      * On successful login, opens the main menu and leaves this screen.
      */
     @Override
-    public void showUser(User user) {
+    public void onLoginSuccess(User user) {
         app.setEnabled(false);
         startActivityWithExtras(LoginAct.this, MainMenuAct.class, null);
         onBackClick();
     }
 
     @Override
-    public void showMessage(String message) {
-        userNameEdit.setText(message);
+    public void setUserName(String userName) {
+        userNameEdit.setText(userName);
     }
 
     @Override
@@ -208,21 +208,18 @@ public class LoginAct extends BaseAct implements View.OnClickListener, UserProfi
         pswEdit.setText(password);
     }
 
-    /**
-     * The email slot sets the server label.
-     */
     @Override
-    public void setEmail(String email) {
-        serviceText.setText(email);
+    public void setServiceName(String serviceName) {
+        serviceText.setText(serviceName);
     }
 
     /**
-     * The phone slot carries the login type and also updates the global userType.
+     * Also updates the global userType.
      */
     @Override
-    public void setPhone(String phone) {
-        AppConstants.userType = phone;
-        updateLoginType(phone);
+    public void setLoginType(String loginType) {
+        AppConstants.userType = loginType;
+        updateLoginType(loginType);
     }
 
     @Override
