@@ -29,13 +29,13 @@ public class PasswordPresenter extends BasePresenter {
      * API.
      */
     public void changePassword() {
-        EnterprisePwdApi.changeEnterprisePwd(context, view.getStatus(), view.getMessage(),
+        EnterprisePwdApi.changeEnterprisePwd(context, view.getNewPassword(), view.getOldPassword(),
                 new RequestCallback() {
                     @Override
                     public void onError(NetworkReasonEnums reasonEnums, String message) {
                         // 密码重复的提示交给界面显示
                         if (message.equals(context.getString(R.string.repeatPassword))) {
-                            view.showStatus(message);
+                            view.showPasswordError(message);
                         } else {
                             showToast(context, message);
                         }
@@ -43,14 +43,14 @@ public class PasswordPresenter extends BasePresenter {
 
                     @Override
                     public void onSuccess(List list) {
-                        // On success the view's onDelete is called; no toast is shown.
-                        view.onDelete();
+                        // On success the view's onPasswordChanged is called; no toast is shown.
+                        view.onPasswordChanged();
                     }
                 });
     }
 
     public void updatePassword() {
-        UserPwdApi.changeUserPwd(context, view.getStatus(), view.getMessage(),
+        UserPwdApi.changeUserPwd(context, view.getNewPassword(), view.getOldPassword(),
                 new RequestCallback() {
                     @Override
                     public void onError(NetworkReasonEnums reasonEnums, String message) {
@@ -58,7 +58,7 @@ public class PasswordPresenter extends BasePresenter {
                         // text, so it must equal R.string.repeatPassword exactly to reach the
                         // view.
                         if (message.equals(context.getString(R.string.repeatPassword))) {
-                            view.showStatus(message);
+                            view.showPasswordError(message);
                         } else {
                             showToast(context, message);
                         }
@@ -66,7 +66,7 @@ public class PasswordPresenter extends BasePresenter {
 
                     @Override
                     public void onSuccess(List list) {
-                        view.onDelete();
+                        view.onPasswordChanged();
                     }
                 });
     }

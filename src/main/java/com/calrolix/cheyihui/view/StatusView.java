@@ -1,14 +1,14 @@
 package com.calrolix.cheyihui.view;
 
 /**
- * Both shows and reads a status string, and onDelete takes no arguments.
+ * Reads the new and old password and shows the result of changing it.
  */
 public interface StatusView {
-    void showStatus(String status);
+    void showPasswordError(String message);
 
-    String getStatus();
+    String getNewPassword();
 
-    String getMessage();
+    String getOldPassword();
 
-    void onDelete();
+    void onPasswordChanged();
 }

@@ -31,7 +31,7 @@ public class ModifyPswAct extends BaseActMotionFinish implements TextWatcher, Vi
 
     /**
      * mPsw and mNewPsw hold the trimmed inputs captured on the last valid click. The presenter
-     * reads them back through getMessage and getStatus.
+     * reads them back through getOldPassword and getNewPassword.
      */
     private EditText mPswEdit, mNewPswEdit;
     private TextView mPswTip;
@@ -133,7 +133,7 @@ public class ModifyPswAct extends BaseActMotionFinish implements TextWatcher, Vi
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Typing in either field hides both tips. This includes a message put there by showStatus.
+        // Typing in either field hides both tips. This includes a message put there by showPasswordError.
         if (!TextUtils.isEmpty(s)) {
             mPswTip.setVisibility(View.GONE);
             mNewPswTip.setVisibility(View.GONE);
@@ -186,26 +186,25 @@ public class ModifyPswAct extends BaseActMotionFinish implements TextWatcher, Vi
     }
 
     /**
-     * This is the success callback. It clears both fields but keeps the screen open.
+     * Clears both fields but keeps the screen open.
      */
     @Override
-    public void onDelete() {
+    public void onPasswordChanged() {
         ToastUtil.showToast(this, getString(R.string.up_success));
         mPswEdit.getText().clear();
         mNewPswEdit.getText().clear();
     }
 
     /**
-     * getMessage returns the old password and getStatus the new one. Both stay null until a click
-     * passes all the checks above.
+     * Both passwords stay null until a click passes all the checks above.
      */
     @Override
-    public String getMessage() {
+    public String getOldPassword() {
         return mPsw;
     }
 
     @Override
-    public String getStatus() {
+    public String getNewPassword() {
         return mNewPsw;
     }
 
@@ -213,7 +212,7 @@ public class ModifyPswAct extends BaseActMotionFinish implements TextWatcher, Vi
      * Messages from the presenter are always shown under the old-password field.
      */
     @Override
-    public void showStatus(String value) {
+    public void showPasswordError(String value) {
         mPswTip.setVisibility(View.VISIBLE);
         mPswTip.setText(value);
     }
