@@ -40,7 +40,7 @@ public class RegisterPresenter extends ServicePopupPresenter {
         // baseUrl is a static global, so the chosen server applies app-wide. submitRegistration
         // copies it into the request.
         AppConstants.baseUrl = services.getServerURL();
-        view.showError(services.getDescribe_en());
+        view.setServiceName(services.getDescribe_en());
     }
 
     public void register(Registers registers) {
@@ -53,7 +53,7 @@ public class RegisterPresenter extends ServicePopupPresenter {
             @Override
             public void onSuccess(List items) {
                 showToast(context, context.getString(R.string.reg_pwdisno));
-                view.hideLoading();
+                view.returnToLogin();
             }
         });
     }
@@ -65,25 +65,26 @@ public class RegisterPresenter extends ServicePopupPresenter {
      */
     public void submitRegistration() {
         Registers registers = new Registers();
-        if (view.getAddress().length() <= 0) {
+        if (view.getServiceType().length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.input_selserver));
-        } else if (view.getUserName().length() <= 0) {
-            ToastUtil.show(context, context.getString(R.string.reg_tel));
-        } else if (view.getToken().length() <= 0) {
-            ToastUtil.show(context, context.getString(R.string.reg_micid));
         } else if (view.getPhone().length() <= 0) {
+            ToastUtil.show(context, context.getString(R.string.reg_tel));
+        } else if (view.getEnteredDeviceId().length() <= 0) {
+            ToastUtil.show(context, context.getString(R.string.reg_micid));
+        } else if (view.getCarNumber().length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.reg_carid));
-        } else if (view.getCarId().length() <= 0) {
+        } else if (view.getPassword().length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.log_pwd));
-        } else if (!view.getCarId().equals(view.getName2())) {
+        } else if (!view.getPassword().equals(view.getConfirmPassword())) {
             ToastUtil.show(context, context.getString(R.string.reg_pwdisno1));
         } else {
             registers.setUrl(AppConstants.baseUrl);
-            // Only userId and phone are URL-encoded. Token and carId are sent unchanged.
-            registers.setPhone(LoginSession.urlEncode(view.getUserName()));
-            registers.setDeviceId(view.getToken());
-            registers.setCarNum(LoginSession.urlEncode(view.getPhone()));
-            registers.setPwd(view.getCarId());
+            // Only the phone and car number are URL-encoded. The device id and password are sent
+            // unchanged.
+            registers.setPhone(LoginSession.urlEncode(view.getPhone()));
+            registers.setDeviceId(view.getEnteredDeviceId());
+            registers.setCarNum(LoginSession.urlEncode(view.getCarNumber()));
+            registers.setPwd(view.getPassword());
             register(registers);
         }
     }

@@ -1,23 +1,23 @@
 package com.calrolix.cheyihui.view;
 
 /**
- * Supplies user, car and contact fields, and takes error text back.
+ * Supplies the registration form fields, shows the chosen service name and returns to login.
  */
 public interface PushTipView {
 
-    void showError(String response);
-
-    String getUserName();
-
-    String getToken();
+    void setServiceName(String serviceName);
 
     String getPhone();
 
-    String getCarId();
+    String getEnteredDeviceId();
 
-    String getName2();
+    String getCarNumber();
 
-    void hideLoading();
+    String getPassword();
 
-    String getAddress();
+    String getConfirmPassword();
+
+    void returnToLogin();
+
+    String getServiceType();
 }

@@ -34,12 +34,12 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, PushTi
     }
 
     @Override
-    public void showError(String message) {
-        serviceTypeText.setText(message);
+    public void setServiceName(String serviceName) {
+        serviceTypeText.setText(serviceName);
     }
 
     @Override
-    public String getUserName() {
+    public String getPhone() {
         return phoneEdit.getText().toString().trim();
     }
 
@@ -74,27 +74,27 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, PushTi
     }
 
     @Override
-    public String getToken() {
+    public String getEnteredDeviceId() {
         return deviceIdEdit.getText().toString().trim();
     }
 
     @Override
-    public String getPhone() {
+    public String getCarNumber() {
         return carNumEdit.getText().toString().trim();
     }
 
     @Override
-    public String getCarId() {
+    public String getPassword() {
         return pswEdit.getText().toString().trim();
     }
 
     @Override
-    public String getName2() {
+    public String getConfirmPassword() {
         return confirmPswEdit.getText().toString().trim();
     }
 
     @Override
-    public void hideLoading() {
+    public void returnToLogin() {
         Intent intent = new Intent(RegisterAct.this, LoginAct.class);
         intent.putExtra("serviceType", serviceTypeText.getText().toString().trim());
         intent.putExtra("userName", phoneEdit.getText().toString().trim());
@@ -113,7 +113,7 @@ public class RegisterAct extends BaseAct implements View.OnClickListener, PushTi
     }
 
     @Override
-    public String getAddress() {
+    public String getServiceType() {
         return serviceTypeText.getText().toString().trim();
     }
 }
