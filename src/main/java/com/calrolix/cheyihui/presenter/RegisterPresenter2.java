@@ -35,21 +35,21 @@ public class RegisterPresenter2 extends BasePresenter {
      * request is sent only when both are non-empty.
      */
     public void submitRegister(String key) {
-        String name = view.getName3();
-        String verifyCode = view.getPhone();
+        String phone = view.getPhone();
+        String verifyCode = view.getVerifyCode();
 
 
-        if (TextUtils.isEmpty(name)) {
+        if (TextUtils.isEmpty(phone)) {
             showToast(context, context.getString(R.string.reg_tel));
         } else if (TextUtils.isEmpty(verifyCode)) {
             showToast(context, context.getString(R.string.str_verify_is_empty));
         } else {
-            register(name, verifyCode, key);
+            modifyNotifyNumber(phone, verifyCode, key);
         }
     }
 
-    public void register(String name, String verifyCode, String key) {
-        ModifyNotifyNumberApi.modifyNotifyNumber(context, name, verifyCode, key, new RequestCallback() {
+    public void modifyNotifyNumber(String phone, String verifyCode, String key) {
+        ModifyNotifyNumberApi.modifyNotifyNumber(context, phone, verifyCode, key, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
                 // A failure whose message equals this string resource is not shown; every other
@@ -62,7 +62,7 @@ public class RegisterPresenter2 extends BasePresenter {
             @Override
             public void onSuccess(List list) {
                 showToast(context, context.getString(R.string.str_charge_success));
-                view.onAlarmDetail();
+                view.onNumberChanged();
             }
         });
     }

@@ -1,12 +1,12 @@
 package com.calrolix.cheyihui.view;
 
 /**
- * Supplies phone and name input and handles the detail action.
+ * Supplies the new phone number and the verification code, and handles a successful change.
  */
 public interface FormView {
+    String getVerifyCode();
+
     String getPhone();
 
-    String getName3();
-
-    void onAlarmDetail();
+    void onNumberChanged();
 }

@@ -91,18 +91,17 @@ public class VerifyPhoneNumAct extends BaseActMotionFinish implements View.OnCli
     }
 
     @Override
-    public String getName3() {
+    public String getPhone() {
         return phoneEdit.getText().toString().trim();
     }
 
     @Override
-    public String getPhone() {
-        // Returns the code field's text.
+    public String getVerifyCode() {
         return codeEdit.getText().toString().trim();
     }
 
     @Override
-    public void onAlarmDetail() {
+    public void onNumberChanged() {
         // Carries the type back so the caller refetches settings for the same channel.
         Intent intent = new Intent();
         intent.putExtra("type", type);
