@@ -56,7 +56,7 @@ public class VerifyPhoneNumAct extends BaseActMotionFinish implements View.OnCli
         sendCodeButton = (Button) findViewById(R.id.btn_verification_code);
         registerButton.setText(R.string.str_send);
         // Only builds the countdown; onRetry starts it.
-        getPlate();
+        initCountDownTimer();
 
         codeEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -110,7 +110,7 @@ public class VerifyPhoneNumAct extends BaseActMotionFinish implements View.OnCli
 
     }
 
-    public void getPlate() {
+    public void initCountDownTimer() {
         // 60-second countdown in 1-second ticks. The label is whole seconds followed by the
         // seconds text, e.g. 42500 ms gives 42.
         countDownTimer = new CountDownTimer(60000, 1000) {
@@ -161,8 +161,8 @@ public class VerifyPhoneNumAct extends BaseActMotionFinish implements View.OnCli
 
     @Override
     protected void onDestroy() {
-        // The timer is always assigned in initListener via getPlate. Cancelling stops ticks after
-        // the activity is destroyed.
+        // The timer is always assigned in initListener via initCountDownTimer. Cancelling stops
+        // ticks after the activity is destroyed.
         countDownTimer.cancel();
         super.onDestroy();
     }
