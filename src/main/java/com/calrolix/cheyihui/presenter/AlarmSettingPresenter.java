@@ -30,20 +30,21 @@ public class AlarmSettingPresenter extends BasePresenter {
     }
 
     /**
-     * checkKey 0 sends the key "isOpen" with the alarm id, and 1 sends "isLowerOpen" with the
-     * alarm title. Any other checkKey finds nothing in either map, so null is passed for both.
+     * checkKey 0 sends the key "isOpen" with the all-alarm state, and 1 sends "isLowerOpen" with
+     * the lower-alarm state. Any other checkKey finds nothing in either map, so null is passed
+     * for both.
      */
     public void applyOption(int checkKey, String value) {
-        String alarmId = view.getAlarmId();
-        String alarmTitle = view.getAlarmTitle();
+        String allAlarmState = view.getAllAlarmState();
+        String lowerAlarmState = view.getLowerAlarmState();
 
         // Both maps are refilled on every call, so the values always come from the view at the
         // moment of the call.
         keyNames.put(0, "isOpen");
         keyNames.put(1, "isLowerOpen");
 
-        valueNames.put(0, alarmId);
-        valueNames.put(1, alarmTitle);
+        valueNames.put(0, allAlarmState);
+        valueNames.put(1, lowerAlarmState);
 
         updateAlarmTime(keyNames.get(checkKey), valueNames.get(checkKey), value);
     }
@@ -94,7 +95,7 @@ public class AlarmSettingPresenter extends BasePresenter {
 
             @Override
             public void onSuccess(List list) {
-                view.onAlarmDetail();
+                view.onSettingSaved();
             }
         });
     }

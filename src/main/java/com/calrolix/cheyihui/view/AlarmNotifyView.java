@@ -3,16 +3,16 @@ package com.calrolix.cheyihui.view;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.UserNotifyAlarmInfo;
 
 /**
- * Exposes the alarm id and title and handles the read and detail actions.
+ * Exposes the all-alarm and lower-alarm toggle states and handles the read and saved callbacks.
  */
 public interface AlarmNotifyView {
     void showAlarmInfo(UserNotifyAlarmInfo info);
 
-    String getAlarmTitle();
+    String getLowerAlarmState();
 
     void markRead();
 
-    void onAlarmDetail();
+    void onSettingSaved();
 
-    String getAlarmId();
+    String getAllAlarmState();
 }

@@ -86,7 +86,7 @@ public class UserNotifyAlarmInfoAct extends BaseActMotionFinish implements View.
      * before any click.
      */
     @Override
-    public String getAlarmId() {
+    public String getAllAlarmState() {
         return allAlarmState;
     }
 
@@ -94,7 +94,7 @@ public class UserNotifyAlarmInfoAct extends BaseActMotionFinish implements View.
      * Returns the lower-alarm toggle state: "true" or "false", or "" before any click.
      */
     @Override
-    public String getAlarmTitle() {
+    public String getLowerAlarmState() {
         return lowerAlarmState;
     }
 
@@ -163,7 +163,7 @@ public class UserNotifyAlarmInfoAct extends BaseActMotionFinish implements View.
     }
 
     @Override
-    public void onAlarmDetail() {
+    public void onSettingSaved() {
 
     }
 
