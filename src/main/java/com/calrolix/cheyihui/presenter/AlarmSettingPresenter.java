@@ -46,7 +46,7 @@ public class AlarmSettingPresenter extends BasePresenter {
         valueNames.put(0, allAlarmState);
         valueNames.put(1, lowerAlarmState);
 
-        updateAlarmTime(keyNames.get(checkKey), valueNames.get(checkKey), value);
+        setUserInfo(keyNames.get(checkKey), valueNames.get(checkKey), value);
     }
 
     public void fetchAlarmInfo(String cid) {
@@ -83,11 +83,8 @@ public class AlarmSettingPresenter extends BasePresenter {
         });
     }
 
-    /**
-     * The arguments are passed on in this order: key, then value1, then value.
-     */
-    public void updateAlarmTime(String key, String value1, String value) {
-        UserInfoRequest.requestSetUserInfo(context, key, value1, value, new RequestCallback() {
+    public void setUserInfo(String fieldName, String fieldValue, String type) {
+        UserInfoRequest.requestSetUserInfo(context, fieldName, fieldValue, type, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
                 showToast(context, msg);
