@@ -77,7 +77,7 @@ public class JoinInPresenter extends BasePresenter {
                 String service = adapter.getItemText(position);
                 // The qualified field is needed because the click parameter named view shadows the
                 // presenter's view.
-                JoinInPresenter.this.view.setAddress(service);
+                JoinInPresenter.this.view.setUserType(service);
                 popupWindow.dismiss();
             }
         });
@@ -119,27 +119,23 @@ public class JoinInPresenter extends BasePresenter {
 
     public void submit() {
         JoinIns ins = new JoinIns();
-        // Checks run in order and the first failure shows its message and stops. By the setters
-        // below, getZipCode is the franchisee type, getProvince the name and getCity the contact
-        // number.
-        if (view.getZipCode().length() <= 0) {
+        // Checks run in order and the first failure shows its message and stops.
+        if (view.getFranchiseeType().length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.choose_join_in_type));
-        } else if (view.getProvince().length() <= 0) {
+        } else if (view.getShopName().length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.input_shop_name));
-        } else if (view.getCity().length() <= 0) {
+        } else if (view.getPhone().length() <= 0) {
             ToastUtil.show(context, context.getString(R.string.reg_tel));
-        } else if (!ValidateUtils.isPhoneNumber(view.getCity())) {
+        } else if (!ValidateUtils.isPhoneNumber(view.getPhone())) {
             ToastUtil.show(context, context.getString(R.string.reg_phoneformat));
         } else {
-            ins.setLinkNumber(view.getCity());
-            ins.setFranchiseeName(view.getProvince());
-            // onAlarmDetail supplies the address, getPlate the latitude and getDetail the facade
-            // picture.
-            ins.setAddress(view.onAlarmDetail());
-            ins.setLat(view.getPlate());
+            ins.setLinkNumber(view.getPhone());
+            ins.setFranchiseeName(view.getShopName());
+            ins.setAddress(view.getShopAddress());
+            ins.setLat(view.getLatitude());
             ins.setLon(view.getLongitude());
-            ins.setFranchiseeType(view.getZipCode());
-            ins.setFacadePic(view.getDetail());
+            ins.setFranchiseeType(view.getFranchiseeType());
+            ins.setFacadePic(view.getFacadePic());
             addFranchisee(ins);
         }
     }

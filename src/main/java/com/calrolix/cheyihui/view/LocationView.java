@@ -4,21 +4,21 @@ package com.calrolix.cheyihui.view;
  * Provides coordinates and address fields, and save is called without arguments.
  */
 public interface LocationView {
-    double getPlate();
+    double getLatitude();
 
     double getLongitude();
 
-    void setAddress(String address);
+    void setUserType(String userType);
 
-    String getDetail();
+    String getFacadePic();
 
-    String getProvince();
+    String getShopName();
 
-    String getCity();
+    String getPhone();
 
-    String getZipCode();
+    String getFranchiseeType();
 
-    String onAlarmDetail();
+    String getShopAddress();
 
     void save();
 }

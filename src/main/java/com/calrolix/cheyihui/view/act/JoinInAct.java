@@ -40,18 +40,18 @@ public class JoinInAct extends BaseActMotionFinish implements LocationView, View
 	private JoinInPresenter presenter;
 
 	@Override
-	public String getZipCode() {
+	public String getFranchiseeType() {
 		// Maps the chosen identity label to "0", "1" or "2". Any other text, including no choice
 		// at all, returns "".
-		String zipcode = "";
+		String franchiseeType = "";
 		if(userTypeView.getText().toString().trim().equals(getString(R.string.str_fours_shop))){
-			zipcode="0";
+			franchiseeType="0";
 		}else if(userTypeView.getText().toString().trim().equals(getString(R.string.str_auto_beauty_shop))){
-			zipcode="1";
+			franchiseeType="1";
 		}else if(userTypeView.getText().toString().trim().equals(getString(R.string.str_auto_repair_shop))){
-			zipcode="2";
+			franchiseeType="2";
 		}
-		return zipcode;
+		return franchiseeType;
 	}
 
 	@Override
@@ -115,17 +115,17 @@ public class JoinInAct extends BaseActMotionFinish implements LocationView, View
 	}
 
 	@Override
-	public String getProvince() {
+	public String getShopName() {
 		return shopNameEdit.getText().toString().trim();
 	}
 
 	@Override
-	public String onAlarmDetail() {
+	public String getShopAddress() {
 		return shopLocationView.getText().toString().trim();
 	}
 
 	@Override
-	public double getPlate() {
+	public double getLatitude() {
 		return destLat;
 	}
 
@@ -135,7 +135,7 @@ public class JoinInAct extends BaseActMotionFinish implements LocationView, View
 	}
 
 	@Override
-	public String getDetail() {
+	public String getFacadePic() {
 		List<String> goodsImgUrl = new ArrayList<String>();
 		String temp = "";
 		// Each path is cut to its file name without extension and rebuilt under
@@ -173,8 +173,8 @@ public class JoinInAct extends BaseActMotionFinish implements LocationView, View
 	}
 
 	@Override
-	public void setAddress(String address) {
-		userTypeView.setText(address);
+	public void setUserType(String userType) {
+		userTypeView.setText(userType);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class JoinInAct extends BaseActMotionFinish implements LocationView, View
 	}
 
 	@Override
-	public String getCity() {
+	public String getPhone() {
 		return phoneEdit.getText().toString().trim();
 	}
 }
