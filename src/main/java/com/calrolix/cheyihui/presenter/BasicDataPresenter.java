@@ -41,15 +41,15 @@ public class BasicDataPresenter extends BasePresenter {
             public void onSuccess(List list) {
                 // Only the first element is used, so this expects a non-empty list.
                 BasicData basicData = (BasicData) list.get(0);
-                view.saveBasicData(basicData);
+                view.showBasicData(basicData);
             }
         });
     }
 
     public void saveBasicData(BasicData basicData) {
         String userValue = AppPreferences.getUserValue(context);
-        // basicData is the same object that is shown on success, so the view gets exactly what was
-        // sent.
+        // basicData is the same object that is passed to onBasicDataSaved on success, so the view
+        // gets exactly what was sent.
         BasicInfoRequest.requestSetBasicInfo(context, basicData, userValue, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
@@ -59,7 +59,7 @@ public class BasicDataPresenter extends BasePresenter {
             @Override
             public void onSuccess(List list) {
                 showToast(context, context.getString(R.string.str_save_success));
-                view.showBasicData(basicData);
+                view.onBasicDataSaved(basicData);
             }
         });
     }
@@ -68,14 +68,12 @@ public class BasicDataPresenter extends BasePresenter {
         // The six empty strings hold only until the checks pass, because every field is
         // overwritten before saving.
         BasicData basicData = new BasicData("", "", "", "", "", "");
-        // Each getter fills the field assigned below in the same order. For example, getVin fills
-        // frameNumber and onAlarmDetail fills engineNumber.
-        String nick = view.getModel();
-        String carNumber = view.getCarType();
-        String frameNumber = view.getVin();
-        String engineNumber = view.onAlarmDetail();
-        String maintenanceTime = view.getPlate();
-        String insuranceTime = view.getBrand();
+        String nick = view.getNickName();
+        String carNumber = view.getCarNumber();
+        String frameNumber = view.getFrameNumber();
+        String engineNumber = view.getEngineNumber();
+        String maintenanceTime = view.getMaintenanceTime();
+        String insuranceTime = view.getInsuranceTime();
 
         // Only nick and carNumber are required. The other four fields are sent even when they are
         // empty.

@@ -3,23 +3,23 @@ package com.calrolix.cheyihui.view;
 import com.example.ZhongxingLib.entity.cloudsmarttrip.BasicData;
 
 public interface BasicDataView {
-    void showBasicData(BasicData carfix);
+    void onBasicDataSaved(BasicData carfix);
 
-    String getCarType();
+    String getCarNumber();
 
-    String getBrand();
+    String getInsuranceTime();
 
-    String getModel();
+    String getNickName();
 
-    String onAlarmDetail();
+    String getEngineNumber();
 
-    String getVin();
+    String getFrameNumber();
 
-    String getPlate();
+    String getMaintenanceTime();
 
     /**
-     * BasicData is passed through two calls, showBasicData to display it and saveBasicData to save
-     * it.
+     * BasicData is passed through two calls, showBasicData to display it after a load and
+     * onBasicDataSaved after a save.
      */
-    void saveBasicData(BasicData carfix);
+    void showBasicData(BasicData carfix);
 }

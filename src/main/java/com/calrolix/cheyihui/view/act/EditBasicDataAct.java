@@ -36,34 +36,34 @@ public class EditBasicDataAct extends BaseActMotionFinish implements BasicDataVi
 	private BasicDataPresenter presenter;
 
 	@Override
-	public String getModel() {
+	public String getNickName() {
 		// Every getter returns trimmed text, so leading and trailing spaces never reach the
 		// presenter.
 		return nickNameEdit.getText().toString().trim();
 	}
 
 	@Override
-	public String getPlate() {
+	public String getMaintenanceTime() {
 		return maintenanceTimeView.getText().toString().trim();
 	}
 
 	@Override
-	public String getBrand() {
+	public String getInsuranceTime() {
 		return insuranceTimeView.getText().toString().trim();
 	}
 
 	@Override
-	public String getVin() {
+	public String getFrameNumber() {
 		return frameNumberEdit.getText().toString().trim();
 	}
 
 	@Override
-	public String onAlarmDetail() {
+	public String getEngineNumber() {
 		return engineNumberEdit.getText().toString().trim();
 	}
 
 	@Override
-	public String getCarType() {
+	public String getCarNumber() {
 		return carNumberEdit.getText().toString().trim();
 	}
 
@@ -76,7 +76,7 @@ public class EditBasicDataAct extends BaseActMotionFinish implements BasicDataVi
 
 	// 在界面上显示基本信息
 	@Override
-	public void saveBasicData(final BasicData data) {
+	public void showBasicData(final BasicData data) {
 		// Views are touched only on the UI thread, whichever thread delivers the data.
 		runOnUiThread(new Runnable() {
 			@Override
@@ -95,7 +95,7 @@ public class EditBasicDataAct extends BaseActMotionFinish implements BasicDataVi
 	}
 
 	@Override
-	public void showBasicData(BasicData data) {
+	public void onBasicDataSaved(BasicData data) {
 
 	}
 
