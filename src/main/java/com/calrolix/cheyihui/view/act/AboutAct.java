@@ -37,7 +37,7 @@ public class AboutAct extends BaseActMotionFinish implements View.OnClickListene
     /**
      * Only delegates to startUpdate; it is reached when the server reports a newer version.
      */
-    private void getPlate() {
+    private void checkForUpdate() {
         startUpdate();
     }
 
@@ -184,7 +184,7 @@ public class AboutAct extends BaseActMotionFinish implements View.OnClickListene
                 if (mIsLastAppVersion.getIsLastest() == 0) {   //0是没有新版本
                     handler.sendEmptyMessage(2);
                 } else {
-                    getPlate();
+                    checkForUpdate();
                 }
                 break;
         }

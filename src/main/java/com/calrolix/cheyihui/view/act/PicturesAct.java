@@ -92,7 +92,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
         onAlarmDetail();
     }
 
-    private void getPlate() {
+    private void initPictureGrid() {
         imageLoader = ImageLoader.getInstance();
         // The weak memory cache lets bitmaps be reclaimed under memory pressure, and FIFO loads
         // images in request order.
@@ -280,7 +280,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
         pictureListPresenter = new DevicePresenter(this, this);
         pictureListPresenter.uploadPictures("15", System.currentTimeMillis());
 
-        getPlate();
+        initPictureGrid();
     }
 
     @Override

@@ -275,7 +275,7 @@ public class SettingAct extends BaseActMotionFinish {
             login.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             login.putExtra("isChanged", true);
             app.setShakeReset(true);
-            getPlate();
+            sendLogoutRequest();
             AppPreferences.saveLogout(SettingAct.this, true);
             AppPreferences.peekInstance().setEnabled(false);
             SocketManager.getInstance().disconnect(SettingAct.this);
@@ -307,7 +307,7 @@ public class SettingAct extends BaseActMotionFinish {
      * Sends a "LoginOut" request. Both callbacks are empty, so logout continues locally whatever
      * the response.
      */
-    public void getPlate() {
+    public void sendLogoutRequest() {
 
         DateRequest.requestDate(getApplicationContext(), "LoginOut",
                 new NetCallback.Listener() {

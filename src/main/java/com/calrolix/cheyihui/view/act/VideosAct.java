@@ -89,7 +89,7 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
         videoAdapter = new VideoAdapter(this);
         videoListView.addFooterView(footerView);//添加在listview下，作为最后一项显示
         videoListView.setAdapter(videoAdapter);
-        getPlate();
+        initSwipeMenu();
         videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -411,7 +411,7 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
         }
     };
 
-    public void getPlate(){
+    public void initSwipeMenu(){
         com.handmark.pulltorefresh.library.swipemenulistview.c creator = new com.handmark.pulltorefresh.library.swipemenulistview.c() {
             @Override
             public void a(com.handmark.pulltorefresh.library.swipemenulistview.a menu) {
