@@ -134,7 +134,7 @@ public class AboutAct extends BaseActMotionFinish implements View.OnClickListene
     }
 
     //跳转到微信对话框
-    public void onAlarmDetail() {
+    public void showWechatDialog() {
         if (wechatDialog == null || !wechatDialog.isShowing()) {
             wechatDialog.show();
             wechatDialog.setPositiveButton(getString(R.string.str_ok), new View.OnClickListener() {
@@ -174,7 +174,7 @@ public class AboutAct extends BaseActMotionFinish implements View.OnClickListene
                 // is already true when the user sees it.
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(wechatText.getText());
-                onAlarmDetail();
+                showWechatDialog();
                 break;
             case R.id.View_online_update: //在线更新
                 IsLastAppVersion mIsLastAppVersion;

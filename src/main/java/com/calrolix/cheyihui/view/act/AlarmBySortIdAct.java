@@ -47,7 +47,7 @@ public class AlarmBySortIdAct extends BaseActMotionFinish implements ItemListVie
     boolean autoRefresh = true;
 
     //展示报警列表
-    private void onAlarmDetail() {
+    private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.ptplv_alarm_list);
         footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
         moreText = (TextView) footerView.findViewById(R.id.listview_foot_more);
@@ -212,7 +212,7 @@ public class AlarmBySortIdAct extends BaseActMotionFinish implements ItemListVie
             receiveSetBtn.setVisibility(View.VISIBLE);
         }
 
-        onAlarmDetail();
+        initListView();
         presenter = new SearchPresenter(this, this);
     }
 

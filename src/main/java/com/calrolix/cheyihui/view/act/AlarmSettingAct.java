@@ -107,7 +107,7 @@ public class AlarmSettingAct extends BaseActMotionFinish implements View.OnClick
      * An empty provinceCity means the area alarm is off: the switch is unchecked and its setting
      * row hidden. Any other text checks the switch and shows the row.
      */
-    private void onAlarmDetail() {
+    private void updateAreaAlarmToggle() {
         //区域报警是否开启
         if (TextUtils.isEmpty(provinceCity)) {
             areaAlarmToggle.setChecked(false);
@@ -131,7 +131,7 @@ public class AlarmSettingAct extends BaseActMotionFinish implements View.OnClick
     public void showError(String error) {
         provinceCity = error;
         provinceCityText.setText(error);
-        onAlarmDetail();
+        updateAreaAlarmToggle();
     }
 
     @Override

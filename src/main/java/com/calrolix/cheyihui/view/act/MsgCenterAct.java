@@ -42,7 +42,7 @@ public class MsgCenterAct extends BaseActMotionFinish implements InfoListView {
         showTitle(getString(R.string.home_xinxizhongxin));
         expListView = (ExpandableListView) findViewById(R.id.explistView_msg_center_act);
         // 预警详情列表集合
-        onAlarmDetail();
+        initGroups();
         // The groups and their child lists are built before the presenter exists, so showInfoList
         // finds them ready.
         presenter = new InfoListPresenter(this, this);
@@ -61,7 +61,7 @@ public class MsgCenterAct extends BaseActMotionFinish implements InfoListView {
     /**
      * 预警详情列表数据集合
      */
-    private void onAlarmDetail() {
+    private void initGroups() {
         // Order matters: showInfoList takes index 0 as maintenance and index 1 as insurance.
         groupTitles = new ArrayList<>();
         groupTitles.add(DirectionFormatter.format(this, R.string.cent_cheliangbaoyang));

@@ -284,7 +284,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements ObsView {
                      * 定时刷新车辆数据
                      */
                     detectionController.loadMarkers(1);
-                    // Polling keeps going until onDestroy removes message 3. onAlarmDetail does
+                    // Polling keeps going until onDestroy removes message 3. stopDetection does
                     // not cancel it, so status changes are still seen after a run is stopped.
                     handler.sendEmptyMessageDelayed(3, 10 * 1000);
                     break;
@@ -343,7 +343,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements ObsView {
      * Stops a run in progress: buttons are re-enabled, and messages 1, 2 and 4 are removed.
      * Message 3 is left queued so status polling continues.
      */
-    private void onAlarmDetail() {
+    private void stopDetection() {
         if (isRetesting) {
             isRetesting = false;
             showDialog("");
@@ -428,7 +428,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements ObsView {
                     if (expandListView.isShown()) {
                         tvHistoryTest.setVisibility(View.GONE);
                         if (!isHistoryMode) {
-                            onAlarmDetail();
+                            stopDetection();
                         }
                     } else {
                         carStateText.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements ObsView {
                         if (expandListView.isShown()) {
                             tvHistoryTest.setVisibility(View.GONE);
                             if (!isHistoryMode) {
-                                onAlarmDetail();
+                                stopDetection();
                             }
                         } else {
                             carStateText.setVisibility(View.GONE);
@@ -575,7 +575,7 @@ public class OneKeyTestAct extends BaseActMotionFinish implements ObsView {
                             obdCount = obdSys.size();
                             currentObdIndex = 0;
                             // Marks a run as active, so a later offline or stopped state shows the
-                            // stop dialog in onAlarmDetail.
+                            // stop dialog in stopDetection.
                             isRetesting = true;
                         } else {
                             expandListView.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
 
     @Override
     public void onRefresh(int which) {
-        onAlarmDetail();
+        showTakePhotoDialog();
     }
 
     private void initPictureGrid() {
@@ -190,7 +190,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
 
     /**
      * Asks before sending. "Yes" sends the command and also closes the options dialog, so
-     * onAlarmDetail must have created it first; the alert closes itself.
+     * showTakePhotoDialog must have created it first; the alert closes itself.
      */
     public void showTakePhotoConfirm(final String type, final String value, final String interval, final String number) {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
@@ -288,7 +288,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
         deviceCommandPresenter = new CommandPresenter(this, this);
     }
 
-    public void onAlarmDetail() {
+    public void showTakePhotoDialog() {
         // A new dialog and new pickers are built on each call. The chosen camera and resolution
         // stay in fields between calls.
         dialog = new Dialog(this, R.style.mydialogstyle_history);

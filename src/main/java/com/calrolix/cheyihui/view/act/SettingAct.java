@@ -140,7 +140,7 @@ public class SettingAct extends BaseActMotionFinish {
                     break;
                 case 4://震动预警
                     // Shows the first-run warning if due, then the sensitivity picker.
-                    onAlarmDetail();
+                    showShakeWarningOnFirstRun();
                     showShakeDialog();
                     break;
                 case 7://关于我们
@@ -295,7 +295,7 @@ public class SettingAct extends BaseActMotionFinish {
      * The warning shows only while the first-run flag is set. The flag is cleared as soon as the
      * dialog is shown, so it appears once.
      */
-    public void onAlarmDetail() {
+    public void showShakeWarningOnFirstRun() {
         if (AppPreferences.isFirstRun(this)) {
             showShakeWarning(this);
             AppPreferences.saveFirstRun(this, false);

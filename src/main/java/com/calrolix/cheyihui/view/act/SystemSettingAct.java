@@ -118,7 +118,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             SessionUtils.saveLogout(SystemSettingAct.this, true);
             startActivityWithExtras(SystemSettingAct.this, LoginAct.class, intent);
-            onAlarmDetail();
+            sendLogoutRequest();
             activityHelper.finishAllExcept(LoginAct.class);
             CarTreeListAct.resetState();
         }
@@ -134,7 +134,7 @@ public class SystemSettingAct extends BaseActMotionFinish {
      * Sends the "LoginOut" request. Both callbacks are empty, so the result is ignored and logout
      * does not wait for it.
      */
-    public void onAlarmDetail() {
+    public void sendLogoutRequest() {
 
         DateRequest.requestDate(getApplicationContext(), "LoginOut",
                 new NetCallback.Listener() {

@@ -166,7 +166,7 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
     boolean isFirstPage=true;
     @Override
     public void onRefresh(int currentPage) {
-        onAlarmDetail();
+        showVideoCommandDialog();
     }
 
     public void confirmDelete(final Video item, final String warning , final int deletePosition) {
@@ -285,7 +285,7 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
      * Builds and shows the dialog for choosing resolution, clip length and camera; each call
      * creates a new dialog and new wheels.
      */
-    public void onAlarmDetail() {
+    public void showVideoCommandDialog() {
         sensitivityDialog = new Dialog(this, R.style.mydialogstyle_history);
         LayoutInflater inflater = LayoutInflater.from(this);
         View root = inflater.inflate(R.layout.dilaog_select_video_sensitivity_act, null);
