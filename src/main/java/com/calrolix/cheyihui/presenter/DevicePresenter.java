@@ -21,15 +21,15 @@ public class DevicePresenter extends BasePresenter {
      * Set before the request starts. Cleared on failure and on a non-empty result, and left
      * unchanged when the result list is empty.
      */
-    boolean uploading = false;
+    boolean loading = false;
 
     public DevicePresenter(Context context, PictureView view) {
         this.context = context;
         this.view = view;
     }
 
-    public void deleteDevice(String imageName) {
-        DeletePictureApi.deletePicture(context, imageName, new NetCallback.Listener() {
+    public void deletePicture(String pictureId) {
+        DeletePictureApi.deletePicture(context, pictureId, new NetCallback.Listener() {
             @Override
             public void onFailure(NetworkReasonEnums state, String errorString) {
                 showToast(context, errorString);
@@ -45,18 +45,18 @@ public class DevicePresenter extends BasePresenter {
         });
     }
 
-    public void uploadPictures(String filePath, long userId) {
+    public void loadPictures(String count, long minTime) {
         String account = AppUtils.getAccount(context);
 
-        uploading = true;
+        loading = true;
 
-        // The user id is sent as its decimal string, for example 42 becomes "42".
+        // minTime is sent as its decimal string, for example 42 becomes "42".
         PictureListRequest.requestPictureList(context, true, account,
-                filePath, "" + userId, new NetCallback.Listener() {
+                count, "" + minTime, new NetCallback.Listener() {
                     @Override
                     public void onFailure(NetworkReasonEnums state, String errorString) {
                         showToast(context, errorString);
-                        uploading = false;
+                        loading = false;
                         view.onAddPicture();
                     }
 
@@ -69,7 +69,7 @@ public class DevicePresenter extends BasePresenter {
                         } else {
                             view.showPictures(list);
                             LogUtil.debug("setPictures", "pictures==" + list);
-                            uploading = false;
+                            loading = false;
                         }
                     }
                 });

@@ -158,7 +158,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 isPullDown = true;
                 // Using the current time as the cursor requests the newest page.
-                pictureListPresenter.uploadPictures("15", System.currentTimeMillis());
+                pictureListPresenter.loadPictures("15", System.currentTimeMillis());
             }
 
             @Override
@@ -168,7 +168,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
 
                 // With nothing loaded there is no cursor, so pull-up sends no request.
                 if (pictures.size() >= 1) {
-                    pictureListPresenter.uploadPictures("15",
+                    pictureListPresenter.loadPictures("15",
                             pictures.get(pictures.size() - 1).Time);
                 }
             }
@@ -278,7 +278,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
         emptyTipsView = (TextView) findViewById(R.id.tv_load_empty_picture_tips);
 
         pictureListPresenter = new DevicePresenter(this, this);
-        pictureListPresenter.uploadPictures("15", System.currentTimeMillis());
+        pictureListPresenter.loadPictures("15", System.currentTimeMillis());
 
         initPictureGrid();
     }

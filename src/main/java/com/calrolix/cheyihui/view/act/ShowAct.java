@@ -174,7 +174,7 @@ public class ShowAct extends Activity implements PictureView {
                 } else if (pictures.size()>=pager.getCurrentItem()){
                     // Only asks the presenter to delete by Id. The local list changes later, in
                     // onUploadFinished.
-                    pictureDeleter.deleteDevice(pictures.get(pager.getCurrentItem()).Id);
+                    pictureDeleter.deletePicture(pictures.get(pager.getCurrentItem()).Id);
 
                 }
             }
