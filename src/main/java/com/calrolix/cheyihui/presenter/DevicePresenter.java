@@ -39,7 +39,7 @@ public class DevicePresenter extends BasePresenter {
             public void onSuccess(List list) {
                 // The view is notified first, then the toast is queued. The toast goes through
                 // BasePresenter's handler, so it shows after this callback returns.
-                view.onUploadFinished();
+                view.onPictureDeleted();
                 showToast(context, context.getString(R.string.str_del_success));
             }
         });
@@ -57,15 +57,15 @@ public class DevicePresenter extends BasePresenter {
                     public void onFailure(NetworkReasonEnums state, String errorString) {
                         showToast(context, errorString);
                         loading = false;
-                        view.onAddPicture();
+                        view.showNoPictures();
                     }
 
                     @Override
                     public void onSuccess(List list) {
-                        // An empty result falls back to the add-picture state instead of showing
-                        // an empty gallery.
+                        // An empty result calls showNoPictures instead of showing an empty
+                        // gallery.
                         if (list.size() <= 0) {
-                            view.onAddPicture();
+                            view.showNoPictures();
                         } else {
                             view.showPictures(list);
                             LogUtil.debug("setPictures", "pictures==" + list);

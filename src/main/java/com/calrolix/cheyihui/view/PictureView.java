@@ -5,12 +5,12 @@ import com.example.ZhongxingLib.entity.cloudsmarttrip.Picture;
 import java.util.List;
 
 /**
- * Shows pictures and signals the add and upload-finished events.
+ * Shows pictures and signals the no-pictures and picture-deleted events.
  */
 public interface PictureView {
     void showPictures(List<Picture> list);
 
-    void onAddPicture();
+    void showNoPictures();
 
-    void onUploadFinished();
+    void onPictureDeleted();
 }

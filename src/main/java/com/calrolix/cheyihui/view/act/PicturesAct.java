@@ -250,7 +250,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
     }
 
     @Override
-    public void onAddPicture() {
+    public void showNoPictures() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -262,7 +262,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
 
 
     @Override
-    public void onUploadFinished() {
+    public void onPictureDeleted() {
     }
 
     @Override

@@ -107,11 +107,11 @@ public class ShowAct extends Activity implements PictureView {
     }
 
     @Override
-    public void onAddPicture() {
+    public void showNoPictures() {
     }
 
     @Override
-    public void onUploadFinished() {
+    public void onPictureDeleted() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -173,7 +173,7 @@ public class ShowAct extends Activity implements PictureView {
                     finish();
                 } else if (pictures.size()>=pager.getCurrentItem()){
                     // Only asks the presenter to delete by Id. The local list changes later, in
-                    // onUploadFinished.
+                    // onPictureDeleted.
                     pictureDeleter.deletePicture(pictures.get(pager.getCurrentItem()).Id);
 
                 }
