@@ -33,7 +33,7 @@ public class TripVideoPresenter extends BasePresenter {
 
         // The first load starts inside the constructor, so the view must already be able to
         // receive showVideos.
-        loadTrips("10", System.currentTimeMillis());
+        loadVideos("10", System.currentTimeMillis());
     }
 
     public void deleteVideo(Video triptVideoBean, final int position) {
@@ -53,11 +53,11 @@ public class TripVideoPresenter extends BasePresenter {
         });
     }
 
-    public void loadTrips(String sortId, long recent) {
+    public void loadVideos(String count, long minTime) {
         String id = AppPreferences.getUserValue(context);
         loading = true;
         // Appending "" turns the long timestamp into its decimal text.
-        VideoListRequest.fetchVideoList(context, true, id, sortId, recent + "", new RequestCallback() {
+        VideoListRequest.fetchVideoList(context, true, id, count, minTime + "", new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums reason, String msg) {
                 showToast(context, msg);

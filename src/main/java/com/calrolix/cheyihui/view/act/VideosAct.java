@@ -138,7 +138,7 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
                         isFirstPage=false;
                         // Requests ten more, passing the Time of the last video held in videos as
                         // the second argument.
-                        presenter.loadTrips("10", Long.valueOf(videos.get(videos.size()-1).Time));
+                        presenter.loadVideos("10", Long.valueOf(videos.get(videos.size()-1).Time));
                     }
                 }
 
@@ -158,7 +158,7 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
                 int todayDay = todayTime.get(Calendar.DAY_OF_MONTH);
                 // Calendar.MONTH counts from 0, so 1 is added; a month value of 0 is written as
                 // "1月".
-                presenter.loadTrips("10", DateUtils2.parseChineseDate(todayYear + "年" + (todayMonth + 1) + "月" + todayDay + "日"));
+                presenter.loadVideos("10", DateUtils2.parseChineseDate(todayYear + "年" + (todayMonth + 1) + "月" + todayDay + "日"));
             }
         });
     }
