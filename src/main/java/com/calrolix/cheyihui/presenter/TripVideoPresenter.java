@@ -47,7 +47,7 @@ public class TripVideoPresenter extends BasePresenter {
             public void onSuccess(List list) {
                 // The caller's position is handed back to the view only after the server confirms
                 // the deletion.
-                view.showVideoAt(position);
+                view.removeVideoAt(position);
                 showToast(context, context.getString(R.string.str_del_success));
             }
         });

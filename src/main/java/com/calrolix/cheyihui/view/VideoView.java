@@ -5,10 +5,10 @@ import com.example.ZhongxingLib.entity.cloudsmarttrip.Video;
 import java.util.List;
 
 /**
- * Shows a video list and selects one entry by integer index.
+ * Shows a video list and removes one entry by integer index.
  */
 public interface VideoView {
     void showVideos(List<Video> videos);
 
-    void showVideoAt(int index);
+    void removeVideoAt(int index);
 }

@@ -250,7 +250,7 @@ public class VideosAct extends BaseActMotionFinish implements EmptyCallback, Vid
     }
 
     @Override
-    public void showVideoAt(int position) {
+    public void removeVideoAt(int position) {
         // Removed from both lists, then the adapter is reloaded from videos so the two stay in the
         // same order.
         videos.remove(position);
