@@ -60,7 +60,7 @@ public class TimePickerPresenter extends BasePresenter {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Only the positive button queries mileage; the negative button
                                 // just closes the dialog.
-                                saveTime(timePicker.getTime());
+                                loadMileage(timePicker.getTime());
                             }
 
                         }).setNegativeButton(context.getResources().getString(R.string.home_quxiao), new DialogInterface.OnClickListener() {
@@ -75,7 +75,7 @@ public class TimePickerPresenter extends BasePresenter {
      * The id from AppPreferences.getId is sent as the customer id. The time is handed back with
      * the result so the view knows which time the mileage belongs to.
      */
-    public void saveTime(final String time) {
+    public void loadMileage(final String time) {
         String customer_id = AppPreferences.getId(context);
 
         MileageRequest.fetchHistoryMileage(context, customer_id, time,

@@ -111,11 +111,11 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
         int month = c.get(Calendar.MONTH) + 1;
         int date = c.get(Calendar.DATE);
         String time = year + "-" + month + "-" + date;
-        // Shows today with an empty series until the presenter delivers data. saveTime hands the
+        // Shows today with an empty series until the presenter delivers data. loadMileage hands the
         // presenter this starting date.
         chartView.setValue(xColumns, time, yValues);
         timeText.setText(time);
-        chartPresenter.saveTime(time);
+        chartPresenter.loadMileage(time);
     }
 
     @Override
