@@ -285,12 +285,12 @@ public class CarDevicePresenter extends UserTypePresenter {
     }
 
     /**
-     * The value is sent as its double string, e.g. 7 becomes "7.0". The stored mac id is used as
+     * The oil price is sent as its double string, e.g. 7 becomes "7.0". The stored mac id is used as
      * the customer id.
      */
-    public void setAlarmValue(double value) {
+    public void setOilPrice(double oilPrice) {
         String customId = AppPreferences.getUserValue(context);
-        OilPriceRequest.requestSetOilPrice(context, false, customId, value + "",
+        OilPriceRequest.requestSetOilPrice(context, false, customId, oilPrice + "",
                 new RequestCallback() {
                     @Override
                     public void onError(NetworkReasonEnums reasonEnums, String message) {

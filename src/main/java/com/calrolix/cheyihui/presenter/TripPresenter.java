@@ -51,12 +51,12 @@ public class TripPresenter extends BasePresenter {
     }
 
     /**
-     * The limit is sent as text: 7.5 becomes "7.5" and 8 becomes "8.0". On success the mileage
+     * The oil price is sent as text: 7.5 becomes "7.5" and 8 becomes "8.0". On success the mileage
      * view is dismissed before the toast.
      */
-    public void setMileageLimit(double limit) {
+    public void setOilPrice(double oilPrice) {
         String macId = AppPreferences.getUserValue(context);
-        OilPriceRequest.requestSetOilPrice(context, false, macId, limit + "", new RequestCallback() {
+        OilPriceRequest.requestSetOilPrice(context, false, macId, oilPrice + "", new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
                 showToast(context, message);

@@ -199,7 +199,7 @@ public class MainMenuAct extends BaseAct implements DismissListener, CarView, Ba
                             oilPrice = Double.valueOf(s);
                             // The new price is sent before the reload so the returned home data
                             // reflects it.
-                            oilPricePresenter.setAlarmValue(oilPrice);
+                            oilPricePresenter.setOilPrice(oilPrice);
                             oilPricePresenter.loadHomeData();
                         }
                     }

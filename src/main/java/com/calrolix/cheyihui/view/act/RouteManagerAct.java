@@ -530,7 +530,7 @@ public class RouteManagerAct extends BaseAct implements HomeRouteView,
 						// home data is reloaded, which updates homeData.oilPrice.
 						if (!TextUtils.isEmpty(oilPriceString)) {
 							oilPrice = Double.valueOf(oilPriceString);
-							tripPresenter.setMileageLimit(oilPrice);
+							tripPresenter.setOilPrice(oilPrice);
 							tripPresenter.loadHomeData(AppPreferences
 									.getUserValue(RouteManagerAct.this));
 						}
