@@ -11,8 +11,8 @@ import com.example.ZhongxingLib.request.RechargeStatusRequest;
 import java.util.List;
 
 /**
- * Presenter for the device list and binding. Loading starts in the constructor, so the view must
- * already accept showStrings calls when this object is built.
+ * Presenter for the recharge packages and the recharge status. Loading starts in the constructor,
+ * so the view must already accept showStrings calls when this object is built.
  */
 public class DeviceBindPresenter extends BasePresenter {
     private final Context context;
@@ -21,10 +21,10 @@ public class DeviceBindPresenter extends BasePresenter {
     public DeviceBindPresenter(Context context, StringListView view) {
         this.context = context;
         this.view = view;
-        loadDevices();
+        loadRechargePackages();
     }
 
-    public void loadDevices() {
+    public void loadRechargePackages() {
         RechargePackageRequest.requestRechargePackage(context, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
@@ -39,11 +39,11 @@ public class DeviceBindPresenter extends BasePresenter {
     }
 
     /**
-     * Sends the given wln with the recharge-status request. On success the view is reset; on
+     * Sends the given order id with the recharge-status request. On success the view is reset; on
      * failure the server message is shown as a toast.
      */
-    public void bindDevice(String wln) {
-        RechargeStatusRequest.requestRechargeStatus(context, wln, new RequestCallback() {
+    public void checkRechargeStatus(String orderId) {
+        RechargeStatusRequest.requestRechargeStatus(context, orderId, new RequestCallback() {
             @Override
             public void onFailure(NetworkReasonEnums status, String message) {
                 showToast(context, message);

@@ -71,7 +71,7 @@ public class RechargeBySMSAct extends BaseActMotionFinish implements View.OnClic
                     new WxPay.PayCallback() {
                         @Override
                         public void onPayResult(int errorCode) {
-                            orderPresenter.bindDevice(order.orderId);
+                            orderPresenter.checkRechargeStatus(order.orderId);
                             switch (errorCode) {
                                 case 0:
                                     rechargePresenter.showToast(RechargeBySMSAct.this, getString(R.string.str_pay_success));
