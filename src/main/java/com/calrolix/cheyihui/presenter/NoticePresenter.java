@@ -22,7 +22,7 @@ public class NoticePresenter extends BasePresenter {
         this.view = view;
     }
 
-    public void loadMessages(int page) {
+    public void loadBills(int page) {
         // The page number is sent as decimal text along with the fixed value "30".
         GetBillApi.getBill(context, "" + page, "30", new RequestCallback() {
             @Override

@@ -57,7 +57,7 @@ public class BillingInquiryAct extends BaseActMotionFinish implements TipListVie
     @Override
     public void loadData() {
         billingPresenter = new NoticePresenter(this, this);
-        billingPresenter.loadMessages(currentPage);
+        billingPresenter.loadBills(currentPage);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class BillingInquiryAct extends BaseActMotionFinish implements TipListVie
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // A pull-down always restarts from the first page.
                 currentPage = 1;
-                billingPresenter.loadMessages(currentPage);
+                billingPresenter.loadBills(currentPage);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class BillingInquiryAct extends BaseActMotionFinish implements TipListVie
                 // result was not empty.
                 if (billingAdapter.getCount() >= 30
                         && billings.size() != 0) {
-                    billingPresenter.loadMessages(currentPage);
+                    billingPresenter.loadBills(currentPage);
                 }
             }
         });
