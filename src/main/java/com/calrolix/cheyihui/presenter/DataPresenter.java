@@ -44,10 +44,10 @@ public class DataPresenter extends BasePresenter {
         });
     }
 
-    public void sendCommand(String command) {
-        // The command string is passed through unchanged. On success the view is told to finish.
+    public void saveDisabledPushTypes(String disabledTypes) {
+        // The string is passed through unchanged. On success the view is told to finish.
         // On failure only a toast is shown.
-        PushAlarmSwitchRequest.requestSetPushAlarmSwitch(context, false, command, new NetCallback.Listener() {
+        PushAlarmSwitchRequest.requestSetPushAlarmSwitch(context, false, disabledTypes, new NetCallback.Listener() {
             @Override
             public void onFailure(NetworkReasonEnums state, String errorString) {
                 showToast(context, errorString);

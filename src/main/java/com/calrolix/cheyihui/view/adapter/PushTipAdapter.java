@@ -187,14 +187,14 @@ public class PushTipAdapter extends BaseAdapter {
 					disabledTypes.remove(setting.pushType);
 				}
 
-				String commandType = "";
+				String disabledTypeList = "";
 				if (disabledTypes.size() > 0) {
 					// Arrays.toString gives "[a, b]". The brackets and all spaces are stripped,
 					// leaving "a,b". When nothing is disabled, an empty string is sent.
-					commandType = Arrays.toString(disabledTypes.toArray(new String[disabledTypes.size()]));
-					commandType = commandType.subSequence(1, commandType.length() - 1).toString().trim().replace(" ", "");
+					disabledTypeList = Arrays.toString(disabledTypes.toArray(new String[disabledTypes.size()]));
+					disabledTypeList = disabledTypeList.subSequence(1, disabledTypeList.length() - 1).toString().trim().replace(" ", "");
 				}
-				switchListener.sendCommand(commandType);
+				switchListener.saveDisabledPushTypes(disabledTypeList);
 			}
 		});
 		return convertView;
