@@ -115,8 +115,7 @@ public class AlarmListPresenter extends BasePresenter {
 
             @Override
             public void onSuccess(List list) {
-                // The loading state is dismissed in the success path.
-                view.dismissLoading();
+                view.onAlarmDeleted();
                 showToast(context, context.getString(R.string.str_del_success));
             }
         });
@@ -135,7 +134,7 @@ public class AlarmListPresenter extends BasePresenter {
 
             @Override
             public void onSuccess(List list) {
-                view.showEmpty();
+                view.onAlarmsCleared();
                 showToast(context, context.getString(R.string.str_del_success));
             }
         });

@@ -7,13 +7,13 @@ import java.util.List;
 
 public interface AlarmListView {
     /**
-     * Alarms arrive grouped by string key, and showEmpty covers the no-data case.
+     * Alarms arrive grouped by string key.
      */
     void showAlarms(HashMap<String, List<Alarm>> alarms);
 
     <T> void showData(T carTrips);
 
-    void dismissLoading();
+    void onAlarmDeleted();
 
-    void showEmpty();
+    void onAlarmsCleared();
 }

@@ -95,10 +95,10 @@ public class AlarmCenterAct extends BaseActMotionFinish implements AlarmListView
         expandList.setOnGroupClickListener(groupClickListener);
     }
 
-    @Override public void showEmpty() {
+    @Override public void onAlarmsCleared() {
     }
 
-    @Override public void dismissLoading() {
+    @Override public void onAlarmDeleted() {
 
     }
 

@@ -153,18 +153,18 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
     }
 
     @Override
-    public void showEmpty() {
+    public void onAlarmsCleared() {
         // Message 1 empties the current group's alarms and sets its unread count to zero.
         handler.sendEmptyMessage(1);
 
     }
 
     /**
-     * Acts as the delete-succeeded callback. It relies on removePosition, childAdapter and
-     * groupPosition having been set in onDismiss before deleteAlarm was called.
+     * Relies on removePosition, childAdapter and groupPosition having been set in onDismiss
+     * before deleteAlarm was called.
      */
     @Override
-    public void dismissLoading() {
+    public void onAlarmDeleted() {
         PushTipSettings group = groups.get(groupPosition);
         if (group != null) {
             childAdapter.removeAlarm(removePosition);
@@ -276,7 +276,7 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
                     if (position < 0 || position > refreshingAdapter.getCount() - 1) {
                         return;
                     }
-                    // These are stored before the request because dismissLoading reads them to
+                    // These are stored before the request because onAlarmDeleted reads them to
                     // remove the right row.
                     removePosition = position;
                     childAdapter = refreshingAdapter;
@@ -441,7 +441,7 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
 
             @Override
             public void onClick(View v) {
-                // Records the group so that the clear-all result (showEmpty) resets this group.
+                // Records the group so that onAlarmsCleared resets this group.
                 AlarmCenterAdapter.this.groupPosition = groupPosition;
                 requester.clearAlarms(settings.pushType);
             }
