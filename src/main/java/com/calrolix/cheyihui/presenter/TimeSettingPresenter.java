@@ -19,14 +19,14 @@ public class TimeSettingPresenter extends BasePresenter {
     private EditText editText;
 
     /**
-     * Title shows the index interval and content shows the location interval, both read from
-     * preferences when the presenter is built.
+     * Both the index interval and the location interval are read from preferences when the
+     * presenter is built.
      */
     public TimeSettingPresenter(Context context, TextCallback view) {
         this.context = context;
         this.view = view;
-        view.showTitle2(AppPreferences.getIndexTime(context) + "");
-        view.showContent(AppPreferences.getLocTime(context) + "");
+        view.showIndexTime(AppPreferences.getIndexTime(context) + "");
+        view.showLocTime(AppPreferences.getLocTime(context) + "");
     }
 
     /**
@@ -57,10 +57,10 @@ public class TimeSettingPresenter extends BasePresenter {
                             int times = Integer.parseInt(time);
                             if (type == 0) {
                                 AppPreferences.saveIndexInterval(context, times);
-                                TimeSettingPresenter.this.view.showTitle2(time);
+                                TimeSettingPresenter.this.view.showIndexTime(time);
                             } else {
                                 AppPreferences.saveLocTime(context, times);
-                                TimeSettingPresenter.this.view.showContent(time);
+                                TimeSettingPresenter.this.view.showLocTime(time);
                             }
                         } catch (Exception e) {
                             ToastUtil.show(context, context.getString(R.string.str_input_right_info));

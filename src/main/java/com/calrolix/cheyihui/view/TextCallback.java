@@ -7,9 +7,9 @@ package com.calrolix.cheyihui.view;
 public interface TextCallback {
 
     /**
-     * Receives the title text, and showContent below receives the body text separately.
+     * Receives the index interval text, and showLocTime below receives the location interval text.
      */
-    void showTitle2(String value);
+    void showIndexTime(String value);
 
-    void showContent(String value);
+    void showLocTime(String value);
 }

@@ -63,12 +63,12 @@ public class RefreshTimeSettingAct extends BaseActMotionFinish implements View.O
     }
 
     @Override
-    public void showTitle2(String timeStr) {
+    public void showIndexTime(String timeStr) {
         indexTimeText.setText(timeStr);
     }
 
     @Override
-    public void showContent(String timeStr) {
+    public void showLocTime(String timeStr) {
         locTimeText.setText(timeStr);
     }
 }
