@@ -313,7 +313,7 @@ public class CarDevicePresenter extends UserTypePresenter {
      */
     @Override
     void onUserTypesLoaded(List<HashMap<String, BMUserTypeConfig>> userTypes) {
-        view.showRoutes(userTypes);
+        view.showUserTypeConfigs(userTypes);
         if (!AppConstants.userType.equals("USER")) {
             if (firstLoad) {
                 firstLoad = false;

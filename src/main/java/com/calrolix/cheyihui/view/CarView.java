@@ -16,7 +16,7 @@ public interface CarView {
 
     void showHome(HomeData home);
 
-    void showRoutes(List routes);
+    void showUserTypeConfigs(List userTypeConfigs);
 
     void showMessage(String message);
 }

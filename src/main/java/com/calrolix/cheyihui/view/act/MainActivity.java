@@ -175,11 +175,11 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarVi
 
     @SuppressWarnings("unchecked")
     @Override
-    public void showRoutes(List routeList) {
+    public void showUserTypeConfigs(List userTypeConfigs) {
         // A null or empty list leaves the map configuration unchanged. Only the first element is
         // read, and it must be a HashMap<String, Object>.
-        if (routeList != null && routeList.size() > 0) {
-            HashMap<String, Object> datas = (HashMap<String, Object>) routeList.get(0);
+        if (userTypeConfigs != null && userTypeConfigs.size() > 0) {
+            HashMap<String, Object> datas = (HashMap<String, Object>) userTypeConfigs.get(0);
             mapHelper.setUserTypeConfig(datas);
         }
 

@@ -340,8 +340,8 @@ public class MainMenuAct extends BaseAct implements DismissListener, CarView, Ba
         showTitle(carInfo.getUser_name());
         CarInfoUtils.handleCarInfo(this, carInfo);
         AppPreferences.saveUserValue(this, carInfo.getSim_id());
-        // Menus are switched only after showRoutes has filled bmConfigMap and the car's product
-        // type has an entry. Otherwise the default menus from initListener stay.
+        // Menus are switched only after showUserTypeConfigs has filled bmConfigMap and the car's
+        // product type has an entry. Otherwise the default menus from initListener stay.
         if (bmConfigMap.size() != 0) {
             if (bmConfigMap.get(carInfo.getProduct_type()) != null) {
                 // A motion state of "0" shows the offline strip.
@@ -539,13 +539,13 @@ public class MainMenuAct extends BaseAct implements DismissListener, CarView, Ba
     HashMap<String, BMUserTypeConfig> bmConfigMap = new HashMap<String, BMUserTypeConfig>();
 
     @Override
-    public void showRoutes(List sdCards) {
-        if (sdCards != null) {
-            if (sdCards.size() > 0) {
+    public void showUserTypeConfigs(List userTypeConfigs) {
+        if (userTypeConfigs != null) {
+            if (userTypeConfigs.size() > 0) {
                 // The first list element is expected to be the config map keyed by product type.
                 // It replaces the old map rather than merging. A null or empty list keeps the
                 // previous map.
-                HashMap<String, BMUserTypeConfig> bmconfig = (HashMap<String, BMUserTypeConfig>) sdCards.get(0);
+                HashMap<String, BMUserTypeConfig> bmconfig = (HashMap<String, BMUserTypeConfig>) userTypeConfigs.get(0);
                 bmConfigMap.clear();
                 bmConfigMap.putAll(bmconfig);
             }
