@@ -58,13 +58,13 @@ public class CommandPresenter extends BasePresenter {
 
             @Override
             public void onSuccess(List items) {
-                showToast2(context, context.getString(R.string.str_cmd_submit_success));
+                showCenteredToast(context, context.getString(R.string.str_cmd_submit_success));
             }
         });
     }
 
 
-    public void showToast2(final Context mContext, final String text) {
+    public void showCenteredToast(final Context mContext, final String text) {
         if (toast == null) {
             toast = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
             toast.setGravity(Gravity.CENTER, 0, 0); //这里设置了它显示的位置
