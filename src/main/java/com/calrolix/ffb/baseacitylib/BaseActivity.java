@@ -147,15 +147,15 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract void onRefresh(final int refreshValue);
 
-	public void startActivityWithExtras(Context activity1, Class<?> activity2, Intent intent) {
-		Intent intent2 = new Intent(activity1, activity2);
+	public void startActivityWithExtras(Context context, Class<?> target, Intent intent) {
+		Intent launchIntent = new Intent(context, target);
 		// Only the extras are copied. A null intent, or one without extras, starts the target with
 		// none.
 		if (intent != null && intent.getExtras() != null) {
 			Bundle b = intent.getExtras();
-			intent2.putExtras(b);
+			launchIntent.putExtras(b);
 		}
-		activity1.startActivity(intent2);
+		context.startActivity(launchIntent);
 	}
 
 	protected <VT extends View> VT findView(int id) {

@@ -56,13 +56,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	public abstract void onBackClick();
 
-	public void startActivityWithExtras(Context activity1, Class<?> activity2, Intent intent) {
-		Intent intent2 = new Intent(activity1, activity2);
+	public void startActivityWithExtras(Context context, Class<?> target, Intent intent) {
+		Intent launchIntent = new Intent(context, target);
 		if (intent != null && intent.getExtras() != null) {
 			Bundle b = intent.getExtras();
-			intent2.putExtras(b);
+			launchIntent.putExtras(b);
 		}
-		activity1.startActivity(intent2);
+		context.startActivity(launchIntent);
 	}
 
 	public Button getCarNumButton(){
