@@ -97,8 +97,7 @@ public class MileageChartAct extends BaseActMotionFinish implements MileageView 
         showTitle(getString(R.string.str_mile_total));
         // The refresh icon is shown greyed through toGrayscale.
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_refreshime);// 图片资源ID
-        Drawable drawable1 = toDrawable(toGrayscale(bitmap), MileageChartAct.this);
-        this.getCarNumButton().setBackgroundDrawable(drawable1);
+        this.getCarNumButton().setBackgroundDrawable(toDrawable(toGrayscale(bitmap), MileageChartAct.this));
 
         chartView = (GraphicalView) findViewById(R.id.test);
         timeText = (TextView) findViewById(R.id.tv_chart_time);
