@@ -85,10 +85,10 @@ public class GpsInfoApi {
                             List<String> list = records.get(i);
 
                             long datetime1 = Long.parseLong(list.get(key.getDatetime()));
-                            long sys_time = Long.parseLong(list.get(key.getHeart_time()));
+                            long heartMillis = Long.parseLong(list.get(key.getHeart_time()));
 
                             Date date2 = new Date(datetime1);
-                            Date date3 = new Date(sys_time);
+                            Date date3 = new Date(heartMillis);
 
                             // Formats in GMT+8, the zone the comparison string below is written in.
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
