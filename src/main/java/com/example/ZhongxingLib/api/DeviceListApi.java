@@ -95,22 +95,20 @@ public abstract class DeviceListApi {
                         String datetime = strings.get(key.getDatetime());
 
                         //取出心跳上传时间(心跳上传)
-                        String s1 = strings.get(key.getHeart_time());
+                        String heartTimeText = strings.get(key.getHeart_time());
                         // The real-time upload time and heart time are parsed as epoch
                         // milliseconds.
                         long fetime = Long.parseLong(datetime);
 
-                        long heartMillis = Long.parseLong(s1);
+                        long heartMillis = Long.parseLong(heartTimeText);
 
-                        Date date = new Date(fetime);
                         Date date1 = new Date(heartMillis);
                         // Formats in the UTC+8 time zone.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-                        String date2 = simpleDateFormat.format(date);
-                        String date3 = simpleDateFormat.format(date1);
+                        String heartTimeFormatted = simpleDateFormat.format(date1);
                         //取出服务器的时间
-                        long data1 = Long.parseLong(strings.get(key.getServer_time()));
+                        long serverTime = Long.parseLong(strings.get(key.getServer_time()));
                         //取出心跳上传时间(心跳上传)
                         long dateTwo = Long.parseLong(strings.get(key.getHeart_time()));
 
@@ -124,9 +122,9 @@ public abstract class DeviceListApi {
                         // bTime is server time minus heart time, in ms. A device is not enabled
                         // when its heart time formats to that exact text or its raw speed text is
                         // "-9".
-                        long bTime = data1 - dateTwo;
+                        long bTime = serverTime - dateTwo;
                         //过滤掉未安装好的设备----即不能启用
-                        if (date3.equals("1970-01-01 08:00:00") || strings.get(key.getSu()).equals("-9")) {
+                        if (heartTimeFormatted.equals("1970-01-01 08:00:00") || strings.get(key.getSu()).equals("-9")) {
                             carInfo.setMotionState("0");
                             carInfo.setMotionDescription(context.getString(R.string.str_isNotEnabled));
                             //将未启用的车辆过滤
@@ -136,23 +134,23 @@ public abstract class DeviceListApi {
 
                         } else {
                             carInfo.setEnable(true);
-                            Date timeB = new Date(data1);
+                            Date timeB = new Date(serverTime);
                             // More than 1,500,000 ms (25 minutes) since the last heartbeat counts
                             // as offline, checked before any motion test.
-                            if (data1 - dateTwo > 1500000) {
+                            if (serverTime - dateTwo > 1500000) {
                                 carInfo.setMotionState("0");
                                 carInfo.setTotleTime(bTime);
                                 String totled = AppUtils.formatDuration(context, bTime);
                                 carInfo.setMotionDescription(context.getString(R.string.str_off_line) + "(" + totled + ")");
                                 carInfo.setTotleTimeDescription(context.getString(R.string.str_off_line) + "\n" + totled);
 
-                            } else if (data1 - fetime > 300000) {
+                            } else if (serverTime - fetime > 300000) {
                                 // More than 300,000 ms (5 minutes) since the real-time upload,
                                 // with a recent heartbeat, counts as static.
                                 carInfo.setMotionState("1");
-                                long description = data1 - fetime;
-                                carInfo.setTotleTime(description);
-                                String totled = AppUtils.formatDuration(context, description);
+                                long staticMillis = serverTime - fetime;
+                                carInfo.setTotleTime(staticMillis);
+                                String totled = AppUtils.formatDuration(context, staticMillis);
                                 carInfo.setMotionDescription(context.getString(R.string.str_static) + "(" + totled + ")");
                                 carInfo.setTotleTimeDescription(context.getString(R.string.str_static) + "\n" + totled);
 
@@ -174,7 +172,7 @@ public abstract class DeviceListApi {
                                         carInfo.setTotleTimeDescription(context.getString(R.string.str_driving) + "\n" + format1);
                                     }
                                 } else {
-                                    long ds = data1 - fetime;
+                                    long ds = serverTime - fetime;
                                     carInfo.setTotleTime(ds);
                                     String totled = (ds >= (5 * 60 * 1000)) ? AppUtils.formatDuration(context, ds) : "";
                                     carInfo.setTotleTimeDescription(context.getString(R.string.str_static) + "\n" + totled);
@@ -200,17 +198,17 @@ public abstract class DeviceListApi {
 
                         double lat = 0.00;
                         double lng = 0.00;
-                        String typeNumber = "";
+                        String signalType = "";
                         // A value of 16 uses the lweidu/ljingdu columns tagged LBS, and any other
                         // uses weidu/jingdu tagged GPS.
                         if ((int) typeNumber2 == 16) {
                             lat = Double.parseDouble((strings.get(key.getLweidu())));
                             lng = Double.parseDouble((strings.get(key.getLjingdu())));
-                            typeNumber = "LBS";
+                            signalType = "LBS";
                         } else {
                             lat = Double.parseDouble((strings.get(key.getWeidu())));
                             lng = Double.parseDouble((strings.get(key.getJingdu())));
-                            typeNumber = "GPS";
+                            signalType = "GPS";
                         }
 
                         carInfo.setSys_time(Long.parseLong(strings.get(key.getSys_time())));
@@ -220,7 +218,7 @@ public abstract class DeviceListApi {
                         carInfo.setLng(lng);
                         carInfo.setDatetime(Long.parseLong(strings.get(key.getDatetime())));
                         carInfo.setHeart_time(Long.parseLong(strings.get(key.getHeart_time())));
-                        carInfo.setSetSignalType(typeNumber);
+                        carInfo.setSetSignalType(signalType);
                         carInfo.setSu(strings.get(key.getSu()));
                         carInfo.setHangxiang(Float.parseFloat(strings.get(key.getHangxiang())));
                         carInfo.setSim_id((strings.get(key.getSim_id())));
