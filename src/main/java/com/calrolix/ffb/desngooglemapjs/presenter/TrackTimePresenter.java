@@ -65,20 +65,20 @@ public class TrackTimePresenter extends BasePresenter {
             String start = whichTime.substring(context.getString(R.string.guiji_start).length() + 1, whichTime.length());
             Calendar calendar = Calendar.getInstance();
             String[] res = start.split(" ");
-            String s = res[0];
-            String s1 = res[1];
+            String datePart = res[0];
+            String timePart = res[1];
 
-            String[] String = s.split("-");
+            String[] dateParts = datePart.split("-");
 
-            String[] String1 = s1.split(":");
+            String[] timeParts = timePart.split(":");
 
-            LogUtil.log("vivi", "\tString[0]---- " + String1[0]);
-            LogUtil.log("vivi", "\tString[1]---- " + String1[1]);
+            LogUtil.log("vivi", "\tString[0]---- " + timeParts[0]);
+            LogUtil.log("vivi", "\tString[1]---- " + timeParts[1]);
 
             // Calendar months are 0-based, hence the -1. Seconds and milliseconds are not set, so
             // they keep the values from the moment getInstance ran.
-            calendar.set((int) Double.parseDouble(String[0]), (int) Double.parseDouble(String[1]) - 1, (int) Double.parseDouble(String[2]),
-                    (int) Double.parseDouble(String1[0]), (int) Double.parseDouble(String1[1]));
+            calendar.set((int) Double.parseDouble(dateParts[0]), (int) Double.parseDouble(dateParts[1]) - 1, (int) Double.parseDouble(dateParts[2]),
+                    (int) Double.parseDouble(timeParts[0]), (int) Double.parseDouble(timeParts[1]));
             long timeInMillisSta = calendar.getTimeInMillis();
             LogUtil.log("viviv", "mil----" + timeInMillisSta);
             Date date = new Date(timeInMillisSta);
@@ -92,16 +92,16 @@ public class TrackTimePresenter extends BasePresenter {
         if (!whichTime.equals(context.getString(R.string.guiji_end))) {
             String end = whichTime.substring(context.getString(R.string.guiji_end).length() + 1, whichTime.length());
             String[] res = end.split(" ");
-            String s = res[0];
-            String s1 = res[1];
+            String datePart = res[0];
+            String timePart = res[1];
 
-            String[] String = s.split("-");
+            String[] dateParts = datePart.split("-");
 
-            String[] String1 = s1.split(":");
+            String[] timeParts = timePart.split(":");
 
             Calendar endCal = Calendar.getInstance();
-            endCal.set((int) Double.parseDouble(String[0]), (int) Double.parseDouble(String[1]) - 1, (int) Double.parseDouble(String[2]),
-                    (int) Double.parseDouble(String1[0]), (int) Double.parseDouble(String1[1]));
+            endCal.set((int) Double.parseDouble(dateParts[0]), (int) Double.parseDouble(dateParts[1]) - 1, (int) Double.parseDouble(dateParts[2]),
+                    (int) Double.parseDouble(timeParts[0]), (int) Double.parseDouble(timeParts[1]));
             long nowD = endCal.getTimeInMillis();
             Date date = new Date(endCal.getTimeInMillis());
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
