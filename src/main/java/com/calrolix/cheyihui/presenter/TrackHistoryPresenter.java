@@ -77,31 +77,31 @@ public class TrackHistoryPresenter extends BasePresenter {
     private long[] parseTimeRange() {
         long[] time = new long[2];
 
-        String str1 = timeLabels.get(0);
+        String startLabel = timeLabels.get(0);
         String str = "";
         long timeInMillis = 0;
-        if (str1.length() > 5) {
+        if (startLabel.length() > 5) {
             // Drops the first five characters and expects the rest to be "yyyy-MM-dd HH:mm".
             // Anything else throws while splitting or parsing.
-            str = str1.substring(5, str1.length());
+            str = startLabel.substring(5, startLabel.length());
             Calendar calendar = Calendar.getInstance();
 
 
             String[] split = str.split(" ");
-            String c = split[0];
-            String d = split[1];
-            String[] string1 = c.split("-");
-            String[] string2 = d.split(":");
+            String datePart = split[0];
+            String timePart = split[1];
+            String[] dateParts = datePart.split("-");
+            String[] timeParts = timePart.split(":");
 
-            LogUtil.print("vivi","\tString[0]---- "+string2[0]);
-            LogUtil.print("vivi","\tString[1]---- "+string2[1]);
+            LogUtil.print("vivi","\tString[0]---- "+timeParts[0]);
+            LogUtil.print("vivi","\tString[1]---- "+timeParts[1]);
 
             // Calendar months are 0-based, hence the -1. This set() overload leaves seconds and
             // milliseconds at the current clock's values.
-            calendar.set(Integer.valueOf(string1[0]),
-                    Integer.valueOf(string1[1])-1,Integer.valueOf(string1[2]),
-                    Integer.valueOf(string2[0]),
-                    Integer.valueOf(string2[1]));
+            calendar.set(Integer.valueOf(dateParts[0]),
+                    Integer.valueOf(dateParts[1])-1,Integer.valueOf(dateParts[2]),
+                    Integer.valueOf(timeParts[0]),
+                    Integer.valueOf(timeParts[1]));
 
             timeInMillis = calendar.getTimeInMillis();
             LogUtil.print("viviv", "mil----" + timeInMillis);
@@ -115,21 +115,21 @@ public class TrackHistoryPresenter extends BasePresenter {
 
         }
 
-        String str2 = timeLabels.get(1);
+        String endLabel = timeLabels.get(1);
         String endTime = "";
-        if (str2.length() > 5) {
-            String enddate = str2.substring(5, str2.length());
+        if (endLabel.length() > 5) {
+            String enddate = endLabel.substring(5, endLabel.length());
 
             String[] endSplit = enddate.split(" ");
-            String c1 = endSplit[0];
-            String d1 = endSplit[1];
-            String[] string1 = c1.split("-");
-            String[] string2 = d1.split(":");
+            String datePart = endSplit[0];
+            String timePart = endSplit[1];
+            String[] dateParts = datePart.split("-");
+            String[] timeParts = timePart.split(":");
             Calendar calendar1 = Calendar.getInstance();
-            calendar1.set(Integer.valueOf(string1[0]),
-                    Integer.valueOf(string1[1])-1,Integer.valueOf(string1[2]),
-                    Integer.valueOf(string2[0]),
-                    Integer.valueOf(string2[1]));
+            calendar1.set(Integer.valueOf(dateParts[0]),
+                    Integer.valueOf(dateParts[1])-1,Integer.valueOf(dateParts[2]),
+                    Integer.valueOf(timeParts[0]),
+                    Integer.valueOf(timeParts[1]));
             long timeInMillisEnd = calendar1.getTimeInMillis();
             time[1] = timeInMillisEnd;
 
