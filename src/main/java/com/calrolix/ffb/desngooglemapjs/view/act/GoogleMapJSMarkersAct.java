@@ -39,9 +39,9 @@ public class GoogleMapJSMarkersAct extends DLBaseAct implements View.OnClickList
     private WebView webView;
     private CheckBox satelliteCheckBox;
     private TextView addrText;
-    private boolean isFristRun = false;
-    private boolean isFristRun2 = true;
-    private boolean isFristRun3 = false;
+    private boolean justCreated = false;
+    private boolean awaitingFirstPageLoad = true;
+    private boolean returningFromCarList = false;
     private MainPresenter presenter;
 
     // Object exposed to the page's JavaScript as "android"
@@ -137,7 +137,7 @@ public class GoogleMapJSMarkersAct extends DLBaseAct implements View.OnClickList
                 LogUtil.d("newProgress*100",newProgress + "");
 
                 // Refresh once, when the page first finishes loading
-                if (newProgress == 100&&isFristRun2){
+                if (newProgress == 100&&awaitingFirstPageLoad){
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -145,7 +145,7 @@ public class GoogleMapJSMarkersAct extends DLBaseAct implements View.OnClickList
                             presenter.resetRefresh();
                         }
                     });
-                    isFristRun2 = false;
+                    awaitingFirstPageLoad = false;
 
                 }
 
@@ -164,7 +164,7 @@ public class GoogleMapJSMarkersAct extends DLBaseAct implements View.OnClickList
     @Override
     public void onPluginCreate(Bundle savedInstanceState) {
         super.onPluginCreate(savedInstanceState);
-        isFristRun = true;
+        justCreated = true;
         setContentLayout(R.layout.dl_act_google_map_js_markers);
         presenter = new MainPresenter(this, context);
         userInfo = SessionManager.getUserInfo(context, getIntent());
@@ -240,7 +240,7 @@ public class GoogleMapJSMarkersAct extends DLBaseAct implements View.OnClickList
         } else if (v == refreshButton) {
             presenter.resetRefresh();
         } else if (v == carListButton) {
-            isFristRun3 = true;
+            returningFromCarList = true;
             DLIntent intent = new DLIntent(context.getPackageName(), context.getPackageName() + ".view.act.CarTreeListAct");
             startPluginActivity(intent);
         } else if (v == addrText) {
@@ -266,14 +266,14 @@ public class GoogleMapJSMarkersAct extends DLBaseAct implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        if (!isFristRun) {
+        if (!justCreated) {
             presenter.startRefreshTimer();
         }
-        if(isFristRun3){
+        if(returningFromCarList){
             presenter.resetRefresh();
-            isFristRun3 = false;
+            returningFromCarList = false;
         }
-        isFristRun = false;
+        justCreated = false;
 
     }
 }
