@@ -1,6 +1,5 @@
 package com.calrolix.cheyihui.view.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +64,7 @@ public class InfoFrag extends BaseFragment implements NamePlateView {
         //定位
         CarInfo who = CarInfoStore.load(getActivity());
         AddressResolver addressResolver = new AddressResolver();
-        addressResolver.init((Context) getActivity());
+        addressResolver.init(getActivity());
         if (who.getLat() == 0 && who.getLng() == 0) {
             locationView.setText("");
         } else {

@@ -1,6 +1,5 @@
 package com.calrolix.cheyihui.view.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,7 +114,7 @@ public class PlayBackFrag extends BaseFragment implements View.OnClickListener, 
         subView=(TextView)rootView3.findViewById(R.id.tv_sub) ;
         addView=(TextView)rootView3.findViewById(R.id.tv_add);
         mapHelper=new BaiduMapController();
-        mapHelper.attachContext((Context) getActivity());
+        mapHelper.attachContext(getActivity());
         mapHelper.attachMapView(mapView, 15.0F);
         carLocAct=(CarLocAct) getActivity();
 
