@@ -46,16 +46,15 @@ public class CarKeepFitAct extends BaseActMotionFinish implements NextStepCallba
         }
     }
 
-    protected void setPercentFromText(final String valueStr) {
+    protected void setPercentFromText(String valueStr) {
         int valueInt = 0;
-        String valueStr1 = valueStr;
         // An empty value counts as 0. Values over 100 are capped, and negatives are not applied.
-        if (TextUtils.isEmpty(valueStr1)) {
-            valueStr1 = 0 + "";
+        if (TextUtils.isEmpty(valueStr)) {
+            valueStr = 0 + "";
         }
         // Non-numeric text makes parseDouble throw NumberFormatException, here and in the other
         // two parsers.
-        double valueDou = Double.parseDouble(valueStr1);
+        double valueDou = Double.parseDouble(valueStr);
         valueInt = (int) valueDou;
         if (valueInt >= 0) {
             if (valueInt > 100) {
