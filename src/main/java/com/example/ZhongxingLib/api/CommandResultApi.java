@@ -28,10 +28,10 @@ public class CommandResultApi {
      */
     public static void fetchCommandResults(final Context context, final SendCommandEntity sendCommandEntity, final DataCallback callback) {
         String urlBase = "/GetDateServices.asmx/GetDate?method=GetCommandResults&macid=%s&cmdNo=%s";
-        String url2 = String.format(urlBase, sendCommandEntity.getMacid(), sendCommandEntity.getCmdNo());
+        String url = String.format(urlBase, sendCommandEntity.getMacid(), sendCommandEntity.getCmdNo());
 
         NetRequester netRequester = new NetRequester(context);
-        netRequester.get(url2, true, false, false, new ResponseListener() {
+        netRequester.get(url, true, false, false, new ResponseListener() {
             @Override
             public void onResponse(String ret) {
                 try {

@@ -29,10 +29,10 @@ public class GpsUserDefenceApi {
      */
     public static void fetchGpsUserDefence(final Context context, String macid, String mapType, final DataCallback callback) {
         String urlBase = "/GetDateServices.asmx/GetDate?method=GetGpsUserDefence&macid=%s&language=cn&mapType=%s";
-        String url2 = String.format(urlBase, macid, mapType);
+        String url = String.format(urlBase, macid, mapType);
 
         NetRequester netRequester = new NetRequester(context);
-        netRequester.get(url2, true, false, false, new ResponseListener() {
+        netRequester.get(url, true, false, false, new ResponseListener() {
             @Override
             public void onResponse(String ret) {
                 try {

@@ -28,11 +28,11 @@ public class GpsUserOfflineApi {
      * unencoded, so sortid "7" gives "sortid=7" and null values become "null".
      */
     public static void fetchGpsUserOfflineList(final Context context, String sortid, String mapType, String language, final DataCallback callback) {
-        String urlBase2 = "/GetDateServices.asmx/GetDate?method=GetGpsUserOfflineList&sortid=%s&mapType=%s&language=%s";
-        String url2 = String.format(urlBase2, sortid, mapType, language);
+        String urlBase = "/GetDateServices.asmx/GetDate?method=GetGpsUserOfflineList&sortid=%s&mapType=%s&language=%s";
+        String url = String.format(urlBase, sortid, mapType, language);
 
         NetRequester netRequester = new NetRequester(context);
-        netRequester.get(url2, true, false, false, new ResponseListener() {
+        netRequester.get(url, true, false, false, new ResponseListener() {
             @Override
             public void onResponse(String ret) {
                 try {

@@ -29,10 +29,10 @@ public class GpsUserPlateApi {
      */
     public static void fetchGpsUserByMacId(final Context context, String ids, final DataCallback callback) {
         String urlBase = "/GetDateServices.asmx/GetDate?method=GetGpsUserByMacId&macid=%s";
-        String url2 = String.format(urlBase, ids);
+        String url = String.format(urlBase, ids);
 
         NetRequester netRequester = new NetRequester(context);
-        netRequester.get(url2, true, false, false, new ResponseListener() {
+        netRequester.get(url, true, false, false, new ResponseListener() {
             @Override
             public void onResponse(String ret) {
                 try {
