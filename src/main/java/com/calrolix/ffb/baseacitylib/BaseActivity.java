@@ -263,8 +263,7 @@ public abstract class BaseActivity extends Activity {
 		// getActivityContext returns null until this line, so showPermissionExplain shows nothing
 		// when called earlier.
 		activity = this;
-		LayoutInflater inflater0 = LayoutInflater.from(this);
-		inflater0.inflate(R.layout.act_base, null);
+		LayoutInflater.from(this).inflate(R.layout.act_base, null);
 		setContentView(R.layout.act_base);
 		rootLayout = (RelativeLayout) findViewById(R.id.rl_root_layout);
 		// initView and later hooks run after act_base is the content view, so findViewById and the

@@ -131,8 +131,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this;
-		LayoutInflater inflater0 = LayoutInflater.from(this);
-		inflater0.inflate(R.layout.act_base, null);
+		LayoutInflater.from(this).inflate(R.layout.act_base, null);
 		setContentView(R.layout.act_base);
 		// initData can use views here, because act_base is already the content view.
 		initData(savedInstanceState);
