@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Helpers of the defence, alarm and notification tests (issues 9-11). */
+/** Helpers of the defence, alarm and notification tests. */
 final class AlarmScreens {
 
     private AlarmScreens() {
