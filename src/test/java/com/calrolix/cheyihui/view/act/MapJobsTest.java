@@ -362,6 +362,8 @@ public class MapJobsTest {
         JsonObject shop = state.find("franchisees", "franchiseeName", "天安门汽修");
         assertEquals(39.915119, shop.get("lat").getAsDouble(), 1e-9);
         assertEquals(116.403963, shop.get("lon").getAsDouble(), 1e-9);
+        // the answer's toast, so that it does not arrive in the next test
+        Screens.until(() -> join.getString(R.string.add_franchisee_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Rules of the shop picker: a tap reverse-geocodes, an unknown or empty address only toasts, back without a pick returns nothing. */
