@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -182,8 +183,9 @@ public class WebMapJobsTest {
         Location phone = new Location("gps");   // the phone's fix that the page load asked for
         LocalBroadcastManager.getInstance(host.get()).sendBroadcast(new Intent("EXTRA_ONLOCATIONCHANGE").putExtra("location", phone));
         PlaybackJobsTest.pickRange(null, "2025-12-15 01:00", "2025-12-15 01:10");
-        SeekBar progress = (SeekBar) playback.getView().findViewById(R.id.seekBar_play);
-        Screens.until(() -> progress.getMax() > 0);
+        // the track has arrived: the controls show (a SeekBar's max is 100 before that)
+        View controls = playback.getView().findViewById(R.id.rr_playback_ctrl);
+        Screens.until(() -> controls.getVisibility() == View.VISIBLE);
         host.pause().stop().destroy();
         PlaybackJobsTest.idle(4000);
     }
