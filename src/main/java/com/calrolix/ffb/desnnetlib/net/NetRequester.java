@@ -107,13 +107,7 @@ public class NetRequester extends BaseNetRequester {
 
             @Override
             public void onFailure(Exception e, String msg) {
-                // The offline case is recognised by the disconnect message text set in
-                // sendRequestWithContext.
-                if (e instanceof NetworkErrorException && msg.equals(context.getString(R.string.str_disconnect))) {
-                    requestCallback.onFailure(NetworkReasonEnums.LOCREASON, msg);
-                } else {
-                    requestCallback.onFailure(NetworkReasonEnums.LOCREASON, context.getString(R.string.str_network));
-                }
+                reportFailure(e, msg, requestCallback);
             }
 
             @Override
@@ -135,6 +129,16 @@ public class NetRequester extends BaseNetRequester {
      */
     public void post(String request, HashMap params, boolean isNeedParseJson, boolean backGroundOperation, boolean isNeedResponseStringWhenDataNotNull, RequestResult.Callback requestCallback) {
         post2(request, params, isNeedParseJson, backGroundOperation, isNeedResponseStringWhenDataNotNull, requestCallback);
+    }
+
+    private void reportFailure(Exception e, String msg, RequestResult.Callback requestCallback) {
+        // The offline case is recognised by the disconnect message text set in
+        // sendRequestWithContext.
+        if (e instanceof NetworkErrorException && msg.equals(context.getString(R.string.str_disconnect))) {
+            requestCallback.onFailure(NetworkReasonEnums.LOCREASON, msg);
+        } else {
+            requestCallback.onFailure(NetworkReasonEnums.LOCREASON, context.getString(R.string.str_network));
+        }
     }
 
     public void handleResponse(String jsonText, final boolean isNeedResponseStringWhenDataNotNull,
@@ -197,11 +201,7 @@ public class NetRequester extends BaseNetRequester {
                                 sendRequestWithContext(context, method, request, "", "", params, isNeedParseJson, true, new SimpleRequestCallback() {
                                     @Override
                                     public void onFailure(Exception e, String msg) {
-                                        if (e instanceof NetworkErrorException && msg.equals(context.getString(R.string.str_disconnect))) {
-                                            requestCallback.onFailure(NetworkReasonEnums.LOCREASON, msg);
-                                        } else {
-                                            requestCallback.onFailure(NetworkReasonEnums.LOCREASON, context.getString(R.string.str_network));
-                                        }
+                                        reportFailure(e, msg, requestCallback);
                                     }
 
                                     @Override
