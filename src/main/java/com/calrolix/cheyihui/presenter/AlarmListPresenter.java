@@ -18,7 +18,6 @@ import com.example.ZhongxingLib.alarm.AlarmHandleRequest;
 import com.example.ZhongxingLib.alarm.AlarmListRequest;
 import com.example.ZhongxingLib.utils.AppUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -50,10 +49,9 @@ public class AlarmListPresenter extends BasePresenter {
         String obdDevice = AppPreferences.getOBDDevice(context);
         // The parser is given the stored OBD device value.
         PushTipSettingsParser psp = new PushTipSettingsParser(obdDevice);
-        InputStream is = null;
         try {
 
-            is = context.getAssets().open("PushTip.xml");
+            InputStream is = context.getAssets().open("PushTip.xml");
 
             List list = psp.parse(new StreamCache(is).openStream());
             for (int i = 0; i < list.size(); ++i) {
@@ -66,14 +64,6 @@ public class AlarmListPresenter extends BasePresenter {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return pushTypes;
     }

@@ -101,11 +101,7 @@ public class AlarmCenterAdapter extends BaseExpandableListAdapter implements Ala
         PushTipSettingsParser parser = new PushTipSettingsParser(type);
         try {
             InputStream inputStream = context.getAssets().open("PushTip.xml");
-            try {
-                setPushTips(parser.parse(new StreamCache(inputStream).openStream()));
-            } finally {
-                inputStream.close();
-            }
+            setPushTips(parser.parse(new StreamCache(inputStream).openStream()));
         } catch (Exception e) {
             e.printStackTrace();
         }

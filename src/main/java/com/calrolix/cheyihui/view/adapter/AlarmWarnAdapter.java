@@ -76,12 +76,7 @@ public class AlarmWarnAdapter extends BaseAdapter {
 
         try {
             InputStream inputStream = context.getAssets().open("PushTip.xml");
-            StreamCache cache;
-            try {
-                cache = new StreamCache(inputStream);
-            } finally {
-                inputStream.close();
-            }
+            StreamCache cache = new StreamCache(inputStream);
             setItems(parser.parse(cache.openStream()));
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,12 +68,7 @@ public class PushTipAdapter extends BaseAdapter {
 		PushTipSettingsParser pushTipSettingsParser=new PushTipSettingsParser(deviceType);
 		try {
 			InputStream input=context.getAssets().open("PushTip.xml");
-			StreamCache streamCache;
-			try {
-				streamCache=new StreamCache(input);
-			} finally {
-				input.close();
-			}
+			StreamCache streamCache=new StreamCache(input);
 			setSettings(pushTipSettingsParser.parse(streamCache.openStream()));
 		} catch (Exception e) {
 			e.printStackTrace();
