@@ -160,12 +160,13 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
 
         String service;//服务器地址
         String mds;//mds参数
+        boolean absoluteUrl = urlSuffix.contains("http://") || urlSuffix.contains("https://");
 
         // When both overrides are empty, the cached login user supplies server and mds.
         if (TextUtils.isEmpty(serviceUrlOverride) && TextUtils.isEmpty(mdsOverride)) {
             User user = LoginSession.getLastLoginUser(context);
             if (user != null) {
-                if (urlSuffix.contains("http://") || urlSuffix.contains("https://")) {
+                if (absoluteUrl) {
                     service = "";
                 } else {
                     service = user.getServiceUrl();//服务器地址
@@ -175,20 +176,13 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
                 // With no cached user a relative URL cannot be built. A toast is posted on the
                 // main thread, the dialog is dismissed, onFinish(false) is reported, and the
                 // request callback gets onFailure.
-                if (!urlSuffix.contains("http://") && !urlSuffix.contains("https://")) {
+                if (!absoluteUrl) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtil.show(context, context.getString(R.string.com_insufficient_storage_space_for_mobile_phones));
-                            if (!silent && context instanceof Activity && progressDialog != null && progressDialog.isShowing()) {
-                                progressDialog.dismiss();
-                            }
-                            responseListener.onFinish(false);
-                            String tag = context.getClass().getName();
-                            if (!(context instanceof Activity) || isContextAlive(context, tag)) {
-                                String failMsg = context.getString(R.string.com_insufficient_storage_space_for_mobile_phones);
-                                requestCallback.onFailure(new NetworkErrorException(failMsg), failMsg);
-                            }
+                            String failMsg = context.getString(R.string.com_insufficient_storage_space_for_mobile_phones);
+                            ToastUtil.show(context, failMsg);
+                            reportFailure(context, silent, responseListener, requestCallback, new NetworkErrorException(failMsg), failMsg);
                         }
                     });
                     return;
@@ -276,22 +270,7 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                if (!silent) {
-                    if (context instanceof Activity) {
-                        if (progressDialog != null) {
-                            if (progressDialog.isShowing()) {
-                                progressDialog.dismiss();
-                            }
-                        }
-                    }
-                }
-                // The listener hears of completion before the callback, and even when the callback
-                // is skipped for a finishing Activity.
-                responseListener.onFinish(false);
-                String tag = context.getClass().getName();
-                if (!(context instanceof Activity) || isContextAlive(context, tag)) {
-                    requestCallback.onFailure(error, msg);
-                }
+                reportFailure(context, silent, responseListener, requestCallback, error, msg);
             }
 
             @Override
@@ -326,6 +305,28 @@ public class BaseNetRequester extends BaseCallback implements NetworkStack {
                 }
             }
         });
+    }
+
+    /**
+     * Dismisses the progress dialog, then tells the listener and, unless the Activity is
+     * finishing, the callback. The listener hears of completion before the callback, and even when
+     * the callback is skipped for a finishing Activity.
+     */
+    private void reportFailure(Context context, boolean silent, ResponseListener responseListener, RequestCallback requestCallback, Exception error, String msg) {
+        if (!silent) {
+            if (context instanceof Activity) {
+                if (progressDialog != null) {
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                }
+            }
+        }
+        responseListener.onFinish(false);
+        String tag = context.getClass().getName();
+        if (!(context instanceof Activity) || isContextAlive(context, tag)) {
+            requestCallback.onFailure(error, msg);
+        }
     }
 
     public boolean isContextAlive(Context context, String tag) {
