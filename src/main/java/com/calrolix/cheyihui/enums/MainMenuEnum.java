@@ -256,7 +256,7 @@ public enum MainMenuEnum {
             context.startActivity(intent);
             return;
         } else if (mainMenu.dec == 17) {
-            String url = "http://api.example/bankCard/card.html?unuseful="
+            String url = "https://api.example/bankCard/card.html?unuseful="
                     + System.currentTimeMillis();
             if (!TextUtils.isEmpty(url)) {
                 Intent intent = new Intent(context, BannerDetailAct.class);
