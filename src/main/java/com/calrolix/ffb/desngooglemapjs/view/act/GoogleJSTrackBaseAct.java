@@ -220,7 +220,7 @@ public class GoogleJSTrackBaseAct extends DLBaseAct implements View.OnClickListe
         });
     }
 
-    static String jsString(Object value) {
+    public static String jsString(Object value) {
         String s = String.valueOf(value);
         StringBuilder sb = new StringBuilder(s.length() + 16);
         for (int i = 0; i < s.length(); i++) {

@@ -29,6 +29,7 @@ import com.calrolix.ffb.basemapdesn.location.MapLoader;
 import com.calrolix.ffb.desngooglemapjs.R;
 import com.calrolix.ffb.desngooglemapjs.presenter.PlaybackPresenter;
 import com.calrolix.ffb.desngooglemapjs.view.PlaybackView2;
+import com.calrolix.ffb.desngooglemapjs.view.act.GoogleJSTrackBaseAct;
 import com.calrolix.ffb.desnutilslib.util.LogUtil;
 import com.example.ZhongxingLib.entity.CarInfo;
 
@@ -85,9 +86,9 @@ public class GoogleJsPlayBackFrag extends BaseFragment implements View.OnClickLi
                     //绘制回放路线
                     List list = (List) msg.obj;
                     LogUtil.d("latlngs", list + "");
-                    // The list prints as "[{'lat':'1.5','lng':'2.5'}, ...]". From resetTrack,
-                    // msg.obj is null, so the page receives "null".
-                    webView.loadUrl(String.format("javascript:historydrawlines(\"%s\")", list));
+                    // The list prints as "[{'lat':'1.5','lng':'2.5'}, ...]", escaped for the quoted
+                    // argument. From resetTrack, msg.obj is null, so the page receives "null".
+                    webView.loadUrl(String.format("javascript:historydrawlines(\"%s\")", GoogleJSTrackBaseAct.jsString(list)));
                     break;
 
                 case MSG_MOVE_POINT:
@@ -97,7 +98,8 @@ public class GoogleJsPlayBackFrag extends BaseFragment implements View.OnClickLi
                         CarInfo car = carList.get(index);
                         //显示移动图标
                         webView.loadUrl(String.format("javascript:movePointGoogleMap('%s','%s','%s')",
-                                car.getLat(), car.getLng(), presenter.getInfoText(car)));
+                                GoogleJSTrackBaseAct.jsString(car.getLat()), GoogleJSTrackBaseAct.jsString(car.getLng()),
+                                GoogleJSTrackBaseAct.jsString(presenter.getInfoText(car))));
                         //调整回放速度
                         if (!paused) {
                             index++;
