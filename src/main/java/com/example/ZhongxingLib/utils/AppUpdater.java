@@ -210,8 +210,7 @@ public class AppUpdater {
                 String fileName = "PettorWay2.apk";
                 String storageState = Environment.getExternalStorageState();
                 if (storageState.equals(Environment.MEDIA_MOUNTED)) {
-                    String savePath = Environment.getExternalStorageDirectory()
-                            + "/";
+                    String savePath = context.getExternalFilesDir(null) + "/";
                     downloadDir = savePath + "download";
                     URL url = new URL(downloadUrl);
                     conn = (HttpURLConnection) url
