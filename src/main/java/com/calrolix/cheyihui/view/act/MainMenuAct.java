@@ -192,11 +192,15 @@ public class MainMenuAct extends BaseAct implements DismissListener, CarView, Ba
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Empty input is ignored and the stored price stays unchanged. Any other
-                        // text must parse as a number for Double.valueOf.
+                        // Empty input, or text that is no number such as ".", is ignored and the
+                        // stored price stays unchanged.
                         String s = oilPriceEdit.getText().toString();
                         if (!TextUtils.isEmpty(s)) {
-                            oilPrice = Double.valueOf(s);
+                            try {
+                                oilPrice = Double.valueOf(s);
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             // The new price is sent before the reload so the returned home data
                             // reflects it.
                             oilPricePresenter.setOilPrice(oilPrice);
