@@ -211,7 +211,6 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
 
     @Override
     public void showPictures(final List<Picture> pictures) {
-        emptyTipsView.setVisibility(View.GONE);
         // The list is replaced rather than appended, so the pull-up cursor always comes from the
         // last page received.
         this.pictures.clear();
@@ -221,6 +220,7 @@ public class PicturesAct extends BaseActMotionFinish implements EmptyCallback, P
             public void run() {
                 // Grid changes are posted to the UI thread because this callback may arrive on
                 // another thread.
+                emptyTipsView.setVisibility(View.GONE);
                 pictureGridView.onRefreshComplete();
                 if (pictures.size() == 0) {
                     pictureGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);//可下拉，不可上拉
