@@ -6,6 +6,7 @@ import com.calrolix.ffb.desnnetlib.net.NetRequester;
 import com.calrolix.ffb.desnnetlib.net.NetworkReasonEnums;
 import com.calrolix.ffb.desnnetlib.net.ResponseListener;
 import com.calrolix.ffb.desnutilslib.util.DiskCache;
+import com.example.ZhongxingLib.R;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -53,7 +54,7 @@ public class ProvinceCityRequest {
 					@Override
 					public void onSuccess(String result) {
 						// Only a body containing both <root> and </root> is cached and delivered.
-						// Any other body calls neither listener method.
+						// Any other body is reported as DATA_ERROR.
 						if (result.trim().contains("<root>")
 								&& result.trim().contains("</root>")) {
 							// Stored under "provinceCity"; the lifetime argument 604800 is 7 × 24
@@ -62,6 +63,8 @@ public class ProvinceCityRequest {
 							List<InputStream> inputStream = new ArrayList<InputStream>();
 							inputStream.add(toInputStream(result));
 							l.onSuccess(inputStream);
+						} else {
+							l.onFailure(NetworkReasonEnums.DATA_ERROR, context.getString(R.string.str_data_format_error));
 						}
 					}
 
