@@ -130,8 +130,8 @@ public abstract class BaseEntity implements Cloneable {
             for (Field field : getTableFields(this.getClass())) {
                 field.setAccessible(true);
                 // Fields are matched by name only. Fields with no namesake in the target are
-                // skipped, and a namesake of incompatible type makes set throw, ending the copy
-                // with a partly filled object.
+                // skipped. A namesake of another type gets the value as text, and set throws
+                // unless it holds a String, ending the copy with a partly filled object.
                 for (Field superField : getTableFields(clazz)) {
                     if (superField.getName().equals(field.getName())) {
                         superField.setAccessible(true);
@@ -152,7 +152,7 @@ public abstract class BaseEntity implements Cloneable {
                                 }
                                 superField.set(entity, list);
                             } else if (!field.getType().toString().
-                                    equals(field.getType().toString())) {
+                                    equals(superField.getType().toString())) {
                                 superField.set(entity, String.valueOf(field.get(t)));
                             } else {
                                 superField.set(entity, field.get(t));
