@@ -231,6 +231,10 @@ public class MainPresenter extends MarkerInfoPresenter {
         context.registerReceiver(receiver, filter);
     }
 
+    public void unregisterReceiver() {
+        context.unregisterReceiver(receiver);
+    }
+
     /**
      * The cache lookup yields null when carId is not in carInfoMap.
      */

@@ -255,6 +255,7 @@ public class GoogleMapJSMarkersAct extends DLBaseAct implements View.OnClickList
     public void onDestroy() {
         super.onDestroy();
         presenter.stopRefreshTimer();
+        presenter.unregisterReceiver();
     }
 
     @Override
