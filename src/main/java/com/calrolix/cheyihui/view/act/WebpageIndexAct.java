@@ -137,7 +137,13 @@ public class WebpageIndexAct extends BaseAct implements LocationListener2 {
 						intent.setData(uri);
 						startActivity(intent);
 					} catch (Exception e) {
-						Toast.makeText(getActivityContext(), "请安装百度地图", Toast.LENGTH_LONG).show();
+						// The web view may ask from its own thread, so the toast is shown on the UI thread.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getActivityContext(), "请安装百度地图", Toast.LENGTH_LONG).show();
+							}
+						});
 						e.printStackTrace();
 					}
 					return null;
