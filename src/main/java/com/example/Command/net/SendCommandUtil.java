@@ -29,7 +29,7 @@ public class SendCommandUtil {
 
         String url = String.format("/GetDateServices.asmx/GetDate?method=" +
                         "SendCommands&macid=%s&cmd=%s&param=%s&pwd=%s&sendTime=%s",
-                sendEntity.getMacid(), sendEntity.getCmd(), sendEntity.getParam(), Uri.encode(sendEntity.getPwd()),
+                sendEntity.getMacid(), sendEntity.getCmd(), Uri.encode(sendEntity.getParam()), Uri.encode(sendEntity.getPwd()),
                 sendEntity.getSendTime());
 
         final SendCommandEntity finalSendEntity1 = sendEntity;
