@@ -1356,9 +1356,10 @@ public abstract class BaseBaiduMaps implements
     }
 
     /**
-     * A single worker that takes snapshots from markerDataStore forever and diffs each user-type
-     * group against the markers already on the map. It changes markers and shared fields off the
-     * main thread. Popup views are changed only through playHandler.post.
+     * A single worker that takes snapshots from markerDataStore, until cancelPlayMessages shuts the
+     * executor down, and diffs each user-type group against the markers already on the map. It
+     * changes markers and shared fields off the main thread. Popup views are changed only through
+     * playHandler.post.
      */
     class MarkerRefreshTask implements Runnable {
 
@@ -1374,7 +1375,8 @@ public abstract class BaseBaiduMaps implements
 
         @Override
         public void run() {
-            while (true) {
+            // cancelPlayMessages shuts the executor down, and its interrupt ends the wait below.
+            while (!executor.isShutdown()) {
                 synchronized (this) {
                     try {
                         // Blocks until renderMarkerMap offers the next snapshot.
@@ -1845,6 +1847,7 @@ public abstract class BaseBaiduMaps implements
      */
     public void cancelPlayMessages() {
         playHandler.removeMessages(MESSAGE_AUTOPLAY);
+        executor.shutdownNow();
     }
 
     public void hidePopup() {

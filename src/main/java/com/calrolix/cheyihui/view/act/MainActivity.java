@@ -241,9 +241,11 @@ public class MainActivity extends BaseAct implements View.OnClickListener, CarVi
 
     @Override
     protected void onDestroy() {
-        // The map view is torn down before the base class finishes destroying the activity.
+        // The map view is torn down before the base class finishes destroying the activity, and
+        // the helper, with its marker worker, after it.
         mapView.onDestroy();
         super.onDestroy();
+        mapHelper.onDestroy();
     }
 
     @Override
