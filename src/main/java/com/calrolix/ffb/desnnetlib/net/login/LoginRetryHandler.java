@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -37,15 +38,20 @@ public class LoginRetryHandler {
     }
 
     /**
-     * 登录请求的地址，带账号、密码与登录方式。
+     * 登录请求的地址。账号、密码与登录方式由 loginParams 放进 POST 表单，不出现在地址里。
      */
     static String loginUrl(User user) {
-        return user.getServiceUrl() + "/GetDateServices.asmx/loginSystem?LoginName="
-                + LoginSession.urlEncode(user.getUserName())
-                + "&LoginPassword=" + LoginSession.urlEncode(user.getPsw())
-                + "&LoginType=" + LoginSession.urlEncode(user.getLoginType())
-                + "&language=" + LoginSession.urlEncode(Locale.getDefault().toString())
-                + "&apply=APP";
+        return user.getServiceUrl() + "/GetDateServices.asmx/loginSystem";
+    }
+
+    static HashMap<String, String> loginParams(User user) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("LoginName", user.getUserName());
+        params.put("LoginPassword", user.getPsw());
+        params.put("LoginType", user.getLoginType());
+        params.put("language", Locale.getDefault().toString());
+        params.put("apply", "APP");
+        return params;
     }
 
     @SuppressWarnings("unchecked")
@@ -55,7 +61,7 @@ public class LoginRetryHandler {
             callback.onFailure(NetworkReasonEnums.PWDERR, context.getString(R.string.userName_psw_erro));
             return;
         }
-        new NetRequester(context).get(loginUrl(user), false, background, false, new RequestResult.Callback() {
+        new NetRequester(context).post(loginUrl(user), loginParams(user), false, background, false, new RequestResult.Callback() {
             @Override
             public void onSuccess(String result) {
                 try {
