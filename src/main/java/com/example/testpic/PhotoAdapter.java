@@ -70,21 +70,39 @@ public class PhotoAdapter extends BaseAdapter {
             @Override
             public void run() {
                 try {
-                    while (PictureStore.currentIndex < PictureStore.paths.size()) {
-                        String path = PictureStore.paths.get(PictureStore.currentIndex);
+                    // 列表在主线程里也会增删（PictureStore.remove、clear 同用 PictureStore.class 锁），
+                    // 所以取路径和放入结果都在锁里；读图期间被删去或清空的图片不再放入。
+                    while (true) {
+                        String path;
+                        synchronized (PictureStore.class) {
+                            if (PictureStore.currentIndex >= PictureStore.paths.size()) {
+                                break;
+                            }
+                            path = PictureStore.paths.get(PictureStore.currentIndex);
+                        }
+                        Bitmap bitmap = null;
                         try {
-                            Bitmap bitmap = PictureStore.loadBitmap(path);
+                            bitmap = PictureStore.loadBitmap(path);
                             String name = path.substring(path.lastIndexOf("/") + 1);
                             if (name.lastIndexOf(".") > 0) {
                                 name = name.substring(0, name.lastIndexOf("."));
                             }
                             PictureSaver.saveBitmap(bitmap, name);
-                            PictureStore.bitmaps.add(bitmap);
-                            PictureStore.currentIndex++;
                         } catch (IOException e) {
                             // 读不出的图片不保留
                             e.printStackTrace();
-                            PictureStore.paths.remove(PictureStore.currentIndex);
+                            bitmap = null;
+                        }
+                        synchronized (PictureStore.class) {
+                            if (PictureStore.currentIndex < PictureStore.paths.size()
+                                    && PictureStore.paths.get(PictureStore.currentIndex) == path) {
+                                if (bitmap != null) {
+                                    PictureStore.bitmaps.add(bitmap);
+                                    PictureStore.currentIndex++;
+                                } else {
+                                    PictureStore.paths.remove(PictureStore.currentIndex);
+                                }
+                            }
                         }
                         notifyOnMain();
                     }

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -22,9 +23,9 @@ public class PictureStore {
      * paths 中已读入 bitmaps 的张数
      */
     public static int currentIndex = 0;
-    public static final List<String> paths = new ArrayList<>();
+    public static final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
     public static final List<String> picturePaths = paths;
-    public static final List<Bitmap> bitmaps = new ArrayList<>();
+    public static final List<Bitmap> bitmaps = Collections.synchronizedList(new ArrayList<Bitmap>());
     public static final List<Bitmap> pictures = bitmaps;
 
     /**
