@@ -19,6 +19,7 @@ public final class PlatformRequest {
     private final String path;
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    private String query;
 
     private PlatformRequest(String host, String path) {
         this.host = host;
@@ -28,7 +29,8 @@ public final class PlatformRequest {
     static PlatformRequest read(HttpExchange exchange) throws IOException {
         String host = exchange.getRequestHeaders().getFirst("Host");
         PlatformRequest request = new PlatformRequest(host == null ? "" : host, exchange.getRequestURI().getPath());
-        request.parseQuery(exchange.getRequestURI().getRawQuery());
+        request.query = exchange.getRequestURI().getRawQuery();
+        request.parseQuery(request.query);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
@@ -103,6 +105,11 @@ public final class PlatformRequest {
 
     public String path() {
         return path;
+    }
+
+    /** The URL's own query, as sent (null when it has none); a form body is not part of it. */
+    public String query() {
+        return query;
     }
 
     public String param(String name) {

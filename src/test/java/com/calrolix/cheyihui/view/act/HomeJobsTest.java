@@ -188,6 +188,17 @@ public class HomeJobsTest {
         assertTrue(shadow.getLastEvaluatedJavascript().contains(CAR));
         context.sendBroadcast(new Intent("com.calrolix.action.Notification").putExtra("notification", "moveCarNotification"));
         Screens.until(() -> shadow.getLastEvaluatedJavascript().contains("messageType\\\\\\\":1"));
+
+        // the page asks for a map-scheme address from the web view's own thread, with no map app to open it
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Throwable[] failure = new Throwable[1];
+        Thread asking = new Thread(() -> shadow.getWebViewClient().shouldInterceptRequest(web, "baidumap://map/direction?destination=39.9,116.4"));
+        asking.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        asking.start();
+        asking.join();
+        assertNull(failure[0]);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("请安装百度地图", ShadowToast.getTextOfLatestToast());
     }
 
     /** The move-car page of the logged-in user, its pending notice cleared, its calls handled. */
@@ -245,6 +256,12 @@ public class HomeJobsTest {
         menu.findViewById(R.id.btn_set_oilPrice).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText price = (EditText) dialog.findViewById(R.id.et_oil_price);
+        assertEquals("7.8", price.getText().toString());
+        price.setText(".");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        menu.findViewById(R.id.btn_set_oilPrice).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        price = (EditText) dialog.findViewById(R.id.et_oil_price);
         assertEquals("7.8", price.getText().toString());
         price.setText("8");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -326,7 +343,7 @@ public class HomeJobsTest {
         MainMenuEnum.gotoUi(host, menu(17));
         Intent card = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(BannerDetailAct.class.getName(), card.getComponent().getClassName());
-        assertTrue(card.getStringExtra("url").startsWith("http://api.example/bankCard/card.html"));
+        assertTrue(card.getStringExtra("url").startsWith("https://api.example/bankCard/card.html"));
 
         MainMenuEnum.gotoUi(host, menu(4));
         assertEquals(context.getString(R.string.str_no_device), ShadowToast.getTextOfLatestToast());

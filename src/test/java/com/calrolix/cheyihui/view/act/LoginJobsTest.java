@@ -103,6 +103,9 @@ public class LoginJobsTest {
         Screens.until(login::isFinishing);
         assertEquals(MainMenuAct.class.getName(), Screens.next(login));
         assertEquals("ENTERPRISE", state.lastRequest("loginSystem").param("LoginType"));
+        // the password goes in the form, not in the address
+        assertEquals("123456", state.lastRequest("loginSystem").param("LoginPassword"));
+        assertFalse(String.valueOf(state.lastRequest("loginSystem").query()).contains("LoginPassword"));
         assertEquals("1001", AppPreferences.getId(app));
         assertEquals("mds-1001", LoginSession.getLastLoginUser(app).getMds());
         assertEquals(1, savedUsers().size());

@@ -237,10 +237,13 @@ public class MapJobsTest {
         assertEquals(context.getString(R.string.str_expired), expired.getMotionDescription());
     }
 
-    /** The map home shows the cars; tapping one and its track button opens CarLocAct for it. */
+    /** The map home shows the cars; tapping one and its track button opens CarLocAct for it. Closed, its marker worker ends. */
     @Test
     public void mapHomeShowsCarsAndOpensTheTappedOne() throws Exception {
-        MainActivity act = home();
+        long workers = markerWorkers();
+        Platform.onTop(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity act = screen.get();
         BaiduMap map = map(act, R.id.main_mv);
         // the expired car is not put on the map
         Screens.until(() -> markers(map, "markerDataEntity").size() == 2);
@@ -259,6 +262,9 @@ public class MapJobsTest {
         assertEquals(CarLocAct.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("chooseFlag", -1));
         assertEquals(CAR, CarInfoUtils.getCarInfo(context).getSim_id());
+        assertEquals(workers + 1, markerWorkers());
+        screen.pause().stop().destroy();
+        Screens.until(() -> markerWorkers() == workers);
     }
 
     /** The title icons open their screens and reload; the boxes switch layers; the phone is marked. */
@@ -428,6 +434,11 @@ public class MapJobsTest {
     private MainActivity home() {
         Platform.onTop(MainActivity.class);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static long markerWorkers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().endsWith("MarkerRefreshTask"))).count();
     }
 
     private CarInfo gpsInfo() throws Exception {

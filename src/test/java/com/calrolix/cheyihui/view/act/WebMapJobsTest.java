@@ -263,6 +263,10 @@ public class WebMapJobsTest {
         settle(page);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("markerDataEntity").putExtra("macId", "868120000000002"));
         Screens.until(() -> page.getLastLoadedUrl().endsWith(",'868120000000002',true)"));
+
+        // closed, the screen takes the broadcast no more
+        screen.stop().destroy();
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("markerDataEntity")).isEmpty());
     }
 
     /** The all-cars web map for a customer without cars (the "test" account): the page gets an empty marker set. */
