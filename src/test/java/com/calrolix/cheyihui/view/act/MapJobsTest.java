@@ -241,8 +241,7 @@ public class MapJobsTest {
     @Test
     public void mapHomeShowsCarsAndOpensTheTappedOne() throws Exception {
         long workers = markerWorkers();
-        Platform.onTop(MainActivity.class);
-        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> screen = home();
         MainActivity act = screen.get();
         BaiduMap map = map(act, R.id.main_mv);
         // the expired car is not put on the map
@@ -271,7 +270,7 @@ public class MapJobsTest {
     @Test
     public void mapHomeIconsOpenTheirScreensAndBoxesSwitchLayers() throws Exception {
         phoneAt(39.9087, 116.3975);
-        MainActivity act = home();
+        MainActivity act = home().get();
         BaiduMap map = map(act, R.id.main_mv);
         Screens.until(() -> markers(map, "markerDataEntity").size() == 3);
         Coodinate phone = CoordinateConverter.convert(39.9087, 116.3975);
@@ -431,9 +430,9 @@ public class MapJobsTest {
         return screen;
     }
 
-    private MainActivity home() {
+    private ActivityController<MainActivity> home() {
         Platform.onTop(MainActivity.class);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     private static long markerWorkers() {
